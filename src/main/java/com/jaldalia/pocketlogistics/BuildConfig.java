@@ -1,0 +1,5 @@
+package com.jaldalia.pocketlogistics;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

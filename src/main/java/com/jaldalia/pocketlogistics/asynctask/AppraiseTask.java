@@ -1,0 +1,52 @@
+package com.jaldalia.pocketlogistics.asynctask;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.jaldalia.pocketlogistics.utils.RoundDialog;
+import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.XmlReturnSimpleResult;
+
+public class AppraiseTask {
+
+    private Context context;
+    private String successTips;
+    private String url;
+
+    public AppraiseTask(Context context, String url, String successTips) {
+        this.context = context;
+        this.url=url;
+        this.successTips = successTips;
+        new submit().execute();
+    }
+
+    private class submit extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... params) {
+            return UrlAcess.communication_get(url);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            RoundDialog.showRoundProcessDialog((Activity) context);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            RoundDialog.cancelRoundDialog();
+            String ret = new XmlReturnSimpleResult().XmlToResult(result,context);
+            if ("1".equals(ret)) {
+                Toast.makeText(context, successTips, Toast.LENGTH_SHORT).show();
+                ((Activity)context).finish();
+            } else {
+                Toast.makeText(context, ret, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+}

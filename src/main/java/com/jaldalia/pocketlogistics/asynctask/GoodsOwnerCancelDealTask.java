@@ -1,0 +1,53 @@
+package com.jaldalia.pocketlogistics.asynctask;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.jaldalia.pocketlogistics.R;
+import com.jaldalia.pocketlogistics.utils.RoundDialog;
+import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.XmlReturnSimpleResult;
+
+public class GoodsOwnerCancelDealTask {
+    private Context context;
+    private String url;
+
+    public GoodsOwnerCancelDealTask(Context context, String url) {
+        this.context = context;
+        this.url = url;
+        new submit().execute();
+    }
+
+    private class submit extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... params) {
+            return UrlAcess.communication_get(url);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            RoundDialog.showRoundProcessDialog((Activity) context);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            RoundDialog.cancelRoundDialog();
+            String ret = new XmlReturnSimpleResult().XmlToResult(result, context);
+            if ("1".equals(ret)) {
+                Intent intent = new Intent();
+                intent.setAction("com.jaldalia.pocketlogistics.asynctask.goodsowner.refresh");
+                context.sendBroadcast(intent);
+                Toast.makeText(context, context.getResources().getString(R.string.cancel_order_success), Toast.LENGTH_SHORT).show();
+                ((Activity) context).finish();
+            } else {
+                Toast.makeText(context, ret, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}
