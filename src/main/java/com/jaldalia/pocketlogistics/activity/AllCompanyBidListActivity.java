@@ -15,6 +15,7 @@ import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.model.ListJsonReader;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.FooterView;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.jaldalia.pocketlogistics.view.MyListViewPullDownAndUp;
@@ -145,7 +146,7 @@ public class AllCompanyBidListActivity extends BaseActivity{
 	private class getAllCompanyPriceListInfo extends AsyncTask<String, Void, String>{
 		@Override
 		protected String doInBackground(String... params) {
-			String url = String.format("http://203.0.113.29:8021/api.ashx?action=getcarownerpricelist&cargoid=%s&pagesize=%s&currentpage=%s",cargoid,pageSize,pageNum);
+			String url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=getcarownerpricelist&cargoid=%s&pagesize=%s&currentpage=%s",cargoid,pageSize,pageNum);
 			String result = UrlAcess.communication_get(url);
 			return result;
 		}

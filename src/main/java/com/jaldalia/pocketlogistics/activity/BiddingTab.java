@@ -31,6 +31,7 @@ import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RefreshUi;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.AbstractSpinerAdapter;
 import com.jaldalia.pocketlogistics.view.FooterView;
 import com.jaldalia.pocketlogistics.view.HeaderView;
@@ -607,7 +608,7 @@ public class BiddingTab extends BaseActivity implements View.OnClickListener {
         @Override
         protected String doInBackground(String... params) {
             String url = "";
-            url = String.format("http://203.0.113.29:8021/api.ashx?action=getcarorderallbystrw&userid=%s&findtype=%s&pagesize=%s&currentpage=%s", PreferencesUtil.getString("ID", ""), findType, pageSize, pageNum);
+            url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=getcarorderallbystrw&userid=%s&findtype=%s&pagesize=%s&currentpage=%s", PreferencesUtil.getString("ID", ""), findType, pageSize, pageNum);
             return UrlAcess.communication_get(url);
         }
 
@@ -655,9 +656,9 @@ public class BiddingTab extends BaseActivity implements View.OnClickListener {
         protected String doInBackground(String... params) {
             String url = "";
             if (PreferencesUtil.getString("Type", "").equals("1")) {
-                url = String.format("http://203.0.113.29:8021/api.ashx?action=getcarorderallbystrw&userid=%s&findtype=%s&pagesize=%s&currentpage=%s", PreferencesUtil.getString("ID", ""), findType, pageSize, pageNum);
+                url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=getcarorderallbystrw&userid=%s&findtype=%s&pagesize=%s&currentpage=%s", PreferencesUtil.getString("ID", ""), findType, pageSize, pageNum);
             } else {
-                url = String.format("http://203.0.113.29:8021/api.ashx?action=shipperorder&userid=%s&type=%s&pagerow=%s&pagenum=%s", PreferencesUtil.getString("ID", ""), biddingType + "", biddingPageNum, biddingPageSize);
+                url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=shipperorder&userid=%s&type=%s&pagerow=%s&pagenum=%s", PreferencesUtil.getString("ID", ""), biddingType + "", biddingPageNum, biddingPageSize);
             }
             return UrlAcess.communication_get(url);
         }
@@ -709,7 +710,7 @@ public class BiddingTab extends BaseActivity implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... params) {
-            return UrlAcess.communication_get(String.format("http://203.0.113.29:8021/api.ashx?action=shipperorder&userid=%s&type=%s&pagerow=%s&pagenum=%s", PreferencesUtil.getString("ID", ""), biddingType + "", biddingSuccessPageNum, biddingSuccessPageSize));
+            return UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=shipperorder&userid=%s&type=%s&pagerow=%s&pagenum=%s", PreferencesUtil.getString("ID", ""), biddingType + "", biddingSuccessPageNum, biddingSuccessPageSize));
         }
 
         @Override
@@ -755,7 +756,7 @@ public class BiddingTab extends BaseActivity implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... params) {
-            return UrlAcess.communication_get(String.format("http://203.0.113.29:8021/api.ashx?action=shipperorder&userid=%s&type=%s&pagerow=%s&pagenum=%s", PreferencesUtil.getString("ID", ""), biddingType + "", biddingFinishPageNum, biddingFinishPageSize));
+            return UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=shipperorder&userid=%s&type=%s&pagerow=%s&pagenum=%s", PreferencesUtil.getString("ID", ""), biddingType + "", biddingFinishPageNum, biddingFinishPageSize));
         }
 
         @Override
@@ -805,7 +806,7 @@ public class BiddingTab extends BaseActivity implements View.OnClickListener {
         @Override
         protected String doInBackground(String... params) {
             String url = "";
-            url = String.format("http://203.0.113.29:8021/api.ashx?action=getcompanycargolist&userid=%s&pagesize=%s&currentpage=%s", PreferencesUtil.getString("ID", ""), pageSize, pageNum);
+            url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=getcompanycargolist&userid=%s&pagesize=%s&currentpage=%s", PreferencesUtil.getString("ID", ""), pageSize, pageNum);
             return UrlAcess.communication_get(url);
         }
 

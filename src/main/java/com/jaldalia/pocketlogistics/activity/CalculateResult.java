@@ -12,6 +12,7 @@ import com.jaldalia.pocketlogistics.R;
 import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import org.json.JSONException;
@@ -93,7 +94,7 @@ public class CalculateResult extends BaseActivity{
 	private class getResult extends AsyncTask<String, Void, String>{
 		@Override
 		protected String doInBackground(String... params) {
-			String url =String.format("http://203.0.113.29:8021/api.ashx?action=calculator&province=%s&city=%s&toprovince=%s&tocity=%s&type=%s&weight=%s&volume=%s", 
+			String url =String.format(UrlConst.TEST_SERVER + "api.ashx?action=calculator&province=%s&city=%s&toprovince=%s&tocity=%s&type=%s&weight=%s&volume=%s", 
 					startProvince,startCity,endProvince,endCity,type,weightStr,volumeStr);
 			String result = UrlAcess.communication_get(url);
 			return result;

@@ -20,6 +20,7 @@ import com.jaldalia.pocketlogistics.entity.ProvinceAndCityInfo;
 import com.jaldalia.pocketlogistics.model.ProvinceAndCityListJsonReader;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.text.Collator;
@@ -202,7 +203,7 @@ public class CalculatorSelectCity extends BaseActivity {
 		protected String doInBackground(String... params) {
 			return UrlAcess
 					.communication_get(String
-							.format("http://203.0.113.10:8021/api.ashx?action=getprovincecity&province=%s&city=%s",
+							.format(UrlConst.TEST_SERVER + "api.ashx?action=getprovincecity&province=%s&city=%s",
 									province, city));
 		}
 

@@ -14,6 +14,7 @@ import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.io.UnsupportedEncodingException;
@@ -79,7 +80,7 @@ public class ChangePassword extends BaseActivity {
                     } else {
                         String url = "";
                         try {
-                            url = String.format("http://203.0.113.10:8021/api.ashx?action=cp&userid=%s&oldpwd=%s&newpwd=%s", URLEncoder.encode(id, "UTF-8"), URLEncoder.encode(oldPwdStr, "UTF-8"), URLEncoder.encode(newPwdStr, "UTF-8"));
+                            url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=cp&userid=%s&oldpwd=%s&newpwd=%s", URLEncoder.encode(id, "UTF-8"), URLEncoder.encode(oldPwdStr, "UTF-8"), URLEncoder.encode(newPwdStr, "UTF-8"));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

@@ -14,6 +14,7 @@ import com.jaldalia.pocketlogistics.entity.ChoicePriceInfo;
 import com.jaldalia.pocketlogistics.model.ChoicePriceListJsonReader;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.jaldalia.pocketlogistics.view.MyListViewPullDownAndUp;
 
@@ -114,7 +115,7 @@ public class ChoicePrice extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             // 货主获取某个订单下的所有可选项
-            String url = String.format("http://203.0.113.1:8021/api.ashx?action=shipperorderinfo&orderno=%s&currentpage=%s&pagesize=%s",
+            String url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=shipperorderinfo&orderno=%s&currentpage=%s&pagesize=%s",
                     orderNo, currentPage, pageSize);
 
             return UrlAcess.communication_get(url);

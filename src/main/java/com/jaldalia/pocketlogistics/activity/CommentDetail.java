@@ -11,6 +11,7 @@ import com.jaldalia.pocketlogistics.model.MyCommentsJsonReader;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.jaldalia.pocketlogistics.view.MyListViewPullDownAndUp;
 
@@ -99,13 +100,13 @@ public class CommentDetail extends BaseActivity {
             if (isCompanyLook) {
                 // 查看对方收到的评论
                 url = String
-                        .format("http://203.0.113.1:8021/api.ashx?action=gettocarevaluation&userid=%s&pagesize=%s&currentpage=%s&orderno=%s",
+                        .format(UrlConst.TEST_SERVER + "api.ashx?action=gettocarevaluation&userid=%s&pagesize=%s&currentpage=%s&orderno=%s",
                                 "", pageSize, pageIndex, orderNo);
             } else {
                 // 查看自己收到的评论
                 url = String
                         .format(
-                                "http://203.0.113.1:8021/api.ashx?action=gettocarevaluation&userid=%s&pagesize=%s&currentpage=%s&orderno=%s",
+                                UrlConst.TEST_SERVER + "api.ashx?action=gettocarevaluation&userid=%s&pagesize=%s&currentpage=%s&orderno=%s",
                                 PreferencesUtil.getString("ID", ""), pageSize,
                                 pageIndex, "");
             }

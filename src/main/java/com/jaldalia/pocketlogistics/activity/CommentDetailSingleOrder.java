@@ -15,6 +15,7 @@ import com.jaldalia.pocketlogistics.entity.AppraiseInfo;
 import com.jaldalia.pocketlogistics.model.EvaluationJsonReader;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.jaldalia.pocketlogistics.view.MyListViewPullDownAndUp;
 
@@ -95,7 +96,7 @@ public class CommentDetailSingleOrder extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             return UrlAcess.communication_get(String.format(
-                    "http://203.0.113.1:8021/api.ashx?action=getevaluation&orderno=%s", orderId));
+                    UrlConst.TEST_SERVER + "api.ashx?action=getevaluation&orderno=%s", orderId));
         }
 
         @Override

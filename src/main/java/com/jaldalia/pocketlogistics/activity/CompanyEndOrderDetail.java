@@ -18,6 +18,7 @@ import com.jaldalia.pocketlogistics.utils.ImageManager;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class CompanyEndOrderDetail extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             String url = String
-                    .format("http://203.0.113.10:8021/api.ashx?action=getorderinfocompanyoid&userid=%s&orderid=%s",
+                    .format(UrlConst.TEST_SERVER + "api.ashx?action=getorderinfocompanyoid&userid=%s&orderid=%s",
                             PreferencesUtil.getString("ID", ""),
                             orderId);
             String requestUrl = UrlAcess.communication_get(url);
@@ -214,7 +215,7 @@ public class CompanyEndOrderDetail extends BaseActivity {
                     if (maps.get(0).get(OrderInfo.GOODSIMG).equals("")){
                         goodsImgLl.setVisibility(View.GONE);
                     }else{
-                        final String truckImgPath = "http://203.0.113.10:8021/Image/"+maps.get(0).get(OrderInfo.GOODSIMG);
+                        final String truckImgPath = UrlConst.TEST_SERVER + "Image/"+maps.get(0).get(OrderInfo.GOODSIMG);
                         ImageManager.from(getBaseContext()).displayImage(goodsImageText, truckImgPath, 0, true);
                         goodsImageText.setOnClickListener(new View.OnClickListener(){
                             @Override

@@ -10,6 +10,7 @@ import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.model.CompanyManagementListJsonReader;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.jaldalia.pocketlogistics.view.MyListViewPullDownAndUp;
 
@@ -85,7 +86,7 @@ public class CompanyMangeMent extends BaseActivity {
 			// before execute() is included. userid and orderid are sent empty.
 			return UrlAcess
 					.communication_get(String
-							.format("http://203.0.113.10:8021/api.ashx?action=getaccidentreport&userid=%s&orderid=%s&currentpage=%s&pagesize=%s",
+							.format(UrlConst.TEST_SERVER + "api.ashx?action=getaccidentreport&userid=%s&orderid=%s&currentpage=%s&pagesize=%s",
 									"", "", pageIndex, pageSize));
 		}
 

@@ -23,6 +23,7 @@ import com.jaldalia.pocketlogistics.model.OrderListJsonReader;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.AbstractSpinerAdapter;
 import com.jaldalia.pocketlogistics.view.FooterView;
 import com.jaldalia.pocketlogistics.view.HeaderView;
@@ -346,7 +347,7 @@ public class CompanyOrder extends BaseActivity implements View.OnClickListener {
 				orderNo = searchRunOrderNo;
 			}
 			String url = String.format(
-					"http://203.0.113.29:8021/api.ashx?action=getorderinfocompanyall&cid=%s&orderid=%s&currentpage=%s&pagesize=%s",
+					UrlConst.TEST_SERVER + "api.ashx?action=getorderinfocompanyall&cid=%s&orderid=%s&currentpage=%s&pagesize=%s",
 					cid, orderNo, pageNumOrder, pageSizeOrder);
 			return UrlAcess.communication_get(url);
 		}
@@ -417,7 +418,7 @@ public class CompanyOrder extends BaseActivity implements View.OnClickListener {
 				orderNo = searchEndOrderNo;
 			}
 			String url = String.format(
-					"http://203.0.113.29:8021/api.ashx?action=getorderinfocompanyhistory&cid=%s&orderid=%s&currentpage=%s&pagesize=%s",
+					UrlConst.TEST_SERVER + "api.ashx?action=getorderinfocompanyhistory&cid=%s&orderid=%s&currentpage=%s&pagesize=%s",
 					cid, orderNo, pageNumHistory, pageSizeHistory);
 			return UrlAcess.communication_get(url);
 		}

@@ -28,6 +28,7 @@ import com.jaldalia.pocketlogistics.utils.RegexUtils;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.SerializableMap;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.FooterView;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
@@ -151,7 +152,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     private class getCarNumberOfCompany extends AsyncTask<String, Void, String>{
         @Override
         protected String doInBackground(String... params) {
-            String url = String.format("http://203.0.113.10:8021/api.ashx?action=getcarnumber&userid=%s",
+            String url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=getcarnumber&userid=%s",
                     PreferencesUtil.getString("ID",""));
             String data = UrlAcess.communication_get(url);
             return data;
@@ -322,7 +323,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         @Override
         protected String doInBackground(String... params) {
             String url = String.format(
-                     "http://203.0.113.10:8021/api.ashx?action=getorderinfobyorderno&orderno=%s&userid=%s",orderno,PreferencesUtil.getString("ID"));
+                     UrlConst.TEST_SERVER + "api.ashx?action=getorderinfobyorderno&orderno=%s&userid=%s",orderno,PreferencesUtil.getString("ID"));
             String data = UrlAcess.communication_get(url);
             return data;
         }
@@ -359,7 +360,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                     sendgoods_styles_text.setText(listInfo.get(0).get("paytype").equals("1")?"线上托管":"货到付款");
                     start_address_text.setText(listInfo.get(0).get("FromProvince") + listInfo.get(0).get("FromCity"));
                     end_address_text.setText(listInfo.get(0).get("ToProvince") + listInfo.get(0).get("ToCity"));
-                    final String goodsImgPath="http://203.0.113.10:8021/Image/"+listInfo.get(0).get("GoodsImg");
+                    final String goodsImgPath=UrlConst.TEST_SERVER + "Image/"+listInfo.get(0).get("GoodsImg");
                     ImageManager.from(CompanySecondBidActivity.this).
                             displayImage(goods_img, goodsImgPath, 0, true);
                     goods_img.setOnClickListener(new View.OnClickListener() {
@@ -386,7 +387,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     private class submitSecondBidInfo extends AsyncTask<String, Void, String>{
         @Override
         protected String doInBackground(String... params) {
-            String url = String.format("http://203.0.113.10:8021/api.ashx?action=companyconfirmprice&comUserId=%s&carnumber=%s&cargoId=%s&orderId=%s&companyOffer=%s&carOwnerOffer=%s&ExpTime=%s",
+            String url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=companyconfirmprice&comUserId=%s&carnumber=%s&cargoId=%s&orderId=%s&companyOffer=%s&carOwnerOffer=%s&ExpTime=%s",
                         PreferencesUtil.getString("ID",""), yourCar,
                         cargoid, orderid, shortPrice, longPrice, URLEncoder.encode(time));
             Log.i("aaa", "二次报价url:"+ url);

@@ -13,6 +13,7 @@ import com.jaldalia.pocketlogistics.R;
 import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
 import com.jaldalia.pocketlogistics.utils.SerializableMap;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.FooterView;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
@@ -93,7 +94,7 @@ public class CompanySecondBidGoodsOrderActivity extends BaseActivity{
 		goods_numbler_text.setText(goodsMap.get("Numbers")+"件");
 		goods_packing_text.setText(goodsMap.get("PackagIng"));
 		sendgoods_styles_text.setText(goodsMap.get("paytype").equals("1")?"线上托管":"货到付款");
-		final String truckImgPath="http://203.0.113.29:8021/Image/" + goodsMap.get("CarPhoto");
+		final String truckImgPath=UrlConst.TEST_SERVER + "Image/" + goodsMap.get("CarPhoto");
 		Log.i("aaa", "车辆图片 "+truckImgPath);
 		ImageManager.from(this).displayImage(truck_img, truckImgPath, 0, true);
 		truck_img.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +112,7 @@ public class CompanySecondBidGoodsOrderActivity extends BaseActivity{
 		effect_time.setText(goodsMap.get("ComOfferExpTime").equals("9999/1/1 0:00:00")?"无限期":goodsMap.get("ComOfferExpTime"));
 		start_address_text.setText(goodsMap.get("FromProvince")+goodsMap.get("FromCity")+goodsMap.get("FromDistrict"));
 		end_address_text.setText(goodsMap.get("ToProvince")+goodsMap.get("ToCity")+goodsMap.get("ToDistrict"));
-		final String GoddsImgPath="http://203.0.113.29:8021/Image/"+goodsMap.get("GoodsImg");
+		final String GoddsImgPath=UrlConst.TEST_SERVER + "Image/"+goodsMap.get("GoodsImg");
 		ImageManager.from(this).displayImage(goods_img, GoddsImgPath, 0, true);
 		goods_img.setOnClickListener(new View.OnClickListener() {	
 			@Override

@@ -13,6 +13,7 @@ import com.jaldalia.pocketlogistics.model.CompanyTruckListJsonReader;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.jaldalia.pocketlogistics.view.MyListViewPullDownAndUp2;
 
@@ -83,7 +84,7 @@ public class CompanyTruckList extends BaseActivity {
     public class getList extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            String url = String.format("http://203.0.113.29:8021/api.ashx?action=getallcarinfo&pagenum=%s&pagesize=%s&cid=%s", pageNum, pageSize, PreferencesUtil.getString("companyid", "0"));
+            String url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=getallcarinfo&pagenum=%s&pagesize=%s&cid=%s", pageNum, pageSize, PreferencesUtil.getString("companyid", "0"));
             return UrlAcess.communication_get(url);
         }
 

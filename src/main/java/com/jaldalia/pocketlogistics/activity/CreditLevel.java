@@ -17,6 +17,7 @@ import com.jaldalia.pocketlogistics.utils.ImageManager;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class CreditLevel extends BaseActivity {
 	private class getTruckInfo extends AsyncTask<String, Void, String>{
 		@Override
 		protected String doInBackground(String... params) {
-			String url = String.format("http://203.0.113.29:8021/api.ashx?action=getcarinfo&userid=%s", PreferencesUtil.getString("ID", ""));
+			String url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=getcarinfo&userid=%s", PreferencesUtil.getString("ID", ""));
 			return UrlAcess.communication_get(url);
 		}
 		
@@ -138,7 +139,7 @@ public class CreditLevel extends BaseActivity {
 					lowCount.setText(maps.get(0).get(TruckInfo.NICE_COUNT));
 					
 					//车辆照片
-					final String truckImgPath="http://203.0.113.29:8021/Image/"+maps.get(0).get(TruckInfo.TRUCK_PHOTO);
+					final String truckImgPath=UrlConst.TEST_SERVER + "Image/"+maps.get(0).get(TruckInfo.TRUCK_PHOTO);
 					ImageManager.from(CreditLevel.this).displayImage(truck, truckImgPath, 0,true);
 					truck.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -48,6 +48,7 @@ import com.jaldalia.pocketlogistics.entity.GoodsInfo;
 import com.jaldalia.pocketlogistics.model.LocationListJsonReader;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.ArrayList;
@@ -299,7 +300,7 @@ public class DaoHangActivity<OnItemClickListener> extends BaseActivity implement
             // The request always asks for page 1 with 15 rows. Since %s formats null as "null", a
             // missing order number is sent as that text. The response body is returned as-is;
             // onPostExecute treats null as a network failure.
-            String url = UrlAcess.communication_get(String.format("http://203.0.113.29:8021/api.ashx?action=getgpsinfo&pagenum=%s&pagesize=%s&orderno=%s",
+            String url = UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=getgpsinfo&pagenum=%s&pagesize=%s&orderno=%s",
                     pageNum+"", pageSize+"",params[0]));
             return url;
         }

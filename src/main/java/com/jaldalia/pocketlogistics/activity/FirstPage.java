@@ -23,6 +23,7 @@ import com.jaldalia.pocketlogistics.utils.ConstantUtil;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
 import com.jaldalia.pocketlogistics.utils.ImgTools;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.CircleImageView;
 import com.jaldalia.pocketlogistics.view.FooterView;
 
@@ -170,7 +171,7 @@ public class FirstPage extends BaseActivity implements GestureDetector.OnGesture
 
                 if ("".equals(PreferencesUtil.getString(LoginInfo.headImage, ""))) {
                     // 设置了头像，则去ImageManager服务器获取头像
-                    headImgPath = "http://203.0.113.29:8021/Image/"
+                    headImgPath = UrlConst.TEST_SERVER + "Image/"
                             + PreferencesUtil.getString("Headimg", "");
                     ImageManager.from(this).displayImage(userPhoto, headImgPath, 0, true);
                 }

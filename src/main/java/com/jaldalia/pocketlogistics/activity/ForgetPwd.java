@@ -10,6 +10,7 @@ import com.jaldalia.pocketlogistics.R;
 import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.io.UnsupportedEncodingException;
@@ -78,7 +79,7 @@ public class ForgetPwd extends BaseActivity {
                 return null;
             }
             return UrlAcess.communication_get(String.format(
-                    "http://203.0.113.29:8021/api.ashx?action=gp&mobile=%s", mobile));
+                    UrlConst.TEST_SERVER + "api.ashx?action=gp&mobile=%s", mobile));
 
         }
 

@@ -12,6 +12,7 @@ import com.jaldalia.pocketlogistics.model.PolicyListJsonReader;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.jaldalia.pocketlogistics.view.MyListViewPullDownAndUp;
 
@@ -79,7 +80,7 @@ public class GoodsMyPolicy extends BaseActivity {
             return UrlAcess
                     .communication_get(String
                             .format(
-                                    "http://203.0.113.29:8021/api.ashx?action=insurancepolicylist&userid=%s&pagesize=%s&currentpage=%s",
+                                    UrlConst.TEST_SERVER + "api.ashx?action=insurancepolicylist&userid=%s&pagesize=%s&currentpage=%s",
                                     PreferencesUtil.getString("ID", ""),
                                     pagesize,
                                     currentpage));

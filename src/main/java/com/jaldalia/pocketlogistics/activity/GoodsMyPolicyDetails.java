@@ -11,6 +11,7 @@ import com.jaldalia.pocketlogistics.entity.MyPolicyInfo;
 import com.jaldalia.pocketlogistics.model.PolicyListJsonReader;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.io.UnsupportedEncodingException;
@@ -87,7 +88,7 @@ public class GoodsMyPolicyDetails extends BaseActivity {
 			/* 子线程获取数据，不更新UI */
 			return UrlAcess
 					.communication_get(String
-							.format("http://203.0.113.10:8021/api.ashx?action=insurancepolicylistbyid&id=%s",
+							.format(UrlConst.TEST_SERVER + "api.ashx?action=insurancepolicylistbyid&id=%s",
 									encodeParam(id)));
 		}
 

@@ -27,6 +27,7 @@ import com.jaldalia.pocketlogistics.utils.MyAlertDialog;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.io.UnsupportedEncodingException;
@@ -196,7 +197,7 @@ public class GoodsOwnerEndOrderDetail extends BaseActivity {
 						new AppraiseTask(
 								GoodsOwnerEndOrderDetail.this,
 								String.format(
-										"http://203.0.113.29:8021/api.ashx?action=commentorder&orderno=%s&shipperevaluation=%s&shippercomments=%s&PublishComplete=%s&DeliverySpeed=%s&DeliveryAttitude=%s&Satisfaction=%s",
+										UrlConst.TEST_SERVER + "api.ashx?action=commentorder&orderno=%s&shipperevaluation=%s&shippercomments=%s&PublishComplete=%s&DeliverySpeed=%s&DeliveryAttitude=%s&Satisfaction=%s",
 										encodeParam(maps.get(0).get("OrderNo")),
 										shippereValuation,
 										encodeParam(content),
@@ -255,7 +256,7 @@ public class GoodsOwnerEndOrderDetail extends BaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			String status = UrlAcess.communication_get(String.format(
-					"http://203.0.113.29:8021/api.ashx?action=getevaluation&orderno=%s", encodeParam(orderId)));
+					UrlConst.TEST_SERVER + "api.ashx?action=getevaluation&orderno=%s", encodeParam(orderId)));
 			return status;
 		}
 
@@ -314,7 +315,7 @@ public class GoodsOwnerEndOrderDetail extends BaseActivity {
 			Log.i("aaa", "USER_ID:" + PreferencesUtil.getString("ID", "")
 					+ "orderid:" + orderId);
 			String status = UrlAcess.communication_get(String.format(
-					"http://203.0.113.29:8021/api.ashx?action=getshipperorderall&userid=%s&orderid=%s&currentpage=%s&pagesize=%s",
+					UrlConst.TEST_SERVER + "api.ashx?action=getshipperorderall&userid=%s&orderid=%s&currentpage=%s&pagesize=%s",
 					encodeParam(PreferencesUtil.getString("ID", "")), encodeParam(orderId), 1, 1));
 			return status;
 		}
@@ -366,7 +367,7 @@ public class GoodsOwnerEndOrderDetail extends BaseActivity {
 
 					stars.setRating(Float
 							.parseFloat(maps.get(0).get("thestar")));
-					String truckImgPath = "http://203.0.113.29:8021/Image/"
+					String truckImgPath = UrlConst.TEST_SERVER + "Image/"
 							+ maps.get(0).get("CarPhoto");
 					ImageManager.from(GoodsOwnerEndOrderDetail.this)
 							.displayImage(truckImg, truckImgPath, 0, true);
@@ -466,7 +467,7 @@ public class GoodsOwnerEndOrderDetail extends BaseActivity {
 					if (maps.get(0).get(OrderInfo.GOODSIMG).equals("")) {
 						goodsImgLl.setVisibility(View.GONE);
 					} else {
-						final String truckImgPath2 = "http://203.0.113.29:8021/Image/"
+						final String truckImgPath2 = UrlConst.TEST_SERVER + "Image/"
 								+ maps.get(0).get(OrderInfo.GOODSIMG);
 						ImageManager.from(GoodsOwnerEndOrderDetail.this)
 								.displayImage(goodsImageText, truckImgPath2, 0,
@@ -485,7 +486,7 @@ public class GoodsOwnerEndOrderDetail extends BaseActivity {
 								});
 					}
 
-					final String truckImgPath1 = "http://203.0.113.29:8021/Image/"
+					final String truckImgPath1 = UrlConst.TEST_SERVER + "Image/"
 							+ maps.get(0).get("ReceiptImage");
 					ImageManager.from(GoodsOwnerEndOrderDetail.this)
 							.displayImage(orderNoteImg, truckImgPath1, 0, true);

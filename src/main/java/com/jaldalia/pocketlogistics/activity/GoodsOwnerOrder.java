@@ -23,6 +23,7 @@ import com.jaldalia.pocketlogistics.model.OrderListJsonReader;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.AbstractSpinerAdapter;
 import com.jaldalia.pocketlogistics.view.FooterView;
 import com.jaldalia.pocketlogistics.view.HeaderView;
@@ -250,7 +251,7 @@ public class GoodsOwnerOrder extends BaseActivity implements View.OnClickListene
 		protected String doInBackground(String... params) {
 			/* 子线程获取数据，不更新UI */
 			return UrlAcess.communication_get(String.format(
-					"http://203.0.113.10:8021/api.ashx?action=getshipperorderall&userid=%s&orderid=%s&currentpage=%s&pagesize=%s",
+					UrlConst.TEST_SERVER + "api.ashx?action=getshipperorderall&userid=%s&orderid=%s&currentpage=%s&pagesize=%s",
 					encodeParam(PreferencesUtil.getString("ID", "")),
 					encodeParam(searchRunOrderNo), pageNumOrder, pageSizeOrder));
 		}
@@ -318,7 +319,7 @@ public class GoodsOwnerOrder extends BaseActivity implements View.OnClickListene
 		protected String doInBackground(String... params) {
 			/* 子线程获取数据，不更新UI */
 			return UrlAcess.communication_get(String
-					.format("http://203.0.113.10:8021/api.ashx?action=getoverorderList&userid=%s&orderno=%s&pagenum=%s&pagesize=%s",
+					.format(UrlConst.TEST_SERVER + "api.ashx?action=getoverorderList&userid=%s&orderno=%s&pagenum=%s&pagesize=%s",
 							encodeParam(PreferencesUtil.getString("ID",
 									"")),
 							encodeParam(searchEndOrderNo), pageNumHistory, pageSizeHistory));

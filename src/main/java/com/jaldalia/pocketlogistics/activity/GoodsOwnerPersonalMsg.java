@@ -28,6 +28,7 @@ import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RegexUtils;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.io.FileNotFoundException;
@@ -87,7 +88,7 @@ public class GoodsOwnerPersonalMsg extends BaseActivity {
 		headImgPath = PreferencesUtil.getString("Headimg", "");
 		if (!headImgPath.contains("headimage.jpg")) {
 			if ("".equals(PreferencesUtil.getString(LoginInfo.headImage, ""))) {
-				headImgPath = "http://203.0.113.10:8021/Image/"
+				headImgPath = UrlConst.TEST_SERVER + "Image/"
 						+ PreferencesUtil.getString("Headimg", "");
 				ImageManager.from(this).displayImage(headImg, headImgPath, 0,
 						true);// 显示网络同步过来的头像
@@ -246,7 +247,7 @@ public class GoodsOwnerPersonalMsg extends BaseActivity {
 			ps.add(new BasicNameValuePair("sfzhm", IDNum.getText().toString()
 					.trim()));
 			return UrlAcess.communication(
-					"http://203.0.113.10:8021/api.ashx?action=upuserinfo", ps);
+					UrlConst.TEST_SERVER + "api.ashx?action=upuserinfo", ps);
 		}
 
 		@Override

@@ -23,6 +23,7 @@ import com.jaldalia.pocketlogistics.utils.ImageManager;
 import com.jaldalia.pocketlogistics.utils.ImgTools;
 import com.jaldalia.pocketlogistics.utils.MyAlertDialog;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.FooterView;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
@@ -86,7 +87,7 @@ public class Me extends BaseActivity implements View.OnClickListener {
 			headImgPath = PreferencesUtil.getString("Headimg", "");
 			if(!headImgPath.contains("headimage.jpg")){
 				if("".equals(PreferencesUtil.getString(LoginInfo.headImage, ""))){
-					headImgPath = "http://203.0.113.10:8021/Image/"+PreferencesUtil.getString("Headimg", "");
+					headImgPath = UrlConst.TEST_SERVER + "Image/"+PreferencesUtil.getString("Headimg", "");
 					ImageManager.from(this).displayImage(headImg, headImgPath,0,true);
 				}
 			}else{
@@ -145,7 +146,7 @@ public class Me extends BaseActivity implements View.OnClickListener {
 		headImgPath = PreferencesUtil.getString("Headimg", "");
 		if(!headImgPath.contains("headimage.jpg")){
 			if("".equals(PreferencesUtil.getString(LoginInfo.headImage, ""))){
-				headImgPath = "http://203.0.113.10:8021/Image/"+PreferencesUtil.getString("Headimg", "");
+				headImgPath = UrlConst.TEST_SERVER + "Image/"+PreferencesUtil.getString("Headimg", "");
 				ImageManager.from(this).displayImage(headImg, headImgPath,0,true);
 			}
 		}else{

@@ -19,6 +19,7 @@ import com.jaldalia.pocketlogistics.model.MessageListJsonReader;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.FooterView;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.jaldalia.pocketlogistics.view.MyListViewPullDownAndUp2;
@@ -207,7 +208,7 @@ public class Message extends BaseActivity {
 	private class deleteMessage extends AsyncTask<String,Void,String>{
 		@Override
 		protected String doInBackground(String... params) {
-			String messageHead = UrlAcess.communication_get(String.format("http://203.0.113.10:8021/api.ashx?action=delmessageinfo&userid=%s&mid=%s",
+			String messageHead = UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=delmessageinfo&userid=%s&mid=%s",
 					PreferencesUtil.getString("ID",""),params[0]));
 			return messageHead;
 		}
@@ -246,7 +247,7 @@ public class Message extends BaseActivity {
 	private class getMessageList extends AsyncTask<String,Void,String>{
 		@Override
 		protected String doInBackground(String... params) {
-			String messageHead = UrlAcess.communication_get(String.format("http://203.0.113.10:8021/api.ashx?action=gmcl&userid=%s&pagenum=%s&pagesize=%s",
+			String messageHead = UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=gmcl&userid=%s&pagenum=%s&pagesize=%s",
 					PreferencesUtil.getString("ID",""),pageNum,pageSize));
 			return messageHead;
 		}

@@ -17,6 +17,7 @@ import com.jaldalia.pocketlogistics.model.GoodsListJsonReader;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.jaldalia.pocketlogistics.view.MyListViewPullDownAndUp;
 
@@ -108,10 +109,10 @@ public class MyGoodsList extends BaseActivity {
 			// Type "1" and "2" call different actions with different page parameter names. Any
 			// other Type leaves result null, which onPostExecute reports as a network error.
 			if (PreferencesUtil.getString("Type", "").equals("1")) {
-				getMyGoodsDataUrl = String.format("http://203.0.113.10:8021/api.ashx?action=sc&userid=%s&pagenum=%s&pagesize=%s", userId, pageNum, pageSize);
+				getMyGoodsDataUrl = String.format(UrlConst.TEST_SERVER + "api.ashx?action=sc&userid=%s&pagenum=%s&pagesize=%s", userId, pageNum, pageSize);
 				result = UrlAcess.communication_get(getMyGoodsDataUrl);
 			}else if (PreferencesUtil.getString("Type", "").equals("2")) {
-				getMyGoodsDataUrl = String.format("http://203.0.113.10:8021/api.ashx?action=getcarsupplyofgood&userid=%s&currentpage=%s&pagesize=%s", userId, pageNum, pageSize);
+				getMyGoodsDataUrl = String.format(UrlConst.TEST_SERVER + "api.ashx?action=getcarsupplyofgood&userid=%s&currentpage=%s&pagesize=%s", userId, pageNum, pageSize);
 				result = UrlAcess.communication_get(getMyGoodsDataUrl);
 			}
 			

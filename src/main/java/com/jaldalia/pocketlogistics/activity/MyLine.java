@@ -17,6 +17,7 @@ import com.jaldalia.pocketlogistics.utils.MyAlertDialog;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.ArrayList;
@@ -152,7 +153,7 @@ public class MyLine extends BaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			// Uses the line ID from the last successful query.
-			String deleteLineUrl = String.format("http://203.0.113.10:8021/api.ashx?action=droppublishcar&userId=%s&publishid=%s", PreferencesUtil.getString("ID", ""), lineId);
+			String deleteLineUrl = String.format(UrlConst.TEST_SERVER + "api.ashx?action=droppublishcar&userId=%s&publishid=%s", PreferencesUtil.getString("ID", ""), lineId);
 			String result = UrlAcess.communication_get(deleteLineUrl);
 			return result;
 		}
@@ -189,7 +190,7 @@ public class MyLine extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String getLineUrl = String.format("http://203.0.113.10:8021/api.ashx?action=getpublishcarinfo&userid=%s", PreferencesUtil.getString("ID", ""));
+			String getLineUrl = String.format(UrlConst.TEST_SERVER + "api.ashx?action=getpublishcarinfo&userid=%s", PreferencesUtil.getString("ID", ""));
 			String result = UrlAcess.communication_get(getLineUrl);
 			return result;
 		}

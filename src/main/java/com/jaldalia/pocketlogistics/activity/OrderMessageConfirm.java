@@ -14,6 +14,7 @@ import com.jaldalia.pocketlogistics.entity.GoodsInfo;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.io.UnsupportedEncodingException;
@@ -149,7 +150,7 @@ public class OrderMessageConfirm extends BaseActivity {
 		protected String doInBackground(String... arg0) {
 			String resultXml = null;
 			try {
-				resultXml = UrlAcess.communication_get(String.format("http://203.0.113.10:8021/api.ashx?action=pc",
+				resultXml = UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=pc",
 						URLEncoder.encode(PreferencesUtil.getString("ID", ""), "UTF-8"),
 						URLEncoder.encode(intent.getStringExtra(GoodsInfo.START_CITY), "UTF-8"),
 						URLEncoder.encode(intent.getStringExtra(GoodsInfo.START_PROVINCE), "UTF-8"),

@@ -43,6 +43,7 @@ import com.jaldalia.pocketlogistics.model.OrderListJsonReader;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.io.Serializable;
@@ -460,7 +461,7 @@ public class PushLoading extends BaseActivity {
     private class getDetail extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            String url = String.format("http://203.0.113.10:8021/api.ashx?action=getorderinfocompanyoid&userid=%s&orderid=%s",
+            String url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=getorderinfocompanyoid&userid=%s&orderid=%s",
                     PreferencesUtil.getString("ID", ""), params[0]);
             return UrlAcess.communication_get(url);
         }

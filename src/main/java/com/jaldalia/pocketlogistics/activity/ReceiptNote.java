@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.jaldalia.pocketlogistics.R;
 import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 /**
@@ -34,7 +35,7 @@ public class ReceiptNote extends BaseActivity {
         });
 
         receiptImg = (ImageView) findViewById(R.id.receipt_note_img);
-        final String truckImgPath = "http://203.0.113.10:8021/Image/"+ getIntent().getStringExtra("ReceiptImage");
+        final String truckImgPath = UrlConst.TEST_SERVER + "Image/"+ getIntent().getStringExtra("ReceiptImage");
         ImageManager.from(this).displayImage(receiptImg , truckImgPath , 0 , false);
         receiptImg.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,6 +29,7 @@ import com.jaldalia.pocketlogistics.utils.FileUtil;
 import com.jaldalia.pocketlogistics.utils.ImgTools;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.AbstractSpinerAdapter;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.jaldalia.pocketlogistics.view.SpinerPopWindow;
@@ -321,7 +322,7 @@ public class Regist extends BaseActivity implements View.OnClickListener {
         protected String doInBackground(String... params) {
             String result;
             try {
-                result = UrlAcess.communication_get(String.format("http://203.0.113.10:8021/api.ashx?action=sendcode&mobile=%s",
+                result = UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=sendcode&mobile=%s",
                         URLEncoder.encode(userMobile, "UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -361,7 +362,7 @@ public class Regist extends BaseActivity implements View.OnClickListener {
         protected String doInBackground(String... params) {
             String result;
             try {
-                result = UrlAcess.communication_get(String.format("http://203.0.113.10:8021/api.ashx?action=getLogisticsCompanys",
+                result = UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=getLogisticsCompanys",
                         URLEncoder.encode(userMobile, "UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -412,7 +413,7 @@ public class Regist extends BaseActivity implements View.OnClickListener {
         protected String doInBackground(String... params) {
             String result;
             try {
-                result = UrlAcess.communication_get(String.format("http://203.0.113.10:8021/api.ashx?action=regist&userid=%s&mobile=%s&password=%s&type=%s&code=%s",
+                result = UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=regist&userid=%s&mobile=%s&password=%s&type=%s&code=%s",
                         URLEncoder.encode(params[0], "UTF-8"),
                         URLEncoder.encode(params[1], "UTF-8"),
                         URLEncoder.encode(params[2], "UTF-8"),

@@ -48,6 +48,7 @@ import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RegexUtils;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.AbstractSpinerAdapter;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.jaldalia.pocketlogistics.view.SpinerPopWindow;
@@ -918,7 +919,7 @@ public class SendGoods extends BaseActivity implements View.OnClickListener {
 			ps.add(new BasicNameValuePair("invoicename", invoiceName)); // 发票名称
 
 			return UrlAcess
-					.communication("http://203.0.113.10:8021/api.ashx?action=pc",
+					.communication(UrlConst.TEST_SERVER + "api.ashx?action=pc",
 							ps);
 		}
 
@@ -1061,9 +1062,9 @@ public class SendGoods extends BaseActivity implements View.OnClickListener {
 
 			bill_name.setText(sendAgainMap.get(GoodsInfo.INVOICENAME));
 			new MyTaskLoadImage(goodsImg)
-					.execute("http://203.0.113.10:8021/Image/"
+					.execute(UrlConst.TEST_SERVER + "Image/"
 							+ sendAgainMap.get(GoodsInfo.GOODSIMG_));
-			Log.i("aaa", "再次发货照片http://203.0.113.10:8021/Image/"
+			Log.i("aaa", "再次发货照片" + UrlConst.TEST_SERVER + "Image/"
 					+ sendAgainMap.get(GoodsInfo.GOODSIMG_));
 			contactName.setText(sendAgainMap.get(GoodsInfo.CONTACT));
 			reciverMobileNumEdit.setText(sendAgainMap.get(GoodsInfo.CONTACT_MOBILE));
@@ -1085,7 +1086,7 @@ public class SendGoods extends BaseActivity implements View.OnClickListener {
 
 			return UrlAcess
 					.communication_get(String
-							.format("http://203.0.113.10:8021/api.ashx?action=republishcargo&userid=%s&cargoId=%s",
+							.format(UrlConst.TEST_SERVER + "api.ashx?action=republishcargo&userid=%s&cargoId=%s",
 									PreferencesUtil.getString("ID", ""),
 									params[0]));
 
@@ -1132,7 +1133,7 @@ public class SendGoods extends BaseActivity implements View.OnClickListener {
 			Log.i("aaa", "userid" + PreferencesUtil.getString("ID", "") +"carid"+params[0]);
 
 			return UrlAcess.communication_get(String
-					.format("http://203.0.113.10:8021/api.ashx?action=getcargocollect&userid=%s&cargoId=%s",
+					.format(UrlConst.TEST_SERVER + "api.ashx?action=getcargocollect&userid=%s&cargoId=%s",
 							PreferencesUtil.getString("ID", ""), params[0]));
 
 		}

@@ -27,6 +27,7 @@ import com.jaldalia.pocketlogistics.utils.MyAlertDialog;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.AbstractSpinerAdapter;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.jaldalia.pocketlogistics.view.SpinerPopWindow;
@@ -681,7 +682,7 @@ public class SimpleSendGoods extends BaseActivity implements View.OnClickListene
 			ps.add(new BasicNameValuePair("underwriter", insured));
 			ps.add(new BasicNameValuePair("uwidcard", carId));
 			ps.add(new BasicNameValuePair("publishwayflag", "1"));
-			return UrlAcess.communication("http://203.0.113.10:8021/api.ashx?action=pc", ps);
+			return UrlAcess.communication(UrlConst.TEST_SERVER + "api.ashx?action=pc", ps);
 		}
 
 		@Override

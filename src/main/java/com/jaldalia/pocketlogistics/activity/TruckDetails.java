@@ -17,6 +17,7 @@ import com.jaldalia.pocketlogistics.model.MyTruckJsonReader;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.io.UnsupportedEncodingException;
@@ -110,7 +111,7 @@ public class TruckDetails extends BaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			// The id is URL-encoded so characters such as & or spaces cannot alter the query.
-			String mUrl = String.format("http://203.0.113.10:8021/api.ashx?action=getcarownerinfo&userid=%s",
+			String mUrl = String.format(UrlConst.TEST_SERVER + "api.ashx?action=getcarownerinfo&userid=%s",
 					encodeQueryValue(truckId));
 			return UrlAcess.communication_get(mUrl);
 		}
@@ -160,11 +161,11 @@ public class TruckDetails extends BaseActivity {
 					star.setRating(Float.parseFloat(truckDetailsList.get(0).get(TruckDetailsInfo.TRUCK_STAR)));// 星级
 					// These paths are final so the click listeners below can capture them. Images
 					// become clickable only after every earlier field has been set without error.
-					final String truckImgPath = "http://203.0.113.10:8021/Image/"
+					final String truckImgPath = UrlConst.TEST_SERVER + "Image/"
 							+ truckDetailsList.get(0).get(TruckDetailsInfo.TRUCK_PHOTO);
-					final String jszImgPath = "http://203.0.113.10:8021/Image/"
+					final String jszImgPath = UrlConst.TEST_SERVER + "Image/"
 							+ truckDetailsList.get(0).get(TruckDetailsInfo.JSZ_PHOTO_PATH);
-					final String xszImgPath = "http://203.0.113.10:8021/Image/"
+					final String xszImgPath = UrlConst.TEST_SERVER + "Image/"
 							+ truckDetailsList.get(0).get(TruckDetailsInfo.XSZ_PHOTO_PATH);
 					ImageManager.from(TruckDetails.this).displayImage(truckImg, truckImgPath, 0, true);// 车辆照片
 					ImageManager.from(TruckDetails.this).displayImage(jszImg, jszImgPath, 0, true);// 驾驶证照

@@ -31,6 +31,7 @@ import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RefreshUi;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.squareup.picasso.Picasso;
 
@@ -266,7 +267,7 @@ public class TruckOwnerBiding extends BaseActivity {
 							try {
 								new CompanySimpleTask(TruckOwnerBiding.this,
 										String.format(
-												"http://203.0.113.10:8021/api.ashx?action=companypriceoffer&cargoid=%s&priceoffer=%s&userid=%s",
+												UrlConst.TEST_SERVER + "api.ashx?action=companypriceoffer&cargoid=%s&priceoffer=%s&userid=%s",
 												URLEncoder.encode(String.valueOf(maps.get(0).get(OrderInfo.CARGOID)), "UTF-8"),
 												URLEncoder.encode(price.getText().toString().trim(), "UTF-8"),
 												URLEncoder.encode(String.valueOf(PreferencesUtil.getString("ID")), "UTF-8")),
@@ -310,7 +311,7 @@ public class TruckOwnerBiding extends BaseActivity {
 			String url;
 			try {
 				url = String
-						.format("http://203.0.113.10:8021/api.ashx?action=getorderinfocompanyoid&userid=%s&orderid=%s",
+						.format(UrlConst.TEST_SERVER + "api.ashx?action=getorderinfocompanyoid&userid=%s&orderid=%s",
 								URLEncoder.encode(PreferencesUtil.getString("ID", ""), "UTF-8"),
 								URLEncoder.encode(String.valueOf(orderId), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
@@ -392,7 +393,7 @@ public class TruckOwnerBiding extends BaseActivity {
 					final String goodsImg1 = maps.get(0).get(OrderInfo.GOODSIMG);
 
 					if (goodsImg1 != null && goodsImg1.length() > 0) {
-						final String imageUrl = "http://203.0.113.10:8021/Image/"
+						final String imageUrl = UrlConst.TEST_SERVER + "Image/"
 								+ goodsImg1;
 
 						hasGoodsimg.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import com.jaldalia.pocketlogistics.utils.ImageManager;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.ArrayList;
@@ -131,7 +132,7 @@ public class TruckOwnerEndOrderDetail extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String url = String.format("http://203.0.113.10:8021/api.ashx?action=getorderinfobyid&userid=%s&orderid=%s"
+			String url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=getorderinfobyid&userid=%s&orderid=%s"
 					,PreferencesUtil.getString("ID", "")
 					,orderId);
 			String result= UrlAcess.communication_get(url);
@@ -196,7 +197,7 @@ public class TruckOwnerEndOrderDetail extends BaseActivity {
 						
 						
 						//回单照片
-						final String imgPath = "http://203.0.113.10:8021/Image/" + maps.get(0).get("ReceiptImage");
+						final String imgPath = UrlConst.TEST_SERVER + "Image/" + maps.get(0).get("ReceiptImage");
 						ImageManager.from(TruckOwnerEndOrderDetail.this).displayImage
 						(receivingNote, imgPath, 0, false);	
 						receivingNote.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +224,7 @@ public class TruckOwnerEndOrderDetail extends BaseActivity {
 							goodsImgLl.setVisibility(View.GONE);
 						}else{					
 							
-							final String truckImgPath = "http://203.0.113.10:8021/Image/" + maps.get(0).get(OrderInfo.GOODSIMG);
+							final String truckImgPath = UrlConst.TEST_SERVER + "Image/" + maps.get(0).get(OrderInfo.GOODSIMG);
 							ImageManager.from(getBaseContext()).displayImage
 							(goodsImageText, truckImgPath, 0, 120, 120);
 							goodsImageText.setOnClickListener(new View.OnClickListener() {

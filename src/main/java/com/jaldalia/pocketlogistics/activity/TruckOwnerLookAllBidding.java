@@ -13,6 +13,7 @@ import com.jaldalia.pocketlogistics.entity.ChoicePriceInfo;
 import com.jaldalia.pocketlogistics.model.ChoicePriceListJsonReader;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.jaldalia.pocketlogistics.view.MyListViewPullDownAndUp;
 
@@ -156,7 +157,7 @@ public class TruckOwnerLookAllBidding extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String url = String.format("http://203.0.113.10:8021/api.ashx?action=shipperorderinfo&orderno=%s&currentpage=%s&pagesize=%s"
+			String url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=shipperorderinfo&orderno=%s&currentpage=%s&pagesize=%s"
 					,orderNo
 					,currentPage
 					,pageSize);

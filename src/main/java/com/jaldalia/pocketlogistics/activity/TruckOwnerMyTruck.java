@@ -19,6 +19,7 @@ import com.jaldalia.pocketlogistics.utils.ImageManager;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.ArrayList;
@@ -159,7 +160,7 @@ public class TruckOwnerMyTruck extends BaseActivity
 		protected String doInBackground(String... str) 
 		{
 			return UrlAcess.communication_get(
-					String.format("http://203.0.113.10:8021/api.ashx?action=getcarinfo&userid=%s", PreferencesUtil.getString("ID", "")));
+					String.format(UrlConst.TEST_SERVER + "api.ashx?action=getcarinfo&userid=%s", PreferencesUtil.getString("ID", "")));
 		}
 		
 		@Override
@@ -200,7 +201,7 @@ public class TruckOwnerMyTruck extends BaseActivity
 						PreferencesUtil.putString(TruckInfo.CERTIFICATION, maps.get(0).get(TruckInfo.CERTIFICATION));
 						unCertification.setVisibility(View.VISIBLE);
 					}
-					final String truckImgPath = "http://203.0.113.10:8021/Image/"+maps.get(0).get(TruckInfo.TRUCK_PHOTO);
+					final String truckImgPath = UrlConst.TEST_SERVER + "Image/"+maps.get(0).get(TruckInfo.TRUCK_PHOTO);
 					ImageManager.from(TruckOwnerMyTruck.this).displayImage(truck, truckImgPath, 0, true);
 					truck.setOnClickListener(new View.OnClickListener() 
 					{

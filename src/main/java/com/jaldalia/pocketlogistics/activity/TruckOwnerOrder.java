@@ -24,6 +24,7 @@ import com.jaldalia.pocketlogistics.model.OrderListJsonReader;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.AbstractSpinerAdapter;
 import com.jaldalia.pocketlogistics.view.FooterView;
 import com.jaldalia.pocketlogistics.view.HeaderView;
@@ -284,7 +285,7 @@ public class TruckOwnerOrder extends BaseActivity implements View.OnClickListene
 		@Override
 		protected String doInBackground(String... params) {
 			return UrlAcess.communication_get(String.format(
-					"http://203.0.113.29:8021/api.ashx?action=getorderinfoall&userid=%s&orderid=%s&currentpage=%s&pagesize=%s",
+					UrlConst.TEST_SERVER + "api.ashx?action=getorderinfoall&userid=%s&orderid=%s&currentpage=%s&pagesize=%s",
 					PreferencesUtil.getString("ID", ""),
 					searchRunOrderNo, pageNumOrder, pageSizeOrder));
 		}
@@ -337,7 +338,7 @@ public class TruckOwnerOrder extends BaseActivity implements View.OnClickListene
 		@Override
 		protected String doInBackground(String... params) {
 			return UrlAcess.communication_get(String.format(
-					"http://203.0.113.29:8021/api.ashx?action=getorderinfohistory&userid=%s&orderid=%s&currentpage=%s&pagesize=%s",
+					UrlConst.TEST_SERVER + "api.ashx?action=getorderinfohistory&userid=%s&orderid=%s&currentpage=%s&pagesize=%s",
 					PreferencesUtil.getString("ID", ""),
 					searchEndOrderNo, pageNumHistory, pageSizeHistory));
 		}

@@ -28,6 +28,7 @@ import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RegexUtils;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.AbstractSpinerAdapter;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.jaldalia.pocketlogistics.view.SpinerPopWindow;
@@ -162,7 +163,7 @@ public class TruckOwnerPersonalMsg extends BaseActivity {
 		if (!headImgPath.contains("headimage.jpg")) {
 			if ("".equals(PreferencesUtil.getString(LoginInfo.headImage, ""))) {
 
-				headImgPath = "http://203.0.113.10:8021/Image/"
+				headImgPath = UrlConst.TEST_SERVER + "Image/"
 						+ PreferencesUtil.getString("Headimg", "");
 				// 将图片显示到控件上
 				ImageManager.from(TruckOwnerPersonalMsg.this).displayImage(headImg, headImgPath,
@@ -418,7 +419,7 @@ public class TruckOwnerPersonalMsg extends BaseActivity {
 					.getText().toString().trim()));
 			ps.add(new BasicNameValuePair("accounname", accontName.getText()
 					.toString().trim()));
-			return UrlAcess.communication("http://203.0.113.10:8021/api.ashx?action=upuserinfo",
+			return UrlAcess.communication(UrlConst.TEST_SERVER + "api.ashx?action=upuserinfo",
 					ps);
 		}
 

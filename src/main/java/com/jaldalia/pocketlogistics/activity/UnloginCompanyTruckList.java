@@ -19,6 +19,7 @@ import com.jaldalia.pocketlogistics.model.CompanyTruckListJsonReader;
 import com.jaldalia.pocketlogistics.utils.MyAlertDialog;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.FooterView;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.jaldalia.pocketlogistics.view.MyListViewPullDownAndUp2;
@@ -243,7 +244,7 @@ public class UnloginCompanyTruckList extends BaseActivity implements View.OnClic
 		protected String doInBackground(String... params) {
 			// An unset place is sent as an empty query value, which leaves that side of the route
 			// unfiltered.
-			return UrlAcess.communication_get(String.format("http://203.0.113.10:8021/api.ashx?action=getcarlist&FromProvince=%s&FromCity=%s&ToProvince=%s&ToCity=%s",
+			return UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=getcarlist&FromProvince=%s&FromCity=%s&ToProvince=%s&ToCity=%s",
 					startProvinceName, startCityName, endProvinceName, endCityName));
 		}
 		@Override

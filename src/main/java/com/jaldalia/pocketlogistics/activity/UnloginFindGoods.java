@@ -14,6 +14,7 @@ import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.model.AllOrderListJsonReader;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.FooterView;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.jaldalia.pocketlogistics.view.MyListViewPullDownAndUp;
@@ -194,7 +195,7 @@ public class UnloginFindGoods extends BaseActivity implements View.OnClickListen
 			Log.i("aaa", "未登录：");
 			// pagesize and currentpage come from pageSize and pageNum. For example, the third
 			// pull-up sends pagesize=15&currentpage=3.
-			return UrlAcess.communication_get(String.format("http://203.0.113.10:8021/api.ashx?action=getpublishcargolist&FromProvince=%s&FromCity=%s&ToProvince=%s&ToCity=%s&pagesize=%s&currentpage=%s",
+			return UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=getpublishcargolist&FromProvince=%s&FromCity=%s&ToProvince=%s&ToCity=%s&pagesize=%s&currentpage=%s",
 					startProvinceName, startCityName, endProvinceName, endCityName,
 					Integer.valueOf(pageSize), Integer.valueOf(pageNum)));
 		}

@@ -34,6 +34,7 @@ import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RegexUtils;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.AbstractSpinerAdapter;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.jaldalia.pocketlogistics.view.SpinerPopWindow;
@@ -191,15 +192,15 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 			driverName.setText(list.get(5));
 			contactMobile.setText(list.get(6));
 			userId = list.get(8);
-			String truckImgPath = "http://203.0.113.10:8021/Image/" + list.get(7);
+			String truckImgPath = UrlConst.TEST_SERVER + "Image/" + list.get(7);
 			ImageManager.from(UpdateTruckInfo.this).displayImage(truckImg,
 					truckImgPath, 0, true);
 
-			String jszImgPath = "http://203.0.113.10:8021/Image/" + list.get(9);
+			String jszImgPath = UrlConst.TEST_SERVER + "Image/" + list.get(9);
 			ImageManager.from(UpdateTruckInfo.this).displayImage(jszImg,
 					jszImgPath, 0, true);
 
-			String xszImgPath = "http://203.0.113.10:8021/Image/" + list.get(10);
+			String xszImgPath = UrlConst.TEST_SERVER + "Image/" + list.get(10);
 			ImageManager.from(UpdateTruckInfo.this).displayImage(xszImg,
 					xszImgPath, 0, true);
 			String company=list.get(11);
@@ -520,7 +521,7 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 		protected String doInBackground(String... arg) {
 			String s = null;
 			try {
-				s = UrlAcess.communication_get("http://203.0.113.10:8021/api.ashx?action=getLogisticsCompanys");
+				s = UrlAcess.communication_get(UrlConst.TEST_SERVER + "api.ashx?action=getLogisticsCompanys");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -568,7 +569,7 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 	 */
 	private class getTruckInfo extends AsyncTask<String, Void, String> {
 		protected String doInBackground(String... arg) {
-			return UrlAcess.communication_get(String.format("http://203.0.113.10:8021/api.ashx?action=getcarinfo&userid=%s",
+			return UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=getcarinfo&userid=%s",
 					PreferencesUtil.getString("ID", "")));
 		}
 
@@ -595,15 +596,15 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 					contactMobile.setText(maps.get(0).get(
 							TruckInfo.CONTACT_MOBILE));
 					userId = PreferencesUtil.getString("ID", "");
-					String truckImgPath = "http://203.0.113.10:8021/Image/"
+					String truckImgPath = UrlConst.TEST_SERVER + "Image/"
 							+ maps.get(0).get(TruckInfo.TRUCK_PHOTO);
 					ImageManager.from(UpdateTruckInfo.this).displayImage(
 							truckImg, truckImgPath, 0, true);
-					String jszImgPath = "http://203.0.113.10:8021/Image/"
+					String jszImgPath = UrlConst.TEST_SERVER + "Image/"
 							+ maps.get(0).get(TruckInfo.JSZ_PHOTO_PATH);
 					ImageManager.from(UpdateTruckInfo.this).displayImage(jszImg,
 							jszImgPath, 0, true);
-					String xszImgPath = "http://203.0.113.10:8021/Image/"
+					String xszImgPath = UrlConst.TEST_SERVER + "Image/"
 							+ maps.get(0).get(TruckInfo.XSZ_PHOTO_PATH);
 					ImageManager.from(UpdateTruckInfo.this).displayImage(xszImg,
 							xszImgPath, 0, true);
@@ -633,7 +634,7 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 			ps.add(new BasicNameValuePair("xszPhoto", xszImgBase64));
 			ps.add(new BasicNameValuePair("spsj", registTimeStr));
 			ps.add(new BasicNameValuePair("companyname", selectCompany.getText().toString().trim()));
-			return UrlAcess.communication("http://203.0.113.10:8021/api.ashx?action=updcarinfo", ps);
+			return UrlAcess.communication(UrlConst.TEST_SERVER + "api.ashx?action=updcarinfo", ps);
 		}
 
 		protected void onPreExecute() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jaldalia.pocketlogistics.R;
 import com.jaldalia.pocketlogistics.activity.ImageClickBigShower;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class AllCompanyBidListAdapter extends BaseAdapter  {
 		
 		// The listener captures this row's path, so a recycled row opens the image it currently
 		// shows.
-		final String truckImgPath = "http://203.0.113.10:8021/Image/"+listInfo.get(position).get("CarPhoto");
+		final String truckImgPath = UrlConst.TEST_SERVER + "Image/"+listInfo.get(position).get("CarPhoto");
 		ImageManager.from(context).displayImage(mViewHolder.truck_img, truckImgPath, 0, true);
 		mViewHolder.truck_img.setOnClickListener(new View.OnClickListener() {
 			@Override

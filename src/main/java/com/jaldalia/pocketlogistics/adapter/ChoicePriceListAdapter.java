@@ -26,6 +26,7 @@ import com.jaldalia.pocketlogistics.entity.ChoicePriceInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -132,7 +133,7 @@ public class ChoicePriceListAdapter extends BaseAdapter {
 			mViewHolder.unCertificationImg.setVisibility(View.VISIBLE);
 		}
 		// 图片路径
-		final String truckImgPath = "http://203.0.113.1:8021/Image/" + maps.get(position).get(ChoicePriceInfo.TRUCK_PHOTO_PATH);
+		final String truckImgPath = UrlConst.TEST_SERVER + "Image/" + maps.get(position).get(ChoicePriceInfo.TRUCK_PHOTO_PATH);
 		ImageManager.from(context).displayImage(mViewHolder.truckImg, truckImgPath, 0, true);
 		Log.i("aaa", "图片地址：" + truckImgPath);
 		mViewHolder.truckImg.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +240,7 @@ public class ChoicePriceListAdapter extends BaseAdapter {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String httpUrl = String.format("http://203.0.113.1:8021/api.ashx?action=placeorder&orderno=%s&userid=%s&carid=%s",
+			String httpUrl = String.format(UrlConst.TEST_SERVER + "api.ashx?action=placeorder&orderno=%s&userid=%s&carid=%s",
 					encodeQueryValue(orderNo), encodeQueryValue(params[0]), encodeQueryValue(params[1]));
 			String result = UrlAcess.communication_get(httpUrl);
 			return result;

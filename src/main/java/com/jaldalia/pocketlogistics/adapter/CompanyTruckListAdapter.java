@@ -18,6 +18,7 @@ import com.jaldalia.pocketlogistics.activity.SendLine;
 import com.jaldalia.pocketlogistics.activity.UpdateTruckInfo;
 import com.jaldalia.pocketlogistics.entity.TruckInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,7 @@ public class CompanyTruckListAdapter extends BaseAdapter {
         mViewHolder.effect_time.setText(maps.get(position).get(
                 TruckInfo.END_TIME));
         // TRUCK_PHOTO is appended to a fixed image base URL, so it must be a relative file name.
-        String truckImg = "http://203.0.113.29:8021/Image/" + maps.get(position).get(
+        String truckImg = UrlConst.TEST_SERVER + "Image/" + maps.get(position).get(
                 TruckInfo.TRUCK_PHOTO);
         ImageManager.from(context).displayImage(mViewHolder.truckImg, truckImg,
                 0, true);

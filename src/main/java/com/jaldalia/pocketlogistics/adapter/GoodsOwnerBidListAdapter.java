@@ -24,6 +24,7 @@ import com.jaldalia.pocketlogistics.asynctask.GoodsOwnerUpdateOoderTimeTask;
 import com.jaldalia.pocketlogistics.entity.OrderInfo;
 import com.jaldalia.pocketlogistics.utils.MyAlertDialog;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -232,7 +233,7 @@ public class GoodsOwnerBidListAdapter extends BaseAdapter {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						String delIdUrl = String
-								.format("http://203.0.113.10:8021/api.ashx?action=deletecargo&cargoid=%s&orderno=%s",
+								.format(UrlConst.TEST_SERVER + "api.ashx?action=deletecargo&cargoid=%s&orderno=%s",
 										maps.get(position).get("ID"), maps
 												.get(position).get("OrderNo"));
 						Log.i("aaa", "删除" + delIdUrl);
@@ -374,7 +375,7 @@ public class GoodsOwnerBidListAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						try {
 							String updatecargoexpdate = String
-									.format("http://203.0.113.10:8021/api.ashx?action=updatecargoexpdate&cargoid=%s&expdate=%s",
+									.format(UrlConst.TEST_SERVER + "api.ashx?action=updatecargoexpdate&cargoid=%s&expdate=%s",
 											maps.get(position).get("ID"),
 											URLEncoder.encode(effectTime
 													.getText().toString().trim(),

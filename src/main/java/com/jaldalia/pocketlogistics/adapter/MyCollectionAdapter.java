@@ -24,6 +24,7 @@ import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
 import com.jaldalia.pocketlogistics.utils.XmlReturnSimpleResult;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +135,7 @@ public class MyCollectionAdapter extends BaseAdapter{
 		/** The system calls this to perform work in a worker thread and
           * delivers it the parameters given to AsyncTask.execute() */
          protected String doInBackground(String... strings) {
-         	String urlString=String.format("http://203.0.113.10:8021/api.ashx?action=deletecargocollect&userid=%s&cargoId=%s", 
+         	String urlString=String.format(UrlConst.TEST_SERVER + "api.ashx?action=deletecargocollect&userid=%s&cargoId=%s", 
          			PreferencesUtil.getString("ID","0"),strings[0]);
          	String result = UrlAcess.communication_get(urlString);
          	return result;

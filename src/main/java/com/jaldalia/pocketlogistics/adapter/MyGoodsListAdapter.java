@@ -24,6 +24,7 @@ import com.jaldalia.pocketlogistics.utils.MyAlertDialog;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -300,11 +301,11 @@ public class MyGoodsListAdapter extends BaseAdapter {
 		protected String doInBackground(String... params) {
 			String str = null;
 			if (delete) {
-				str = UrlAcess.communication_get(String.format("http://203.0.113.1:8021/api.ashx?action=dc&userid=%s&cargoid=%s", PreferencesUtil.getString("ID"), maps.get(Integer.parseInt(position)).get(GoodsInfo.GOODS_ID)));
+				str = UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=dc&userid=%s&cargoid=%s", PreferencesUtil.getString("ID"), maps.get(Integer.parseInt(position)).get(GoodsInfo.GOODS_ID)));
 			} else {
 				try {
 					// 设置编码格式
-					str = UrlAcess.communication_get(String.format("http://203.0.113.1:8021/api.ashx?action=uc&userid=%s&cargoid=%s&expdate=%s", PreferencesUtil.getString("ID"), maps.get(Integer.parseInt(position)).get(GoodsInfo.GOODS_ID), URLEncoder.encode(newTimeStr, "UTF-8")));
+					str = UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=uc&userid=%s&cargoid=%s&expdate=%s", PreferencesUtil.getString("ID"), maps.get(Integer.parseInt(position)).get(GoodsInfo.GOODS_ID), URLEncoder.encode(newTimeStr, "UTF-8")));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				} catch (UnsupportedEncodingException e) {

@@ -34,6 +34,7 @@ import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
 import com.jaldalia.pocketlogistics.utils.XmlReturnSimpleResult;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 
 import java.io.Serializable;
 import java.net.URLEncoder;
@@ -393,7 +394,7 @@ public class TruckOwnerBidingAdapter extends BaseAdapter {
 			String sessionID = PreferencesUtil.getString("ID", "");
 			sessionID.isEmpty();
 			String url = String
-					.format("http://203.0.113.29:8021/api.ashx?action=changeprice&userid=%s&cargoid=%s&yxq=%s&price=%s",
+					.format(UrlConst.TEST_SERVER + "api.ashx?action=changeprice&userid=%s&cargoid=%s&yxq=%s&price=%s",
 							PreferencesUtil.getString("ID", ""),
 							ordernum, URLEncoder.encode(effectTime),changePrice);
 			return UrlAcess.communication_get(url);

@@ -26,6 +26,7 @@ import com.jaldalia.pocketlogistics.utils.MyAlertDialog;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -140,7 +141,7 @@ public class TruckOwnerLookAllBiddingAdapter extends BaseAdapter {
         }
 
 
-        final String truckImgPath = "http://203.0.113.10:8021/Image/" + maps.get(position).get(ChoicePriceInfo.TRUCK_PHOTO_PATH);
+        final String truckImgPath = UrlConst.TEST_SERVER + "Image/" + maps.get(position).get(ChoicePriceInfo.TRUCK_PHOTO_PATH);
 
             ImageManager.from(context).displayImage(mViewHolder.truckImg, truckImgPath, 0, true);
          mViewHolder.truckImg.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +241,7 @@ public class TruckOwnerLookAllBiddingAdapter extends BaseAdapter {
     private class ChangePriceTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            String result = UrlAcess.communication_get(String.format("http://203.0.113.10:8021/api.ashx?action=changeprice&userid=%s&cargoid=%s&yxq=%s&price=%s", encodeParam(PreferencesUtil.getString("ID")), encodeParam(params[0]), encodeParam(params[1])));
+            String result = UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=changeprice&userid=%s&cargoid=%s&yxq=%s&price=%s", encodeParam(PreferencesUtil.getString("ID")), encodeParam(params[0]), encodeParam(params[1])));
 
             return result;
         }

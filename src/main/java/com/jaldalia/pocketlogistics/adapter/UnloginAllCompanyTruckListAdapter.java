@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.jaldalia.pocketlogistics.R;
 import com.jaldalia.pocketlogistics.entity.TruckInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +81,7 @@ public class UnloginAllCompanyTruckListAdapter extends BaseAdapter {
         if (!maps.get(position).get(TruckInfo.STAR).equals("")){
             mViewHolder.stars.setRating(Float.parseFloat(maps.get(position).get(TruckInfo.STAR)));
         }
-        String uri = "http://203.0.113.10:8021/Image/" +maps.get(position).get(TruckInfo.TRUCK_PHOTO);
+        String uri = UrlConst.TEST_SERVER + "Image/" +maps.get(position).get(TruckInfo.TRUCK_PHOTO);
         ImageManager.from(context).displayImage(mViewHolder.truckImg, uri, 0, true);
         final String certification=maps.get(position).get(TruckInfo.CERTIFICATION);
         Log.v("certification", certification);

@@ -11,6 +11,7 @@ import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
 import com.jaldalia.pocketlogistics.utils.XmlReturnSimpleResult;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 
 import java.net.URLEncoder;
 
@@ -33,7 +34,7 @@ public class AlertConfirmBiddingTask {
 
         @Override
         protected String doInBackground(String... params) {
-            String url = String.format("http://203.0.113.10:8021/api.ashx" + "?action=changeprice&userid=" + "%s&cargoid=%s&yxq=%s" + "&price=%s", PreferencesUtil.getString("ID", ""), ordernum,URLEncoder.encode(effectTime),price);
+            String url = String.format(UrlConst.TEST_SERVER + "api.ashx" + "?action=changeprice&userid=" + "%s&cargoid=%s&yxq=%s" + "&price=%s", PreferencesUtil.getString("ID", ""), ordernum,URLEncoder.encode(effectTime),price);
             return UrlAcess.communication_get(url);
         }
 

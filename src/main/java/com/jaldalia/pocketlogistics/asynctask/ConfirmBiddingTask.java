@@ -11,6 +11,7 @@ import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
 import com.jaldalia.pocketlogistics.utils.XmlReturnSimpleResult;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 
 public class ConfirmBiddingTask {
     private String ordernum, price, effectTime;
@@ -28,7 +29,7 @@ public class ConfirmBiddingTask {
 
         @Override
         protected String doInBackground(String... params) {
-            String url = String.format("http://203.0.113.10:8021/api.ashx" + "?action=carpriceoffer&userid=" + "%s&cargoid=%s&yxq=%s" + "&priceoffer=%s", PreferencesUtil.getString("ID", ""), ordernum, effectTime, price);
+            String url = String.format(UrlConst.TEST_SERVER + "api.ashx" + "?action=carpriceoffer&userid=" + "%s&cargoid=%s&yxq=%s" + "&priceoffer=%s", PreferencesUtil.getString("ID", ""), ordernum, effectTime, price);
             return UrlAcess.communication_get(url);
         }
 

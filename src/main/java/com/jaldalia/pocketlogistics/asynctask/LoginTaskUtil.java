@@ -18,6 +18,7 @@ import com.jaldalia.pocketlogistics.utils.JpushSetAliasAndTags;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -55,7 +56,7 @@ public class LoginTaskUtil {
         protected String doInBackground(String... params) {
             String send = null;
             try {
-                send = UrlAcess.communication_get(String.format("http://203.0.113.29:8021/api.ashx?action=login&userid=%s&password=%s", URLEncoder.encode(userName, "UTF-8"), URLEncoder.encode(pwd, "UTF-8")));
+                send = UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=login&userid=%s&password=%s", URLEncoder.encode(userName, "UTF-8"), URLEncoder.encode(pwd, "UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

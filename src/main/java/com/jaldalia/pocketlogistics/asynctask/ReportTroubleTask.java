@@ -11,6 +11,7 @@ import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
 import com.jaldalia.pocketlogistics.utils.XmlReturnSimpleResult;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 
 /**
  * @function:司机上报异常
@@ -35,7 +36,7 @@ public class ReportTroubleTask {
 
         @Override
         protected String doInBackground(String... params) {
-            return UrlAcess.communication_get(String.format("http://203.0.113.29:8021/api.ashx?action=addaccidentreport&userid=%s&orderid=%s&orderstate=%s&atype=%s&aremark=%s", PreferencesUtil.getString("ID", ""), ordernum, orderState, type, mark));
+            return UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=addaccidentreport&userid=%s&orderid=%s&orderstate=%s&atype=%s&aremark=%s", PreferencesUtil.getString("ID", ""), ordernum, orderState, type, mark));
         }
 
         @Override

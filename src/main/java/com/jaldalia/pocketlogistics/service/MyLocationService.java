@@ -19,6 +19,7 @@ import com.jaldalia.pocketlogistics.model.TransportingOrderJsonReader;
 import com.jaldalia.pocketlogistics.utils.ConstantUtil;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +86,7 @@ public class MyLocationService extends Service {
 						Log.v(ConstantUtil.TAG, "后台运行");
 					
 					//获取运输中的订单数据
-					result = UrlAcess.communication_get(String.format("http://203.0.113.10:8021/api.ashx?action=getorderinfotransport&userid=%s", PreferencesUtil.getString("ID", "")));
+					result = UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=getorderinfotransport&userid=%s", PreferencesUtil.getString("ID", "")));
 					Log.i("aaa","result" + result);
 					if (result != null) {
 						List<Map<String, String>> maps = new ArrayList<Map<String, String>>();
@@ -140,7 +141,7 @@ public class MyLocationService extends Service {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = UrlAcess.communication_get(String.format("http://203.0.113.10:8021/api.ashx?action=addgpsinfo&orderno=%s&longitude=%s&latitude=%s&position=%s", order,
+			String result = UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=addgpsinfo&orderno=%s&longitude=%s&latitude=%s&position=%s", order,
 					lon, lat, address));
 			return result;
 		}

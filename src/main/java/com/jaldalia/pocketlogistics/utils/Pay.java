@@ -106,7 +106,7 @@ public class Pay implements Handler.Callback {
 
         @Override
         protected String doInBackground(String... params) {
-            String result = UrlAcess.communication_get(String.format("http://203.0.113.10:8021/api.ashx?action=pay&orderno=%s&orderid=%s&account=%s&type=%s",orderNo, PreferencesUtil.getString("ID",""),money,type));
+            String result = UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=pay&orderno=%s&orderid=%s&account=%s&type=%s",orderNo, PreferencesUtil.getString("ID",""),money,type));
             return  result;
         }
 

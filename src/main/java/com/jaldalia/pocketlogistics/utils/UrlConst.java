@@ -2,7 +2,7 @@ package com.jaldalia.pocketlogistics.utils;
 
 public class UrlConst {
 
-    public static final String TEST_SERVER = "http://203.0.113.10:8021/";
+    public static final String TEST_SERVER = System.getProperty("pocketlogistics.server", "http://203.0.113.10:8021/");
 
     public static final String IMG_HEAD = TEST_SERVER + "Image/";
 

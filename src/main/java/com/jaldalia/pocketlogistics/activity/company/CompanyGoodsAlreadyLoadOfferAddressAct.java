@@ -21,6 +21,7 @@ import com.jaldalia.pocketlogistics.utils.ImageManager;
 import com.jaldalia.pocketlogistics.utils.MyAlertDialog;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RegexUtils;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.io.UnsupportedEncodingException;
@@ -122,13 +123,13 @@ public class CompanyGoodsAlreadyLoadOfferAddressAct extends BaseActivity {
         if (map.get(OrderInfo.GOODSIMG).equals("")) {
             goodsImgLl.setVisibility(View.GONE);
         } else {
-            String truckImgPath = "http://203.0.113.10:8021/Image/" + map.get(OrderInfo.GOODSIMG);
+            String truckImgPath = UrlConst.TEST_SERVER + "Image/" + map.get(OrderInfo.GOODSIMG);
             ImageManager.from(getBaseContext()).displayImage(goodsImageText, truckImgPath, 0, true);
         }
         goodsImageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String truckImgPath = "http://203.0.113.10:8021/Image/" + map.get(OrderInfo.GOODSIMG);
+                String truckImgPath = UrlConst.TEST_SERVER + "Image/" + map.get(OrderInfo.GOODSIMG);
                 Intent intent = new Intent(CompanyGoodsAlreadyLoadOfferAddressAct.this,ImageClickBigShower.class);
                 intent.putExtra("imgPath",truckImgPath);
                 startActivity(intent);
@@ -211,7 +212,7 @@ public class CompanyGoodsAlreadyLoadOfferAddressAct extends BaseActivity {
                             Toast.makeText(CompanyGoodsAlreadyLoadOfferAddressAct.this,
                                     getResources().getString(R.string.contactmobile_error), Toast.LENGTH_SHORT).show();
                         }else {
-                            String url = String.format("http://203.0.113.10:8021/api.ashx"
+                            String url = String.format(UrlConst.TEST_SERVER + "api.ashx"
                                                     + "?action=updcompanytocarpickup&userid=%s&orderno=%s&pickupman=%s&pickuptell=%s&pickupaddress=%s",
                                             PreferencesUtil.getString("ID", ""),
                                             map.get("OrderNo"),

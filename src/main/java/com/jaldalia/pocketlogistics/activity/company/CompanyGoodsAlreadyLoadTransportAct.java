@@ -18,6 +18,7 @@ import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.entity.GoodsInfo;
 import com.jaldalia.pocketlogistics.entity.OrderInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.HashMap;
@@ -96,7 +97,7 @@ public class CompanyGoodsAlreadyLoadTransportAct extends BaseActivity {
         if (map.get(OrderInfo.GOODSIMG).equals("")) {
             goodsImgLl.setVisibility(View.GONE);
         } else {
-            final String truckImgPath = "http://203.0.113.10:8021/Image/" + map.get(OrderInfo.GOODSIMG);
+            final String truckImgPath = UrlConst.TEST_SERVER + "Image/" + map.get(OrderInfo.GOODSIMG);
             ImageManager.from(getBaseContext()).displayImage(goodsImageText, truckImgPath, 0, true);
             goodsImageText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -122,7 +123,7 @@ public class CompanyGoodsAlreadyLoadTransportAct extends BaseActivity {
         startAddress.setText(map.get("FromProvince")+ map.get("FromCity"));
         endAddress.setText(map.get("ToProvince") + map.get("ToCity"));
         shippingTotalPrice.setText(map.get(OrderInfo.SEND_PRICE_TRUE)+getResources().getString(R.string.yuan) );//运费总价
-        String truckImgPath = "http://203.0.113.10:8021/Image/"+ map.get("CarPhoto");
+        String truckImgPath = UrlConst.TEST_SERVER + "Image/"+ map.get("CarPhoto");
         ImageManager.from(getBaseContext()).displayImage(truckImg, truckImgPath, 0, true);
         lookLocationOrReceiptNote.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,6 +13,7 @@ import com.jaldalia.pocketlogistics.activity.ImageClickBigShower;
 import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.entity.OrderInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.HashMap;
@@ -125,7 +126,7 @@ public class CompanyGoodsOwnerRefuseTwiceBiddingAct extends BaseActivity {
 		if (map.get(OrderInfo.GOODSIMG).equals("")) {
 			goodsImgLl.setVisibility(View.GONE);
 		} else {
-			final String truckImgPath = "http://203.0.113.1:8021/Image/"
+			final String truckImgPath = UrlConst.TEST_SERVER + "Image/"
 							+ map.get(OrderInfo.GOODSIMG);
 			ImageManager.from(getBaseContext()).displayImage(goodsImageText,
 							truckImgPath, 0, true);

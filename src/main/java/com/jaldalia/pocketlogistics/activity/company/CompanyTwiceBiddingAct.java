@@ -22,6 +22,7 @@ import com.jaldalia.pocketlogistics.entity.OrderInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
 import com.jaldalia.pocketlogistics.utils.MyAlertDialog;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.io.UnsupportedEncodingException;
@@ -182,7 +183,7 @@ public class CompanyTwiceBiddingAct extends BaseActivity {
         if (map.get(OrderInfo.GOODSIMG).equals("")) {
             goodsImgLl.setVisibility(View.GONE);
         } else {
-            final String TruckImgPath = "http://203.0.113.10:8021/Image/" + map.get(OrderInfo.GOODSIMG);
+            final String TruckImgPath = UrlConst.TEST_SERVER + "Image/" + map.get(OrderInfo.GOODSIMG);
             ImageManager.from(getBaseContext()).displayImage(goodsImageText, TruckImgPath, 0, true);
             goodsImageText.setOnClickListener(new View.OnClickListener() {
 
@@ -265,7 +266,7 @@ public class CompanyTwiceBiddingAct extends BaseActivity {
                             new CompanySimpleTask(
                                     CompanyTwiceBiddingAct.this,
                                     String.format(
-                                            "http://203.0.113.10:8021/api.ashx?"
+                                            UrlConst.TEST_SERVER + "api.ashx?"
                                                     + "action=updcompanyFQ&userid=%s&orderno=%s&weighttrue=%s&volumetrue=%s&pricetrue=%s&optype=%s",
                                             encodeParam(PreferencesUtil.getString(
                                                     "ID", "")), encodeParam(map
@@ -326,7 +327,7 @@ public class CompanyTwiceBiddingAct extends BaseActivity {
                                     new CompanySimpleTask(
                                             CompanyTwiceBiddingAct.this,
                                             String.format(
-                                                    "http://203.0.113.10:8021/api.ashx?"
+                                                    UrlConst.TEST_SERVER + "api.ashx?"
                                                             + "action=updcompanyFQ&userid=%s&orderno=%s&weighttrue=%s&volumetrue=%s&pricetrue=%s&optype=%s",
                                                     encodeParam(PreferencesUtil.getString(
                                                             "ID",
@@ -382,7 +383,7 @@ public class CompanyTwiceBiddingAct extends BaseActivity {
                             new CompanySimpleTask(
                                     CompanyTwiceBiddingAct.this,
                                     String.format(
-                                            "http://203.0.113.10:8021/api.ashx?"
+                                            UrlConst.TEST_SERVER + "api.ashx?"
                                                     + "action=updcompanyFQ&userid=%s&orderno=%s&weighttrue=%s&volumetrue=%s&pricetrue=%s&optype=%s",
                                             encodeParam(PreferencesUtil.getString(
                                                     "ID", "")), encodeParam(map
@@ -454,7 +455,7 @@ public class CompanyTwiceBiddingAct extends BaseActivity {
                             // 订单码为14位时提交
                             new CompanySimpleTask(CompanyTwiceBiddingAct.this,
                                     String.format(
-                                            "http://203.0.113.10:8021/api.ashx?"
+                                            UrlConst.TEST_SERVER + "api.ashx?"
                                                     + "action=updcarownerFQ&orderno=%s&userid=%s&pricetrue=%s&ordercode=%s",
                                             encodeParam(map.get("OrderNo")), encodeParam(PreferencesUtil
                                                     .getString("ID", "")), encodeParam(price), encodeParam(order_num.getText().toString().trim())),

@@ -14,6 +14,7 @@ import com.jaldalia.pocketlogistics.activity.ImageClickBigShower;
 import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.entity.OrderInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.HashMap;
@@ -117,7 +118,7 @@ public class CompanyWaiteGoodsOwnerConfirmTwiceBiddingAct extends BaseActivity {
 		if (map.get(OrderInfo.GOODSIMG).equals("")) {
 			goodsImgLl.setVisibility(View.GONE);
 		}else {
-			final String truckImgPath ="http://203.0.113.10:8021/Image/"+map.get(OrderInfo.GOODSIMG);
+			final String truckImgPath =UrlConst.TEST_SERVER + "Image/"+map.get(OrderInfo.GOODSIMG);
 			ImageManager.from(getBaseContext()).displayImage(
 					goodsImageText, truckImgPath, 0, true);
 			goodsImageText.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +169,7 @@ public class CompanyWaiteGoodsOwnerConfirmTwiceBiddingAct extends BaseActivity {
 				.setText(map.get(OrderInfo.PUBLISHWAYFLAG).equals("0") ? "是"
 						: "否");
 
-		String truckImgPath = "http://203.0.113.10:8021/Image/" + map.get("CarPhoto");
+		String truckImgPath = UrlConst.TEST_SERVER + "Image/" + map.get("CarPhoto");
 		ImageManager.from(this).displayImage(truck_img, truckImgPath, 0, true);
 		car_no.setText(map.get("CarNumber"));
 		// An absent "thestar" gives a rating of 0.

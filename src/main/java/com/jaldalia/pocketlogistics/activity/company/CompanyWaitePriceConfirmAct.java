@@ -14,6 +14,7 @@ import com.jaldalia.pocketlogistics.activity.ImageClickBigShower;
 import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.entity.OrderInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.math.BigDecimal;
@@ -144,7 +145,7 @@ public class CompanyWaitePriceConfirmAct extends BaseActivity {
 		if (map.get(OrderInfo.GOODSIMG).equals("")) {
 			goodsImgLl.setVisibility(View.GONE);
 		}else {
-			final String truckImgPath ="http://203.0.113.10:8021/Image/"+map.get(OrderInfo.GOODSIMG);
+			final String truckImgPath =UrlConst.TEST_SERVER + "Image/"+map.get(OrderInfo.GOODSIMG);
 			ImageManager.from(getBaseContext()).displayImage(
 					goodsImageText, truckImgPath, 0, true);
 			goodsImageText.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +169,7 @@ public class CompanyWaitePriceConfirmAct extends BaseActivity {
 		// replace it with a label.
 		transportMethod.setText(map.get("transportMethod"));
 
-		String truckImgPath = "http://203.0.113.10:8021/Image/" + map.get("CarPhoto");
+		String truckImgPath = UrlConst.TEST_SERVER + "Image/" + map.get("CarPhoto");
 		ImageManager.from(this).displayImage(truck_img, truckImgPath, 0, true);
 		car_no.setText(map.get("CarNumber"));
 		ratingbar.setRating(Float.parseFloat(map.get("thestar") == null ? "0"

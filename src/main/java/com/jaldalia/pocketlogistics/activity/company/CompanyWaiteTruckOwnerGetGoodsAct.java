@@ -15,6 +15,7 @@ import com.jaldalia.pocketlogistics.activity.ImageClickBigShower;
 import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.entity.OrderInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.HashMap;
@@ -135,7 +136,7 @@ public class CompanyWaiteTruckOwnerGetGoodsAct extends BaseActivity {
         } else {
             // The image URL is the fixed server prefix plus the stored file name, so "a.jpg"
             // becomes ".../Image/a.jpg". It is final so the click listener can capture it.
-            final String truckImgPath = "http://203.0.113.10:8021/Image/"
+            final String truckImgPath = UrlConst.TEST_SERVER + "Image/"
                     + map.get(OrderInfo.GOODSIMG);
             ImageManager.from(getBaseContext()).displayImage(goodsImageText,
                     truckImgPath, 0, true);

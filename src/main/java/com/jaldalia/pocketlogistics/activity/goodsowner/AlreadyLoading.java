@@ -16,6 +16,7 @@ import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.entity.GoodsInfo;
 import com.jaldalia.pocketlogistics.entity.OrderInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.HashMap;
@@ -112,7 +113,7 @@ public class AlreadyLoading extends BaseActivity {
 		companyName.setText(map.get(OrderInfo.COMPANY_NAME));
 		sendGoodstype.setText(map.get(OrderInfo.SEND_GOODS_TYPE));
 		// The truck photo URL is the server's image directory followed by the CarPhoto value.
-		final String truckImgPath="http://203.0.113.10:8021/Image/"+map.get("CarPhoto");
+		final String truckImgPath=UrlConst.TEST_SERVER + "Image/"+map.get("CarPhoto");
 		ImageManager.from(this).displayImage(truckImg,
 				truckImgPath, 0, true);
 		orderNo.setText(map.get("OrderNo"));
@@ -169,7 +170,7 @@ public class AlreadyLoading extends BaseActivity {
 		// would take in the layout.
 		if(imgPath!=null&&imgPath.length()>0)
 		{
-			imgPath="http://203.0.113.10:8021/Image/"+imgPath;
+			imgPath=UrlConst.TEST_SERVER + "Image/"+imgPath;
 			// imgPath is reassigned above, so a final copy is needed for the click listener to
 			// capture it.
 			final String bigImgPath=imgPath;

@@ -23,6 +23,7 @@ import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.entity.OrderInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
 import com.jaldalia.pocketlogistics.utils.MyAlertDialog;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.HashMap;
@@ -115,7 +116,7 @@ public class Appraise extends BaseActivity{
 		companyName.setText(map.get(OrderInfo.COMPANY_NAME));
 		sendGoodstype.setText(map.get(OrderInfo.SEND_GOODS_TYPE));
 		// The truck photo URL is the server's image directory followed by the CarPhoto value.
-		String truckImgPath="http://203.0.113.10:8021/Image/"+map.get("CarPhoto");
+		String truckImgPath=UrlConst.TEST_SERVER + "Image/"+map.get("CarPhoto");
 		ImageManager.from(this).displayImage(truckImg,
 				truckImgPath, 0, true);
 		orderNo.setText(map.get("OrderNo"));
@@ -179,7 +180,7 @@ public class Appraise extends BaseActivity{
 		// from the layout.
 		if(imgPath!=null&&imgPath.length()>0)
 		{
-			imgPath="http://203.0.113.10:8021/Image/"+imgPath;
+			imgPath=UrlConst.TEST_SERVER + "Image/"+imgPath;
 			// This final copy lets the click listener capture the rewritten path.
 			final String bigImgPath=imgPath;
 			hasGoodsimg.setVisibility(View.VISIBLE);
@@ -241,7 +242,7 @@ public class Appraise extends BaseActivity{
 						// stars is sent as "4.0". The success message is passed to AppraiseTask
 						// along with the URL.
 						new AppraiseTask(Appraise.this,
-								String.format("http://203.0.113.10:8021/api.ashx?action=commentorder&orderno=%s&shipperevaluation=%s&shippercomments=%s&PublishComplete=%s&DeliverySpeed=%s&DeliveryAttitude=%s&Satisfaction=%s",
+								String.format(UrlConst.TEST_SERVER + "api.ashx?action=commentorder&orderno=%s&shipperevaluation=%s&shippercomments=%s&PublishComplete=%s&DeliverySpeed=%s&DeliveryAttitude=%s&Satisfaction=%s",
 										Uri.encode(map.get("OrderNo")),shippereValuation,Uri.encode(content),
 										publishComplete_bar.getRating(),//评价：发布资源真实完整
 										deliverySpeed_bar.getRating(),//交货速度

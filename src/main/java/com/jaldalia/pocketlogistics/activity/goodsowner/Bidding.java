@@ -17,6 +17,7 @@ import com.jaldalia.pocketlogistics.entity.OrderInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.HashMap;
@@ -141,13 +142,13 @@ public class Bidding extends BaseActivity{
 		String imgPath=map.get(OrderInfo.GOODSIMG);
 		//货物图片
 		if(imgPath!=null&&imgPath.length()>0){
-			imgPath="http://203.0.113.1:8021/Image/"+imgPath;
+			imgPath=UrlConst.TEST_SERVER + "Image/"+imgPath;
 			hasGoodsimg.setVisibility(View.VISIBLE);
 			ImageManager.from(this).displayImage(goodsImg, imgPath, 0, true);
 			goodsImg.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String truckImgPath = "http://203.0.113.1:8021/Image/"+map.get(OrderInfo.GOODSIMG);
+					String truckImgPath = UrlConst.TEST_SERVER + "Image/"+map.get(OrderInfo.GOODSIMG);
 					Intent intent = new Intent(Bidding.this,
 							ImageClickBigShower.class);
 					intent.putExtra("imgPath", truckImgPath);
@@ -171,7 +172,7 @@ public class Bidding extends BaseActivity{
 		protected String doInBackground(String... params) {
 			cancelInsurance.setClickable(false);
 			isCancel=params[0];
-			String url=String.format("http://203.0.113.1:8021/api.ashx?action=cancelinsured&cargoid=%s&isinsured=%s&orderno=%s", map.get(OrderInfo.CARGO_ID),isCancel,map.get("OrderNo"));
+			String url=String.format(UrlConst.TEST_SERVER + "api.ashx?action=cancelinsured&cargoid=%s&isinsured=%s&orderno=%s", map.get(OrderInfo.CARGO_ID),isCancel,map.get("OrderNo"));
 			String result=UrlAcess.communication_get(url);
 			return result;
 		}

@@ -25,6 +25,7 @@ import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
 import com.jaldalia.pocketlogistics.utils.XmlReturnSimpleResult;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.HashMap;
@@ -101,7 +102,7 @@ public class ConfirmSignedOff extends BaseActivity {
 	private void initData() {
 		companyName.setText(map.get(OrderInfo.COMPANY_NAME));
 		sendGoodstype.setText(map.get(OrderInfo.SEND_GOODS_TYPE));
-		String truckImgPath = "http://203.0.113.1:8021/Image/"+map.get("CarPhoto");
+		String truckImgPath = UrlConst.TEST_SERVER + "Image/"+map.get("CarPhoto");
 		//车辆图片
 		ImageManager.from(this).displayImage(truckImg, truckImgPath, 0, true);
 		orderNo.setText(map.get("OrderNo"));
@@ -145,13 +146,13 @@ public class ConfirmSignedOff extends BaseActivity {
 		String imgPath=map.get(OrderInfo.GOODSIMG);
 		//货物图片
 		if(imgPath!=null&&imgPath.length()>0){
-			imgPath="http://203.0.113.1:8021/Image/"+imgPath;
+			imgPath=UrlConst.TEST_SERVER + "Image/"+imgPath;
 			hasGoodsimg.setVisibility(View.VISIBLE);
 			ImageManager.from(this).displayImage(goodsImg, imgPath, 0, true);
 			goodsImg.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String truckImgPath = "http://203.0.113.1:8021/Image/"+map.get(OrderInfo.GOODSIMG);
+					String truckImgPath = UrlConst.TEST_SERVER + "Image/"+map.get(OrderInfo.GOODSIMG);
 					Intent intent = new Intent(ConfirmSignedOff.this,
 							ImageClickBigShower.class);
 					intent.putExtra("imgPath", truckImgPath);
@@ -184,7 +185,7 @@ public class ConfirmSignedOff extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String url=String.format("http://203.0.113.1:8021/api.ashx?action=bpupdate&orderno=%s",map.get("OrderNo"));
+			String url=String.format(UrlConst.TEST_SERVER + "api.ashx?action=bpupdate&orderno=%s",map.get("OrderNo"));
 			String res = UrlAcess.communication_get(url);
 			return res;
 		}
@@ -230,9 +231,9 @@ public class ConfirmSignedOff extends BaseActivity {
 	private class submitCollectInfo extends AsyncTask<String, Void, String>{
 		@Override
 		protected String doInBackground(String... params) {
-			String logUrl=String.format("http://203.0.113.1:8021/api.ashx?action=addcargocollect&userid=%s&cargoId=%s",PreferencesUtil.getString("ID",""),map.get(OrderInfo.CARGO_ID));
+			String logUrl=String.format(UrlConst.TEST_SERVER + "api.ashx?action=addcargocollect&userid=%s&cargoId=%s",PreferencesUtil.getString("ID",""),map.get(OrderInfo.CARGO_ID));
 			Log.i("aaa", "收藏url："+logUrl);
-			String url=String.format("http://203.0.113.1:8021/api.ashx?action=addcargocollect&userid=%s&cargoId=%s",PreferencesUtil.getString("ID",""),cargoid);
+			String url=String.format(UrlConst.TEST_SERVER + "api.ashx?action=addcargocollect&userid=%s&cargoId=%s",PreferencesUtil.getString("ID",""),cargoid);
 			String res=UrlAcess.communication_get(url);
 			return res;
 		}

@@ -13,6 +13,7 @@ import com.jaldalia.pocketlogistics.activity.ImageClickBigShower;
 import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.entity.OrderInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.HashMap;
@@ -135,7 +136,7 @@ public class MoneyBackFinish extends BaseActivity {
 		sendGoodstype.setText(map.get(OrderInfo.SEND_GOODS_TYPE));
 		// The photo name is added to the fixed image base path. If the CarPhoto key is missing,
 		// string concatenation adds the text "null" instead.
-		String truckImgPath = "http://203.0.113.1:8021/Image/"+map.get("CarPhoto");
+		String truckImgPath = UrlConst.TEST_SERVER + "Image/"+map.get("CarPhoto");
 		ImageManager.from(this).displayImage(truckImg, truckImgPath, 0, true);
 		orderNo.setText(map.get("OrderNo"));
 		truckType.setText(map.get("CarNumber"));
@@ -182,7 +183,7 @@ public class MoneyBackFinish extends BaseActivity {
 		// The image container is shown only for a non-null, non-empty path; otherwise the whole
 		// row is removed from the layout.
 		if(imgPath != null && imgPath.length()>0) {
-			imgPath = "http://203.0.113.1:8021/Image/"+imgPath;
+			imgPath = UrlConst.TEST_SERVER + "Image/"+imgPath;
 			hasGoodsimg.setVisibility(View.VISIBLE);
 			ImageManager.from(this).displayImage(goodsImg, imgPath, 0, true);
 			goodsImg.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +192,7 @@ public class MoneyBackFinish extends BaseActivity {
 				public void onClick(View v) {
 					// The URL is rebuilt from the map at click time. Nothing in this class changes
 					// the map after initData(), so it matches imgPath.
-					String truckImgPath = "http://203.0.113.1:8021/Image/"+map.get(OrderInfo.GOODSIMG);
+					String truckImgPath = UrlConst.TEST_SERVER + "Image/"+map.get(OrderInfo.GOODSIMG);
 					Intent intent = new Intent(MoneyBackFinish.this, ImageClickBigShower.class);
 					intent.putExtra("imgPath", truckImgPath);
 					startActivity(intent);

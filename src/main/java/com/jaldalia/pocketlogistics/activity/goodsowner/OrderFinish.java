@@ -13,6 +13,7 @@ import com.jaldalia.pocketlogistics.activity.ImageClickBigShower;
 import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.entity.OrderInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.HashMap;
@@ -132,7 +133,7 @@ public class OrderFinish extends BaseActivity {
 		companyName.setText(map.get(OrderInfo.COMPANY_NAME));
 		
 		sendGoodstype.setText(map.get(OrderInfo.SEND_GOODS_TYPE));
-		String truckImgPath = "http://203.0.113.1:8021/Image/"+map.get("CarPhoto");
+		String truckImgPath = UrlConst.TEST_SERVER + "Image/"+map.get("CarPhoto");
 		ImageManager.from(this).displayImage(truckImg, truckImgPath, 0, true);
 		orderNo.setText(map.get("OrderNo"));
 		
@@ -196,7 +197,7 @@ public class OrderFinish extends BaseActivity {
 		// The goods image row is shown only for a non-null, non-empty path; otherwise it is
 		// removed from the layout.
 		if(imgPath != null && imgPath.length()>0) {
-			imgPath = "http://203.0.113.1:8021/Image/"+imgPath;
+			imgPath = UrlConst.TEST_SERVER + "Image/"+imgPath;
 			hasGoodsimg.setVisibility(View.VISIBLE);
 			ImageManager.from(this).displayImage(goodsImg, imgPath, 0, true);
 			goodsImg.setOnClickListener(new View.OnClickListener() {
@@ -205,7 +206,7 @@ public class OrderFinish extends BaseActivity {
 				public void onClick(View v) {
 					// The URL is re-read from the map on click. The map is not changed after
 					// initData(), so it equals imgPath.
-					String truckImgPath = "http://203.0.113.1:8021/Image/"+map.get(OrderInfo.GOODSIMG);
+					String truckImgPath = UrlConst.TEST_SERVER + "Image/"+map.get(OrderInfo.GOODSIMG);
 					Intent intent = new Intent(OrderFinish.this, ImageClickBigShower.class);
 					intent.putExtra("imgPath", truckImgPath);
 					startActivity(intent);
@@ -220,7 +221,7 @@ public class OrderFinish extends BaseActivity {
 		// There is no else branch here. Without a receipt path, the ImageView keeps its layout
 		// default and gets no click listener.
 		if(notePath != null && notePath.length()>0) {
-			notePath = "http://203.0.113.1:8021/Image/"+notePath;
+			notePath = UrlConst.TEST_SERVER + "Image/"+notePath;
 			ImageManager.from(this).displayImage(receiptNoteImg, notePath, 0, true);
 			receiptNoteImg.setOnClickListener(new View.OnClickListener() {
 				
@@ -228,7 +229,7 @@ public class OrderFinish extends BaseActivity {
 				public void onClick(View v) {
 					// The URL is rebuilt at click time from the same "ReceiptImage" value used for
 					// notePath.
-					String truckImgPath = "http://203.0.113.1:8021/Image/"+map.get("ReceiptImage");
+					String truckImgPath = UrlConst.TEST_SERVER + "Image/"+map.get("ReceiptImage");
 					Intent intent = new Intent(OrderFinish.this, ImageClickBigShower.class);
 					intent.putExtra("imgPath", truckImgPath);
 					startActivity(intent);

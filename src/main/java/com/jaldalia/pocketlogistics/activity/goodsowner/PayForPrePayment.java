@@ -28,6 +28,7 @@ import com.jaldalia.pocketlogistics.model.OrderListJsonReader;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.ArrayList;
@@ -229,7 +230,7 @@ public class PayForPrePayment extends BaseActivity {
 		}
 
 		sendGoodstype.setText(map.get(OrderInfo.SEND_GOODS_TYPE));
-		String truckImgPath = "http://203.0.113.10:8021/Image/" + map.get("CarPhoto");
+		String truckImgPath = UrlConst.TEST_SERVER + "Image/" + map.get("CarPhoto");
 		ImageManager.from(PayForPrePayment.this).displayImage(truckImg, truckImgPath, 0, true);
 
 		orderNo.setText(map.get("OrderNo"));
@@ -291,14 +292,14 @@ public class PayForPrePayment extends BaseActivity {
 		// 设置货物图片
 		String imgPath = map.get(OrderInfo.GOODSIMG);
 		if (imgPath != null && imgPath.length() > 0) {
-			imgPath = "http://203.0.113.10:8021/Image/" + imgPath;
+			imgPath = UrlConst.TEST_SERVER + "Image/" + imgPath;
 			hasGoodsimg.setVisibility(View.VISIBLE);
 			ImageManager.from(PayForPrePayment.this).displayImage(goodsImg, imgPath, 0, true);
 			// 设置点击才加载大图片
 			goodsImg.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String truckImgPath = "http://203.0.113.10:8021/Image/" + map.get(OrderInfo.GOODSIMG);
+					String truckImgPath = UrlConst.TEST_SERVER + "Image/" + map.get(OrderInfo.GOODSIMG);
 					Intent intent = new Intent(PayForPrePayment.this, ImageClickBigShower.class);
 					intent.putExtra("imgPath", truckImgPath);
 					startActivity(intent);
@@ -364,7 +365,7 @@ public class PayForPrePayment extends BaseActivity {
 			// action=cancelinsured&cargoid=货源ID&orderno=返回的订单号&isinsured=是否取消保险(0取消1继续)
 			// 1判断接口地址
 			String prePaymentAcessPath = String.format(
-					"http://203.0.113.10:8021/api.ashx?action=cancelinsured&cargoid=%s&isinsured=%s&orderno=%s",
+					UrlConst.TEST_SERVER + "api.ashx?action=cancelinsured&cargoid=%s&isinsured=%s&orderno=%s",
 					map.get(OrderInfo.CARGO_ID), isCancel, map.get("OrderNo"));
 			// 2请求结果
 			String result = UrlAcess.communication_get(prePaymentAcessPath);
@@ -452,7 +453,7 @@ public class PayForPrePayment extends BaseActivity {
 
 			// 1判断接口地址
 			String prePaymentAcessPath = String.format(
-					"http://203.0.113.10:8021/api.ashx?action=apupdate&orderno=%s", params[0]);
+					UrlConst.TEST_SERVER + "api.ashx?action=apupdate&orderno=%s", params[0]);
 			// 2请求结果
 			String result = UrlAcess.communication_get(prePaymentAcessPath);
 			return result;

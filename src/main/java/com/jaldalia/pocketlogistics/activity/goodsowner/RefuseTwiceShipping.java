@@ -10,6 +10,7 @@ import com.jaldalia.pocketlogistics.R;
 import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.entity.OrderInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class RefuseTwiceShipping extends BaseActivity{
 	private void initData() {
 		companyName.setText(map.get(OrderInfo.COMPANY_NAME));
 		sendGoodstype.setText(map.get(OrderInfo.SEND_GOODS_TYPE));
-		String truckImgPath = "http://203.0.113.10:8021/Image/" + map.get("CarPhoto");
+		String truckImgPath = UrlConst.TEST_SERVER + "Image/" + map.get("CarPhoto");
 		ImageManager.from(RefuseTwiceShipping.this).displayImage(truckImg, truckImgPath, 0, true);
 		
 		orderNo.setText(map.get("OrderNo"));

@@ -32,6 +32,7 @@ import com.jaldalia.pocketlogistics.utils.MyAlertDialog;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.math.BigDecimal;
@@ -176,7 +177,7 @@ public class ShippingTwiceConfirm extends BaseActivity {
 		
 		sendGoodstype.setText(map.get(OrderInfo.SEND_GOODS_TYPE));
 		
-		String truckImgPath = "http://203.0.113.10:8021/Image/" + map.get("CarPhoto");
+		String truckImgPath = UrlConst.TEST_SERVER + "Image/" + map.get("CarPhoto");
 		ImageManager.from(this).displayImage(truckImg, truckImgPath, 0, true);
 		
 		orderNo.setText(map.get("OrderNo"));
@@ -262,14 +263,14 @@ public class ShippingTwiceConfirm extends BaseActivity {
 
 		String imgPath = map.get(OrderInfo.GOODSIMG);
 		if (imgPath != null && imgPath.length() > 0) {
-			imgPath = "http://203.0.113.10:8021/Image/" + imgPath;
+			imgPath = UrlConst.TEST_SERVER + "Image/" + imgPath;
 			hasGoodsimg.setVisibility(View.VISIBLE);
 			ImageManager.from(this).displayImage(goodsImg, imgPath, 0, true);
 			goodsImg.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					String truckImgPath = "http://203.0.113.10:8021/Image/" + map.get(OrderInfo.GOODSIMG);
+					String truckImgPath = UrlConst.TEST_SERVER + "Image/" + map.get(OrderInfo.GOODSIMG);
 					Intent intent = new Intent(ShippingTwiceConfirm.this, ImageClickBigShower.class);
 					intent.putExtra("imgPath", truckImgPath);
 					startActivity(intent);
@@ -283,7 +284,7 @@ public class ShippingTwiceConfirm extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (map.get(OrderInfo.PAYTYPE).equals("2")) {
-					String url = String.format("http://203.0.113.10:8021/api.ashx?action=updateorderstate&userid=%s&orderno=%s&orderstate=%s",
+					String url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=updateorderstate&userid=%s&orderno=%s&orderstate=%s",
 							PreferencesUtil.getString("ID", ""), map.get("OrderNo"),
 							"4");// 同意报价
 					new ConfirmToGetGoodsOrLoadGoodsOnTruckTask(ShippingTwiceConfirm.this, url, getResources().getString(
@@ -305,11 +306,11 @@ public class ShippingTwiceConfirm extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						if (map.get(OrderInfo.PAYTYPE).equals("2")) {
-							String url = String.format("http://203.0.113.10:8021/api.ashx?action=canceldeal&orderno=%s", map.get("OrderNo"));
+							String url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=canceldeal&orderno=%s", map.get("OrderNo"));
 							new GoodsOwnerCancelDealTask(ShippingTwiceConfirm.this, url);
 						} else {
 
-							String url = String.format("http://203.0.113.10:8021/api.ashx?action=confirmprice&orderno=%s&optype=%s", map.get("OrderNo"), "2");// 不同意报价
+							String url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=confirmprice&orderno=%s&optype=%s", map.get("OrderNo"), "2");// 不同意报价
 							new RefuseTwiceShippingTask(ShippingTwiceConfirm.this, url, getResources().getString(
 									R.string.you_already_apply_for_money_back_tips));
 						}
@@ -366,7 +367,7 @@ public class ShippingTwiceConfirm extends BaseActivity {
 		@Override
 		protected String doInBackground(String... arg0) {
 			cancelInsurance.setClickable(false);
-			String url = String.format("http://203.0.113.10:8021/api.ashx?action=cancelinsured&cargoid=%s&isinsured=%s&orderno=%s", map.get(OrderInfo.CARGO_ID),isCancel,map.get("OrderNo"));
+			String url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=cancelinsured&cargoid=%s&isinsured=%s&orderno=%s", map.get(OrderInfo.CARGO_ID),isCancel,map.get("OrderNo"));
 			return UrlAcess.communication_get(url);
 		}
 

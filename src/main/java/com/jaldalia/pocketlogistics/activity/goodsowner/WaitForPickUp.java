@@ -25,6 +25,7 @@ import com.jaldalia.pocketlogistics.utils.ImageManager;
 import com.jaldalia.pocketlogistics.utils.MyAlertDialog;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.ArrayList;
@@ -162,7 +163,7 @@ public class WaitForPickUp extends BaseActivity {
                         dialog.dismiss();
                         new GoodsOwnerCancelDealTask(
                                 WaitForPickUp.this,
-                                String.format("http://203.0.113.10:8021/api.ashx?action=canceldeal&orderno=%s",
+                                String.format(UrlConst.TEST_SERVER + "api.ashx?action=canceldeal&orderno=%s",
                                         map.get("OrderNo")));
                     }
                 };
@@ -201,7 +202,7 @@ public class WaitForPickUp extends BaseActivity {
         }
 
         sendGoodstype.setText(map.get(OrderInfo.SEND_GOODS_TYPE));
-        String truckImgPath = "http://203.0.113.10:8021/Image/" + map.get("CarPhoto");
+        String truckImgPath = UrlConst.TEST_SERVER + "Image/" + map.get("CarPhoto");
         ImageManager.from(WaitForPickUp.this).displayImage(truckImg, truckImgPath, 0, true);
         orderNo.setText(map.get("OrderNo"));
         if (map.get(OrderInfo.IS_BUY_INSURANCE).equals("0")) {
@@ -233,14 +234,14 @@ public class WaitForPickUp extends BaseActivity {
         payType.setText(payTypeStr);
         String imgPath = map.get(OrderInfo.GOODSIMG);
         if (imgPath != null && imgPath.length() > 0) {
-            imgPath = "http://203.0.113.10:8021/Image/" + imgPath;
+            imgPath = UrlConst.TEST_SERVER + "Image/" + imgPath;
             hasGoodsimg.setVisibility(View.VISIBLE);
             ImageManager.from(this).displayImage(goodsImg, imgPath, 0, true);
             goodsImg.setOnClickListener(new View.OnClickListener() { // 点击放大图片
 
                         @Override
                         public void onClick(View v) {
-                            String truckImgPath = "http://203.0.113.10:8021/Image/" + map.get(OrderInfo.GOODSIMG);
+                            String truckImgPath = UrlConst.TEST_SERVER + "Image/" + map.get(OrderInfo.GOODSIMG);
                             Intent intent = new Intent(WaitForPickUp.this, ImageClickBigShower.class);
                             intent.putExtra("imgPath", truckImgPath);
                             WaitForPickUp.this.startActivity(intent);
@@ -259,7 +260,7 @@ public class WaitForPickUp extends BaseActivity {
             cancelInsurance.setClickable(false);
             String result = UrlAcess.communication_get
                     (String.format(
-                                    "http://203.0.113.10:8021/api.ashx?action=cancelinsured&cargoid=%s&isinsured=%s&orderno=%s",
+                                    UrlConst.TEST_SERVER + "api.ashx?action=cancelinsured&cargoid=%s&isinsured=%s&orderno=%s",
                                     map.get(OrderInfo.CARGO_ID), isCancel, map.get("OrderNo")));
             return result;
         }

@@ -15,6 +15,7 @@ import com.jaldalia.pocketlogistics.activity.ImageClickBigShower;
 import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.entity.OrderInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ import java.util.Map;
 
 public class WaitLoadGoods extends BaseActivity{
 
-	private static final String IMAGE_SERVER = "http://203.0.113.10:8021/Image/";
+	private static final String IMAGE_SERVER = UrlConst.TEST_SERVER + "Image/";
 
 	private HeaderView headerView;
 	private TextView sendGoodstype,startAddressDetai,receiverMobile,receiverName,logisticsMsg,endAddressDetail,miles,insurancePrice_,effectTime,forcastPrice,number,packaging,payType,orderNum,orderNo,truckType,truckNum,startAddress,endAddress,forecastTotalPrice;

@@ -22,6 +22,7 @@ import com.jaldalia.pocketlogistics.entity.OrderInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
 import com.jaldalia.pocketlogistics.utils.MyAlertDialog;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.HashMap;
@@ -29,8 +30,8 @@ import java.util.Map;
 
 public class BiddingSuccessOrFailed extends BaseActivity{
 
-	private static final String IMAGE_SERVER = "http://203.0.113.10:8021/Image/";
-	private static final String TRUCK_OWNER_BIDDING_FINAL_PRICE = "http://203.0.113.10:8021/api.ashx?action=updcarownerFQ&orderno=%s&userid=%s&pricetrue=%s&ordercode=%s";
+	private static final String IMAGE_SERVER = UrlConst.TEST_SERVER + "Image/";
+	private static final String TRUCK_OWNER_BIDDING_FINAL_PRICE = UrlConst.TEST_SERVER + "api.ashx?action=updcarownerFQ&orderno=%s&userid=%s&pricetrue=%s&ordercode=%s";
 
 	private HeaderView headerView;
 	private ImageView truck_img;

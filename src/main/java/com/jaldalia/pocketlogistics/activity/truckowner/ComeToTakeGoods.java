@@ -25,6 +25,7 @@ import com.jaldalia.pocketlogistics.entity.OrderInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
 import com.jaldalia.pocketlogistics.utils.MyAlertDialog;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.HashMap;
@@ -111,7 +112,7 @@ public class ComeToTakeGoods extends BaseActivity {
 		payType.setText(payTypeStr);
 		String imgPath = map.get(OrderInfo.GOODSIMG);
 		if (imgPath != null && imgPath.length() > 0) {
-			imgPath = "http://203.0.113.10:8021/Image/" + imgPath;
+			imgPath = UrlConst.TEST_SERVER + "Image/" + imgPath;
 			hasGoodsimg.setVisibility(View.VISIBLE);
 			ImageManager.from(this).displayImage(goodsImg, imgPath, 0, true);
 			goodsImg.setOnClickListener(new OnClickListener() {
@@ -119,7 +120,7 @@ public class ComeToTakeGoods extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 
-					String truckImgPath = "http://203.0.113.10:8021/Image/"
+					String truckImgPath = UrlConst.TEST_SERVER + "Image/"
 							+ map.get(OrderInfo.GOODSIMG);
 					Intent intent = new Intent(ComeToTakeGoods.this,
 							ImageClickBigShower.class);
@@ -188,7 +189,7 @@ public class ComeToTakeGoods extends BaseActivity {
 				} else {
 					new ConfirmToGetGoodsOrLoadGoodsOnTruckTask(
 							ComeToTakeGoods.this,
-							String.format("http://203.0.113.10:8021/api.ashx?action=updateorderstate&userid=%s&orderno=%s&orderstate=%s",
+							String.format(UrlConst.TEST_SERVER + "api.ashx?action=updateorderstate&userid=%s&orderno=%s&orderstate=%s",
 									PreferencesUtil.getString("ID", ""),
 									map.get("OrderNo"),
 									(Integer.parseInt(map.get("Status")) + 1)),
@@ -213,7 +214,7 @@ public class ComeToTakeGoods extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// 数据表修改
 						new RelieveTroubleTask(ComeToTakeGoods.this,
-								String.format("http://203.0.113.10:8021/api.ashx?action=updaccidentreport&id=%s",
+								String.format(UrlConst.TEST_SERVER + "api.ashx?action=updaccidentreport&id=%s",
 										map.get("OARID")),
 								getResources()
 										.getString(

@@ -26,6 +26,7 @@ import com.jaldalia.pocketlogistics.entity.OrderInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
 import com.jaldalia.pocketlogistics.utils.MyAlertDialog;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.HashMap;
@@ -166,13 +167,13 @@ public class ConfirmLoadGoods extends BaseActivity {
 		String imgPath = map.get(OrderInfo.GOODSIMG);
 		if (imgPath != null && imgPath.length() > 0) {
 			// 图片路径
-			imgPath = "http://203.0.113.10:8021/Image/" + imgPath;
+			imgPath = UrlConst.TEST_SERVER + "Image/" + imgPath;
 			hasGoodsimg.setVisibility(View.VISIBLE);
 			ImageManager.from(this).displayImage(goodsImg, imgPath, 0, true);
 			goodsImg.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String truckImgPath = "http://203.0.113.10:8021/Image/"
+					String truckImgPath = UrlConst.TEST_SERVER + "Image/"
 							+ map.get(OrderInfo.GOODSIMG);
 					Intent intent = new Intent(ConfirmLoadGoods.this,
 							ImageClickBigShower.class);
@@ -187,7 +188,7 @@ public class ConfirmLoadGoods extends BaseActivity {
 		// 运送的货物种类
 		String type = map.get(OrderInfo.SEND_GOODS_TYPE);
 		sendGoodstype.setText(type);
-		String truckImgPath = "http://203.0.113.10:8021/Image/"
+		String truckImgPath = UrlConst.TEST_SERVER + "Image/"
 				+ map.get("CarPhoto");
 		ImageManager.from(this).displayImage(truck_img, truckImgPath, 0, true);
 		car_no.setText(map.get("CarNumber"));
@@ -286,7 +287,7 @@ public class ConfirmLoadGoods extends BaseActivity {
 
 				new ConfirmToGetGoodsOrLoadGoodsOnTruckTask(
 						ConfirmLoadGoods.this,
-						String.format("http://203.0.113.10:8021/api.ashx?action=updateorderstate&userid=%s&orderno=%s&orderstate=%s",
+						String.format(UrlConst.TEST_SERVER + "api.ashx?action=updateorderstate&userid=%s&orderno=%s&orderstate=%s",
 								PreferencesUtil.getString("ID",
 										""), map.get("OrderNo"), Integer
 										.parseInt(map.get("Status")) + 1),
@@ -314,7 +315,7 @@ public class ConfirmLoadGoods extends BaseActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					// 后台异步任务提交故障解除信息
 					new RelieveTroubleTask(ConfirmLoadGoods.this, String.format(
-							"http://203.0.113.10:8021/api.ashx?action=updaccidentreport&id=%s", map.get("OARID")),
+							UrlConst.TEST_SERVER + "api.ashx?action=updaccidentreport&id=%s", map.get("OARID")),
 							getResources().getString(
 									R.string.relieve_trouble_success));
 

@@ -21,6 +21,7 @@ import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.entity.OrderInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
 import com.jaldalia.pocketlogistics.utils.MyAlertDialog;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.Calendar;
@@ -136,13 +137,13 @@ public class JoinBindding extends BaseActivity {
 		String imgPath = map.get(OrderInfo.GOODSIMG);
 		if (imgPath != null && imgPath.length() > 0) {
 			// 图片路径
-			imgPath = "http://203.0.113.10:8021/Image/" + imgPath;
+			imgPath = UrlConst.TEST_SERVER + "Image/" + imgPath;
 			hasGoodsimg.setVisibility(View.VISIBLE);
 			ImageManager.from(this).displayImage(goodsImg, imgPath, 0, true);
 			goodsImg.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String truckImgPath = "http://203.0.113.10:8021/Image/"
+					String truckImgPath = UrlConst.TEST_SERVER + "Image/"
 							+ map.get(OrderInfo.GOODSIMG);
 					Intent intent = new Intent(JoinBindding.this,
 							ImageClickBigShower.class);

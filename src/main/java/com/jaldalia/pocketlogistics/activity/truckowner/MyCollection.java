@@ -12,6 +12,7 @@ import com.jaldalia.pocketlogistics.model.ListJsonReader;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.jaldalia.pocketlogistics.view.MyListViewPullDownAndUp2;
 
@@ -68,7 +69,7 @@ public class MyCollection extends BaseActivity{
 	public class getMyCollectionList extends AsyncTask<String, Void,String>{
 		@Override
 		protected String doInBackground(String... params) {
-			String url = String.format("http://203.0.113.10:8021/api.ashx?action=getcargocollectlist&userid=%s", PreferencesUtil.getString("ID", "0"));
+			String url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=getcargocollectlist&userid=%s", PreferencesUtil.getString("ID", "0"));
 			return UrlAcess.communication_get(url);
 		}
 		

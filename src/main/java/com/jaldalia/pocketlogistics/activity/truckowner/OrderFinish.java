@@ -23,6 +23,7 @@ import com.jaldalia.pocketlogistics.utils.MyAlertDialog;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 import com.jaldalia.pocketlogistics.utils.UrlAcess;
 import com.jaldalia.pocketlogistics.utils.XmlReturnSimpleResult;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -221,14 +222,14 @@ public class OrderFinish extends BaseActivity implements View.OnClickListener{
 		payType.setText(paytype);
 		String strPath =map.get(OrderInfo.GOODSIMG);
 		if((strPath!=null)&&(strPath.length() > 0)){
-			strPath = "http://203.0.113.10:8021/Image/"+ strPath;
+			strPath = UrlConst.TEST_SERVER + "Image/"+ strPath;
 			hasGoodsimg.setVisibility(View.VISIBLE);
 			ImageManager.from(OrderFinish.this).displayImage(goodsImg, strPath, 0, true);
 			goodsImg.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					String imgPath = "http://203.0.113.10:8021/Image/"+ map.get(OrderInfo.GOODSIMG);
+					String imgPath = UrlConst.TEST_SERVER + "Image/"+ map.get(OrderInfo.GOODSIMG);
 					Intent intent = new Intent(OrderFinish.this, ImageClickBigShower.class);
 					intent.putExtra("imgPath", imgPath);
 					startActivity(intent);
@@ -277,13 +278,13 @@ public class OrderFinish extends BaseActivity implements View.OnClickListener{
 			needTypeLl.setVisibility(View.VISIBLE);
 			needLengthLl.setVisibility(View.VISIBLE);
 		}
-		String imgPath = "http://203.0.113.10:8021/Image/"+ map.get("ReceiptImage");
+		String imgPath = UrlConst.TEST_SERVER + "Image/"+ map.get("ReceiptImage");
 		ImageManager.from(OrderFinish.this).displayImage(orderNote, imgPath, 0, false);
 		orderNote.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				String imgPath = "http://203.0.113.10:8021/Image/"+ map.get("ReceiptImage");
+				String imgPath = UrlConst.TEST_SERVER + "Image/"+ map.get("ReceiptImage");
 				Intent intent = new Intent(OrderFinish.this, ImageClickBigShower.class);
 				intent.putExtra("imgPath", imgPath);
 				startActivity(intent);
@@ -388,7 +389,7 @@ public class OrderFinish extends BaseActivity implements View.OnClickListener{
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			String url = String.format("http://203.0.113.10:8021/api.ashx?action=changepaystatus&orderno=%s",map.get("OrderNo"));
+			String url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=changepaystatus&orderno=%s",map.get("OrderNo"));
 			return UrlAcess.communication_get(url);
 		}
 		@Override

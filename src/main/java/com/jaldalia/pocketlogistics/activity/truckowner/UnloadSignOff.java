@@ -15,6 +15,7 @@ import com.jaldalia.pocketlogistics.activity.UploadReceivingNote;
 import com.jaldalia.pocketlogistics.base.BaseActivity;
 import com.jaldalia.pocketlogistics.entity.OrderInfo;
 import com.jaldalia.pocketlogistics.utils.ImageManager;
+import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.HashMap;
@@ -225,7 +226,7 @@ public class UnloadSignOff extends BaseActivity {
 		String truckImgPath = map.get(OrderInfo.GOODSIMG);
 		if (truckImgPath != null && truckImgPath.length() > 0) {
 			// The order holds only an image name, and this prefix turns it into a full URL.
-			truckImgPath = "http://203.0.113.10:8021/Image/" + truckImgPath;
+			truckImgPath = UrlConst.TEST_SERVER + "Image/" + truckImgPath;
 			hasGoodsimg.setVisibility(View.VISIBLE);
 			ImageManager.from(UnloadSignOff.this).displayImage(goodsImg,
 					truckImgPath, 0, true);
@@ -236,7 +237,7 @@ public class UnloadSignOff extends BaseActivity {
 
 					// The URL is rebuilt from the map because the local truckImgPath is reassigned
 					// above, so this anonymous class cannot capture it.
-					String truckImgPath = "http://203.0.113.10:8021/Image/"
+					String truckImgPath = UrlConst.TEST_SERVER + "Image/"
 							+ map.get(OrderInfo.GOODSIMG);
 
 					Intent intent = new Intent();
