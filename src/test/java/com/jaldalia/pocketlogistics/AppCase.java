@@ -9,15 +9,26 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaldalia.pocketlogistics.activity.Login;
+import com.jaldalia.pocketlogistics.utils.ConstantUtil;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -30,15 +41,28 @@ import backend.Backend;
 public abstract class AppCase {
 
 	protected static final Backend backend = startBackend();
+	private static final AtomicInteger mobiles = new AtomicInteger();
 
 	private static Backend startBackend() {
 		try {
 			Backend b = new Backend().start(0);
 			System.setProperty("pocketlogistics.server", b.url());
+			// the update feed's host, another server of the maker's, is reached through the replacement as a proxy
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(URI.create(b.url()).getPort()));
 			return b;
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * The phone's external storage stays where the app first found it (ConstantUtil.PHOTO_PATH_DIR is fixed
+	 * then), though Robolectric gives each test a new one: photos are written and read in the same place.
+	 */
+	@Before
+	public void keepExternalStorage() {
+		ShadowEnvironment.setExternalStorageDirectory(ConstantUtil.PHOTO_PATH_DIR.getParentFile().toPath());
 	}
 
 	protected Application app() {
@@ -106,5 +130,78 @@ public abstract class AppCase {
 
 	protected String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks and returns the toast that follows, shown at once or after the app's requests. */
+	protected String clickToast(Activity a, int id) {
+		ShadowToast.reset();
+		click(a, id);
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Picks an entry of the drop-down list (SpinerPopWindow) shown last. */
+	protected void pick(int position) {
+		ListView list = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+		list.performItemClick(null, position, position);
+	}
+
+	/** The row view that a list shows for an adapter position, after laying the list out. */
+	protected View row(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	}
+
+	/** Hands the result that a screen opened for result has set back to its caller, as the system would. */
+	protected void returnResult(Activity caller, Activity called) {
+		shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(),
+				shadowOf(called).getResultIntent());
+	}
+
+	/** A mobile number no user has yet (the backend lives for the whole run). */
+	protected static String newMobile() {
+		return String.format("139%08d", mobiles.incrementAndGet());
+	}
+
+	/** Calls an action of the backend over HTTP (query without the leading '?') and returns its reply. */
+	protected static String api(String query) {
+		try (InputStream in = new URL(backend.url() + "api.ashx?" + query).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Registers a user of Type "1" (goods owner) or "2" (truck owner) over HTTP; returns {mobile, password}. */
+	protected static String[] registered(String type) {
+		String mobile = newMobile();
+		api("action=sendcode&mobile=" + mobile);
+		String code = backend.lastSms(mobile).replaceAll("\\D", "");
+		String reply = api("action=regist&userid=" + mobile + "&mobile=" + mobile + "&password=pw1234&type=" + type
+				+ "&code=" + code);
+		if (!reply.contains("<code>1</code>")) {
+			fail(reply);
+		}
+		return new String[] { mobile, "pw1234" };
+	}
+
+	/**
+	 * Calls an action over HTTP as the user {mobile, password}, logging in anew first (as another phone of
+	 * theirs would, which ends the session of the app under test for that user).
+	 */
+	protected static String apiAs(String[] user, String query) {
+		String k = api("action=login&userid=" + user[0] + "&password=" + user[1]).replaceAll("(?s).*<k>(\\w+)</k>.*", "$1");
+		return api(query + "&k=" + k + "&userauthorize=" + user[0]);
+	}
+
+	/** Logs in through the Login screen and returns the intent of the screen the app opens next. */
+	protected Intent loginAs(String mobile, String password) {
+		Login login = open(Login.class);
+		type(login, R.id.usernameedit, mobile);
+		type(login, R.id.passwordedit, password);
+		click(login, R.id.login);
+		return nextStarted();
 	}
 }
