@@ -240,9 +240,9 @@ public class CargoActions {
 			String[] w = p.split(" ");
 			int i = 1;
 			for (int j = 1; j < w.length; j += 3) {
-				i = w[j].equals(city) ? j : i;
+				i = place(w[j]).equals(place(city)) ? j : i;
 			}
-			if (w[0].equals(province)) {
+			if (place(w[0]).equals(place(province))) {
 				return new double[] { Double.parseDouble(w[i + 1]), Double.parseDouble(w[i + 2]) };
 			}
 		}
@@ -260,11 +260,16 @@ public class CargoActions {
 		return String.valueOf(Math.max(1, Math.round(2 * 6371 * Math.asin(Math.sqrt(h)) * ROAD)));
 	}
 
+	/** A place name without its 省/市 suffix: the app's SelectCity sends "四川", CalculatorSelectCity "四川省". */
+	static String place(String name) {
+		return name == null ? "" : name.replaceAll("[省市]$", "");
+	}
+
 	/** Whether a cargo or line runs on the route; empty parts (or 全部) match anything. */
 	static boolean route(Map<String, String> x, String... route) {
 		String[] parts = { "FromProvince", "FromCity", "ToProvince", "ToCity" };
 		for (int i = 0; i < 4; i++) {
-			if (!route[i].isEmpty() && !route[i].equals("全部") && !route[i].equals(x.get(parts[i]))) {
+			if (!route[i].isEmpty() && !route[i].equals("全部") && !place(route[i]).equals(place(x.get(parts[i])))) {
 				return false;
 			}
 		}

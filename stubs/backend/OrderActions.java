@@ -138,4 +138,14 @@ public class OrderActions {
 			}
 		}
 	}
+
+	/** The operator pays the prepayment back after the goods owner refused the final price (back office): -1 → 11. */
+	public static void refunded(Backend b, String orderNo) {
+		synchronized (b.store) {
+			Map<String, String> o = b.store.one("orders", "OrderNo", orderNo);
+			if (o != null && o.get("Status").equals("-1")) {
+				Orders.status(b.store, o, "11", null, "预付款已退还，退款完成");
+			}
+		}
+	}
 }

@@ -122,9 +122,14 @@ public class Orders {
 				+ " InterestRate");
 	}
 
-	/** Whether the user takes part: the shipper, a bidder, the carrier or the order's company. */
+	/**
+	 * Whether the user takes part: the shipper, a bidder, the carrier or the order's company; a company also while
+	 * a truck of its fleet bids on open cargo (its own quote still to come, PriceStatus 0).
+	 */
 	static boolean involved(Store s, Map<String, String> o, Map<String, String> u) {
-		return o.get("UserID").equals(u.get("ID")) || won(o, u) || offerOf(s, o, u) != null;
+		return o.get("UserID").equals(u.get("ID")) || won(o, u) || offerOf(s, o, u) != null
+				|| u.get("Type").equals("3") && o.get("Status").equals("0") && offers(s, o, true).stream().anyMatch(
+						f -> s.one("trucks", "ID", f.get("CarId")).get("CompanyID").equals(u.get("companyid")));
 	}
 
 	/** Whether the user got the order: its shipper once chosen, its carrier, its company. */
@@ -140,14 +145,17 @@ public class Orders {
 				|| won(o, r.user)) && (r.get("orderid").isEmpty() || o.get("OrderNo").equals(r.get("orderid")));
 	}
 
-	/** The viewer's offer state: shipper 0/4 (offers to choose)/1, truck owner 0/4/1/-1, company 0/101/2/1/-1. */
+	/**
+	 * The viewer's offer state: shipper 0/4 (offers to choose)/1, truck owner 0 (no offer, or his lapsed: bid
+	 * again)/4/1/-1, company 0/101/2/1/-1.
+	 */
 	static String priceStatus(Store s, Map<String, String> o, Map<String, String> u) {
 		boolean open = o.get("Status").equals("0");
 		Map<String, String> mine = u == null ? null : offerOf(s, o, u);
 		if (u == null || o.get("UserID").equals(u.get("ID"))) {
 			return u != null && !open ? "1" : u != null && !offers(s, o, true).isEmpty() ? "4" : "0";
 		}
-		return won(o, u) ? "1" : mine == null ? "0" : !open ? "-1" : u.get("Type").equals("2") ? "4"
+		return won(o, u) ? "1" : mine == null ? "0" : !open ? "-1" : u.get("Type").equals("2") ? (expired(mine.get("ExpTime")) ? "0" : "4")
 				: mine.get("CarId").isEmpty() ? "101" : "2";
 	}
 

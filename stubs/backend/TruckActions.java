@@ -24,7 +24,9 @@ public class TruckActions {
 			String plate = r.get("carnumber").toUpperCase();
 			Map<String, String> t = s.one("trucks", company ? "ID" : "UserID",
 					company ? r.get("userid") : r.user.get("ID")), same = s.one("trucks", "CarNumber", plate);
-			Map<String, String> c = s.one("companies", "Company", r.get("companyname"));
+			// a company's truck stays in the company, whatever name the form sends
+			Map<String, String> c = company ? s.one("companies", "ID", r.user.get("companyid"))
+					: s.one("companies", "Company", r.get("companyname"));
 			if (plate.isEmpty() || same != null && same != t || r.user.get("Type").equals("1") || company && (t == null
 					|| !t.get("CompanyID").equals(r.user.get("companyid"))) || !company && t != null
 							&& t.get("Certification").equals("3")) {
@@ -36,8 +38,8 @@ public class TruckActions {
 						"Xsz", "");
 			}
 			t.putAll(CargoActions.row("OwnerName", r.get("ownerName"), "Tell", r.get("mobile"), "Xslc", r.get("xslc"),
-					"cllx", r.get("cllx"), "Lenth", r.get("lenth"), "CompanyName", r.get("companyname"), "CarNumber", plate,
-					"Spsj", Orders.date(r.get("spsj"), ""), "CompanyID", c == null ? "" : c.get("ID")));
+					"cllx", r.get("cllx"), "Lenth", r.get("lenth"), "CompanyName", company ? c.get("Company")
+							: r.get("companyname"), "CarNumber", plate, "Spsj", Orders.date(r.get("spsj"), ""), "CompanyID", c == null ? "" : c.get("ID")));
 			for (String[] f : new String[][] { { "CarPhoto", "carPhoto" }, { "Jsz", "jszPhoto" }, { "Xsz", "xszPhoto" } }) {
 				t.put(f[0], r.get(f[1]).isEmpty() ? t.get(f[0]) : b.saveImage(r.get(f[1])));
 			}
@@ -92,7 +94,8 @@ public class TruckActions {
 
 		b.on("changeprice", r -> bid(r, r.get("price"), false));
 
-		// the final freight: by the company after weighing (with the 14-character order code), by the truck owner at 301
+		// the final freight: by the company after weighing (with the 14-character order code), by the truck owner at 301;
+		// on a cash order the truck owner collects the whole price, so he first pays in what is not his (309)
 		b.on("updcarownerFQ", r -> {
 			boolean company = r.user.get("Type").equals("3");
 			Map<String, String> o = Orders.find(r, "orderno", company ? "CompanyID" : "CarUserId");
@@ -103,7 +106,10 @@ public class TruckActions {
 			}
 			o.put("SendPriceTrue", Orders.money(Orders.num(r.get("pricetrue"))));
 			Orders.money(o);
-			Orders.status(s, o, "3", r.user, "最终运费" + o.get("PriceTrue") + "元，等待货主确认");
+			boolean owes = !company && o.get("paytype").equals("2")
+					&& Orders.num(o.get("PriceTrue")) > Orders.num(o.get("SendPriceTrue"));
+			Orders.status(s, o, owes ? "309" : "3", r.user, "最终运费" + o.get("PriceTrue")
+					+ (owes ? "元，等待车主支付差价" : "元，等待货主确认"));
 			return Reply.ok("报价成功");
 		});
 
@@ -162,7 +168,9 @@ public class TruckActions {
 			return Reply.ok("上传成功");
 		});
 
-		b.on("getorderinfoall", r -> Orders.list(r, o -> Orders.running(r, o)));
+		// running orders, and the finished ones whose payment and comment the truck owner still follows (10, 12)
+		b.on("getorderinfoall", r -> Orders.list(r, o -> Orders.running(r, o) || o.get("Status").matches("10|12")
+				&& Orders.won(o, r.user) && (r.get("orderid").isEmpty() || o.get("OrderNo").equals(r.get("orderid")))));
 
 		b.on("getorderinfohistory", r -> history(r, "orderid", "currentpage"));
 
@@ -179,7 +187,10 @@ public class TruckActions {
 		}, "currentpage"));
 	}
 
-	/** A truck owner's new or changed price (and validity) on open cargo; bidding needs a certified truck. */
+	/**
+	 * A truck owner's new or changed price (and validity) on open cargo; bidding needs a certified truck. A new bid
+	 * without a validity runs until the cargo closes, also when it renews a lapsed one.
+	 */
 	private static Reply bid(Req r, String price, boolean create) {
 		Store s = r.store();
 		Map<String, String> o = s.one("orders", "ID", r.get("cargoid")), t = s.one("trucks", "UserID", r.user.get("ID"));
@@ -191,7 +202,8 @@ public class TruckActions {
 		}
 		Map<String, String> f = Orders.bid(s, o, r.user);
 		f.putAll(CargoActions.row("CarId", t.get("ID"), "CarUserId", r.user.get("ID"), "PriceOffer",
-				Orders.money(Orders.num(price)), "ExpTime", Orders.date(r.get("yxq"), f.get("ExpTime"))));
+				Orders.money(Orders.num(price)), "ExpTime", Orders.date(r.get("yxq"), create ? Orders.NEVER
+						: f.get("ExpTime"))));
 		return Reply.ok("报价成功");
 	}
 

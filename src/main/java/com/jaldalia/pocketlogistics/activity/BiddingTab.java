@@ -656,7 +656,7 @@ public class BiddingTab extends BaseActivity implements View.OnClickListener {
         protected String doInBackground(String... params) {
             String url = "";
             if (PreferencesUtil.getString("Type", "").equals("1")) {
-                url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=getcarorderallbystrw&userid=%s&findtype=%s&pagesize=%s&currentpage=%s", PreferencesUtil.getString("ID", ""), findType, pageSize, pageNum);
+                url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=getcarorderallbystrw&userid=%s&findtype=%s&pagesize=%s&currentpage=%s", PreferencesUtil.getString("ID", ""), findType, biddingPageSize, biddingPageNum);
             } else {
                 url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=shipperorder&userid=%s&type=%s&pagerow=%s&pagenum=%s", PreferencesUtil.getString("ID", ""), biddingType + "", biddingPageNum, biddingPageSize);
             }

@@ -134,9 +134,9 @@ public class CreditLevel extends BaseActivity {
 					if(registTimeStr!=null&&!registTimeStr.equals("")){
 						registTime.setText(registTimeStr.subSequence(0, 10));//取前10个字符, 即year-month-day
 					}
-					niceCount.setText(maps.get(0).get(TruckInfo.LOW_COUNT));
+					niceCount.setText(maps.get(0).get(TruckInfo.NICE_COUNT));
 					mediumCount.setText(maps.get(0).get(TruckInfo.MEDIUM_COUNT));
-					lowCount.setText(maps.get(0).get(TruckInfo.NICE_COUNT));
+					lowCount.setText(maps.get(0).get(TruckInfo.LOW_COUNT));
 					
 					//车辆照片
 					final String truckImgPath=UrlConst.TEST_SERVER + "Image/"+maps.get(0).get(TruckInfo.TRUCK_PHOTO);

@@ -203,7 +203,7 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 			String xszImgPath = UrlConst.TEST_SERVER + "Image/" + list.get(10);
 			ImageManager.from(UpdateTruckInfo.this).displayImage(xszImg,
 					xszImgPath, 0, true);
-			String company=list.get(11);
+			String company=list.size()>11?list.get(11):"";
 			selectCompany.setText(company);
 		}
 	}

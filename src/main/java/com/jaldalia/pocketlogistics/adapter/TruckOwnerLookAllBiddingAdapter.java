@@ -241,7 +241,7 @@ public class TruckOwnerLookAllBiddingAdapter extends BaseAdapter {
     private class ChangePriceTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            String result = UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=changeprice&userid=%s&cargoid=%s&yxq=%s&price=%s", encodeParam(PreferencesUtil.getString("ID")), encodeParam(params[0]), encodeParam(params[1])));
+            String result = UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=changeprice&userid=%s&cargoid=%s&yxq=%s&price=%s", encodeParam(PreferencesUtil.getString("ID")), encodeParam(params[0]), "", encodeParam(params[1])));
 
             return result;
         }

@@ -276,7 +276,7 @@ public class BiddingSuccessOrFailed extends BaseActivity{
 									Toast.makeText(BiddingSuccessOrFailed.this, getResources().getString(R.string.please_fill_final_price), Toast.LENGTH_SHORT).show();
 								}else{
 									new CompanySimpleTask(BiddingSuccessOrFailed.this, String.format(TRUCK_OWNER_BIDDING_FINAL_PRICE,
-											map.get("OrderNo"),PreferencesUtil.getString("ID", "") ,priceStr), getResources().getString(R.string.truck_owner_bidding_success));
+											map.get("OrderNo"),PreferencesUtil.getString("ID", "") ,priceStr, ""), getResources().getString(R.string.truck_owner_bidding_success));
 									dialog.dismiss();
 								}
 							}

@@ -1,0 +1,728 @@
+package com.jaldalia.pocketlogistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.jaldalia.pocketlogistics.activity.BiddingTab;
+import com.jaldalia.pocketlogistics.activity.CalculateResult;
+import com.jaldalia.pocketlogistics.activity.Calculator;
+import com.jaldalia.pocketlogistics.activity.CalculatorSelectCity;
+import com.jaldalia.pocketlogistics.activity.ChoicePrice;
+import com.jaldalia.pocketlogistics.activity.CompanyLocation;
+import com.jaldalia.pocketlogistics.activity.FirstPage;
+import com.jaldalia.pocketlogistics.activity.GoodsMyPolicy;
+import com.jaldalia.pocketlogistics.activity.GoodsMyPolicyDetails;
+import com.jaldalia.pocketlogistics.activity.GoodsOwnerOrder;
+import com.jaldalia.pocketlogistics.activity.Login;
+import com.jaldalia.pocketlogistics.activity.Me;
+import com.jaldalia.pocketlogistics.activity.Regist;
+import com.jaldalia.pocketlogistics.activity.SelectCity;
+import com.jaldalia.pocketlogistics.activity.SendGoods;
+import com.jaldalia.pocketlogistics.activity.SendGoodsSuccess;
+import com.jaldalia.pocketlogistics.activity.SimpleSendGoods;
+import com.jaldalia.pocketlogistics.activity.TruckDetails;
+import com.jaldalia.pocketlogistics.activity.UnloginCompanyTruckList;
+import com.jaldalia.pocketlogistics.activity.UnloginFindGoods;
+import com.jaldalia.pocketlogistics.activity.goodsowner.WaitForPickUp;
+import com.jaldalia.pocketlogistics.activity.truckowner.MyCollection;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.TruckActions;
+
+/**
+ * Browsing, the calculator and the goods owner's publishing and bidding jobs (J10–J18, J26, J27 of jobs.md), from
+ * FirstPage through the app's own screens against the backend replacement, and the rules they rest on.
+ */
+public class GoodsOwnerPublishingJobsTest extends AppCase {
+
+	@Test
+	public void j10FreightCalculator() {
+		click(open(FirstPage.class), R.id.calculator_ll);
+		Calculator calc = follow(Calculator.class);
+		click(calc, R.id.start_address_text);
+		place(calc, follow(CalculatorSelectCity.class), "四川省", "成都");
+		click(calc, R.id.end_address_text);
+		place(calc, follow(CalculatorSelectCity.class), "广东省", "广州");
+		assertEquals("四川省成都", text(calc, R.id.start_address_text));
+		type(calc, R.id.weight_edit, "10");
+		click(calc, R.id.calculate);
+		CalculateResult result = follow(CalculateResult.class);
+		await(() -> !text(result, R.id.mileage_text).isEmpty());
+		assertEquals("10" + s(R.string.ton), text(result, R.id.weight_text));
+		int km = Integer.parseInt(text(result, R.id.mileage_text).replace(s(R.string.km), ""));
+		assertTrue(km > 1500 && km < 1700);
+		assertEquals(String.format("%.2f", km * 10 * 0.35) + s(R.string.yuan), text(result, R.id.reference_price_text));
+		click(result, R.id.i_want_to_send_goods_btn);
+		follow(SendGoods.class);
+	}
+
+	@Test
+	public void calculatorAsksForAmountAndPlacesAndPricesVolume() {
+		Calculator calc = open(Calculator.class);
+		assertEquals("重量体积请填写一项", clickToast(calc, R.id.calculate));
+		click(calc, R.id.volume_radio);
+		type(calc, R.id.volume_edit, "30");
+		assertEquals(s(R.string.please_fill_in_startaddree), clickToast(calc, R.id.calculate));
+		click(calc, R.id.start_address_text);
+		place(calc, follow(CalculatorSelectCity.class), "北京市", "海淀");
+		assertEquals(s(R.string.please_fill_in_endaddress), clickToast(calc, R.id.calculate));
+		click(calc, R.id.end_address_text);
+		place(calc, follow(CalculatorSelectCity.class), "上海市", "浦东");
+		click(calc, R.id.calculate);
+		CalculateResult result = follow(CalculateResult.class);
+		await(() -> !text(result, R.id.mileage_text).isEmpty());
+		assertEquals(View.GONE, result.findViewById(R.id.weight_ll).getVisibility());
+		int km = Integer.parseInt(text(result, R.id.mileage_text).replace(s(R.string.km), ""));
+		assertEquals(String.format("%.2f", km * 30 * 0.12) + s(R.string.yuan), text(result, R.id.reference_price_text));
+	}
+
+	@Test
+	public void j11BrowseGoodsLoggedOut() {
+		Flows.User owner = Flows.goodsOwner();
+		String mine = Flows.cargo(owner, "1");
+		String toBeijing = cargo(owner, "&toprovince=" + enc("北京市") + "&tocity=" + enc("海淀"));
+		click(open(FirstPage.class), R.id.tv_bidding);
+		UnloginFindGoods find = follow(UnloginFindGoods.class);
+		ListView list = (ListView) find.findViewById(R.id.truck_all_sources);
+		click(find, R.id.start_address_edit);
+		place(find, follow(SelectCity.class), "四川省", "成都");
+		click(find, R.id.end_address_edit);
+		place(find, follow(SelectCity.class), "广东省", "广州");
+		assertEquals("四川成都", text(find, R.id.start_address_edit));
+		await(() -> column(list, R.id.order_number).contains(mine) && !column(list, R.id.order_number).contains(toBeijing));
+		for (String line : column(list, R.id.transport_line)) {
+			assertTrue(line, line.matches("四川省?成都——广东省?广州"));
+		}
+		View row = item(list, column(list, R.id.order_number).indexOf(mine));
+		assertEquals(s(R.string.online_trust), text(row, R.id.transport_style));
+		row.findViewById(R.id.joinbtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.login).performClick();
+		follow(Login.class);
+	}
+
+	@Test
+	public void j12BrowseTrucksLoggedOut() {
+		Flows.User truck = Flows.truckOwner();
+		String plate = backend.store.one("trucks", "ID", truck.carId).get("CarNumber");
+		click(open(FirstPage.class), R.id.tv_order);
+		UnloginCompanyTruckList trucks = follow(UnloginCompanyTruckList.class);
+		ListView list = (ListView) trucks.findViewById(R.id.company_truck_list_lv);
+		click(trucks, R.id.start_address_edit);
+		place(trucks, follow(SelectCity.class), "四川省", "成都");
+		click(trucks, R.id.end_address_edit);
+		place(trucks, follow(SelectCity.class), "广东省", "广州");
+		await(() -> column(list, R.id.truck_num_text).contains(plate));
+		int at = column(list, R.id.truck_num_text).indexOf(plate);
+		assertEquals(View.VISIBLE, item(list, at).findViewById(R.id.certification_img).getVisibility());
+		list.performItemClick(item(list, at), at + list.getHeaderViewsCount(), 0);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.regist).performClick();
+		follow(Regist.class);
+	}
+
+	@Test
+	public void j13QuickSendWhileLoggedOut() {
+		Flows.User owner = Flows.goodsOwner();
+		click(open(FirstPage.class), R.id.i_want_to_send_goods_ll);
+		SimpleSendGoods quick = follow(SimpleSendGoods.class);
+		fillQuick(quick, "快递箱");
+		click(quick, R.id.savebtn);
+		positive();
+		Login login = follow(Login.class);
+		assertTrue(quick.isFinishing());
+		type(login, R.id.usernameedit, owner.mobile);
+		type(login, R.id.passwordedit, owner.password);
+		click(login, R.id.login);
+		SendGoods send = follow(SendGoods.class);
+		assertEquals("快递箱", text(send, R.id.goods_name_edit));
+		assertEquals("四川成都", text(send, R.id.start_address_edit));
+		assertEquals("广东广州", text(send, R.id.end_address_edit));
+		assertEquals("12", text(send, R.id.weight_edit));
+		assertEquals(array(R.array.goods_type_array)[1], text(send, R.id.goods_type_text));
+		assertEquals(array(R.array.sendgoods_style)[1], text(send, R.id.goods_styles_text));
+		// the goods owner, now logged in, sends from the quick form
+		SimpleSendGoods again = open(SimpleSendGoods.class);
+		fillQuick(again, "快递箱二");
+		click(again, R.id.savebtn);
+		assertEquals(s(R.string.send_success_), toastOf(this::positive));
+		follow(SendGoodsSuccess.class);
+		Map<String, String> cargo = backend.store.one("orders", "CargoName", "快递箱二");
+		assertEquals(owner.id, cargo.get("UserID"));
+		assertEquals("四川", cargo.get("FromProvince"));
+		assertEquals("12", cargo.get("Weight"));
+		assertEquals("2", cargo.get("paytype"));
+		assertEquals("0", cargo.get("Status"));
+	}
+
+	@Test
+	public void onlyLoggedInGoodsOwnersPublish() {
+		SendGoods send = open(SendGoods.class);
+		fillSendGoods(send, "钢管");
+		click(send, R.id.savebtn);
+		assertEquals(s(R.string.login_right_now_hint),
+				text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), android.R.id.message));
+		positive();
+		follow(Login.class);
+		loginAs(registered("2")[0], "pw1234");
+		assertEquals(s(R.string.only_goods_owner_can_send_goods), clickToast(send, R.id.savebtn));
+		SimpleSendGoods quick = open(SimpleSendGoods.class);
+		fillQuick(quick, "钢管");
+		assertEquals(s(R.string.only_goods_owner_can_send_goods), clickToast(quick, R.id.savebtn));
+		assertNull(backend.store.one("orders", "CargoName", "钢管"));
+	}
+
+	@Test
+	public void j14PublishGoods() throws Exception {
+		Flows.User owner = Flows.goodsOwner();
+		loginAs(owner.mobile, owner.password);
+		click(open(FirstPage.class), R.id.i_want_to_send_goods_ll);
+		SendGoods send = follow(SendGoods.class);
+		String name = "电视机" + owner.mobile;
+		fillSendGoods(send, name);
+		type(send, R.id.volume_edit, "20");
+		click(send, R.id.is_need_to_get_goods_on_home);
+		click(send, R.id.buy_insurance_cb);
+		type(send, R.id.insurance_price_edit, "50000");
+		type(send, R.id.bill_name_edit, "成都某商贸公司");
+		click(send, R.id.goods_img);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = nextStarted();
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		shadowOf(send).receiveResult(camera, Activity.RESULT_OK, null);
+		click(send, R.id.savebtn);
+		assertEquals(s(R.string.send_success_), toastOf(this::positive));
+		SendGoodsSuccess success = follow(SendGoodsSuccess.class);
+		Map<String, String> cargo = backend.store.one("orders", "CargoName", name);
+		String[][] expected = { { "UserID", owner.id }, { "FromProvince", "四川" }, { "FromCity", "成都" },
+				{ "FromDistrict", "高新区天府大道1号" }, { "ToProvince", "广东" }, { "ToCity", "广州" },
+				{ "ToDistrict", "天河区体育西路2号" }, { "transportMethod", "0" }, { "CargoType", "日用百货" },
+				{ "Weight", "10" }, { "Volume", "20" }, { "numbers", "8" }, { "packaging", "纸箱" }, { "paytype", "1" },
+				{ "Dscribe", "小心轻放" }, { "ReceiveUser", "李四" }, { "ReceiveMobile", "13912345678" },
+				{ "PublishWayFlag", "0" }, { "IsInsured", "1" }, { "InsurancePrice", "50000" }, { "InvoiceFlag", "1" },
+				{ "InvoiceName", "成都某商贸公司" }, { "Status", "0" } };
+		for (String[] e : expected) {
+			assertEquals(e[0], e[1], cargo.get(e[0]));
+		}
+		assertEquals(text(send, R.id.effect_time_text).substring(0, 10).replace("-0", "-").replace('-', '/'),
+				cargo.get("Expdate").substring(0, cargo.get("Expdate").indexOf(' ')));
+		assertFalse(cargo.get("goodsimg").isEmpty());
+		assertTrue(new URL(backend.url() + "Image/" + cargo.get("goodsimg")).openStream().readAllBytes().length > 0);
+		click(success, R.id.look_order_right_now_btn);
+		BiddingTab tab = follow(BiddingTab.class);
+		ListView bids = (ListView) tab.findViewById(R.id.my_bidding_lv);
+		await(() -> column(bids, R.id.order_num_text).contains(cargo.get("OrderNo")));
+		assertEquals(name, text(item(bids, 0), R.id.goods_type_text));
+	}
+
+	@Test
+	public void publishFormToldWhatIsMissingInTurn() {
+		loginAs(registered("1")[0], "pw1234");
+		SendGoods send = open(SendGoods.class);
+		assertEquals("您选择了需要发票，请填写发票名称", clickToast(send, R.id.savebtn));
+		click(send, R.id.need_bill_cb);
+		assertEquals(s(R.string.fill_in_weightorvolume), clickToast(send, R.id.savebtn));
+		type(send, R.id.weight_edit, "3");
+		assertEquals(s(R.string.choice_effect_time), clickToast(send, R.id.savebtn));
+		click(send, R.id.effect_time_text);
+		positive();
+		assertEquals(s(R.string.choice_goods_type), clickToast(send, R.id.savebtn));
+		click(send, R.id.goods_type_text);
+		pick(0);
+		assertEquals(s(R.string.choice_goods_packing_type), clickToast(send, R.id.savebtn));
+		click(send, R.id.goods_packing_text);
+		pick(1);
+		type(send, R.id.contact_edit, "Li");
+		assertEquals(s(R.string.name_hint_error), clickToast(send, R.id.savebtn));
+		type(send, R.id.contact_edit, "李四");
+		type(send, R.id.receiver_mobile_edit, "12345");
+		assertEquals(s(R.string.phone_num_error), clickToast(send, R.id.savebtn));
+		type(send, R.id.receiver_mobile_edit, "13912345678");
+		assertEquals(s(R.string.fill_in_complete), clickToast(send, R.id.savebtn));
+		click(send, R.id.zhengche_text);
+		assertEquals(s(R.string.choice_truck_type), clickToast(send, R.id.savebtn));
+		// a whole truck without a length is published as "any length"
+		fillSendGoods(send, "机床");
+		click(send, R.id.zhengche_text);
+		click(send, R.id.need_truck_type_text);
+		pick(1);
+		click(send, R.id.savebtn);
+		assertEquals(s(R.string.send_success_), toastOf(this::positive));
+		Map<String, String> cargo = backend.store.one("orders", "CargoName", "机床");
+		assertEquals("1", cargo.get("transportMethod"));
+		assertEquals(s(R.string.no_limit_length), cargo.get("NeedCarLength"));
+		assertEquals(array(R.array.car_type_baseinfo_array)[1], cargo.get("CarTypeRequest"));
+		assertEquals("", cargo.get("Weight"));
+	}
+
+	@Test
+	public void j15RepublishGoods() {
+		Flows.User owner = Flows.goodsOwner(), truck = Flows.truckOwner();
+		String no = cargo(owner, "&cargoname=" + enc("冰箱") + "&numbers=5&packaging=" + enc("木箱") + "&describe="
+				+ enc("易碎") + "&receiveperson=" + enc("王五") + "&receivemobile=13900000009&fromdistrict="
+				+ enc("武侯区") + "&todistrict=" + enc("越秀区") + "&invoiceflag=1&invoicename=" + enc("王五"));
+		choose(owner, truck, no, "1500");
+		loginAs(owner.mobile, owner.password);
+		click(open(FirstPage.class), R.id.tv_bidding);
+		BiddingTab tab = follow(BiddingTab.class);
+		ListView list = (ListView) tab.findViewById(R.id.my_bidding_lv);
+		click(tab, R.id.already_finish_text);
+		await(() -> column(list, R.id.order_num_text).contains(no));
+		TextView again = (TextView) item(list, column(list, R.id.order_num_text).indexOf(no)).findViewById(R.id.delete_btn);
+		assertEquals(s(R.string.send_goods_again), again.getText().toString());
+		again.performClick();
+		positive();
+		SendGoods send = follow(SendGoods.class);
+		await(() -> text(send, R.id.goods_name_edit).equals("冰箱"));
+		assertEquals("5", text(send, R.id.goods_numble_edit));
+		assertEquals("木箱", text(send, R.id.goods_packing_text));
+		assertEquals("王五", text(send, R.id.contact_edit));
+		assertEquals("四川省成都", text(send, R.id.start_address_edit));
+		assertEquals(s(R.string.please_choice_end_time), text(send, R.id.effect_time_text));
+		click(send, R.id.effect_time_text);
+		positive();
+		click(send, R.id.savebtn);
+		assertEquals(s(R.string.send_success_), toastOf(this::positive));
+		follow(SendGoodsSuccess.class);
+		List<Map<String, String>> both = backend.store.where("orders", o -> o.get("UserID").equals(owner.id));
+		assertEquals(2, both.size());
+		Map<String, String> copy = both.get(1);
+		for (String f : ("CargoName CargoType numbers packaging Dscribe ReceiveUser ReceiveMobile FromDistrict ToDistrict"
+				+ " paytype InvoiceName").split(" ")) {
+			assertEquals(f, both.get(0).get(f), copy.get(f));
+		}
+		assertEquals("0", copy.get("Status"));
+	}
+
+	@Test
+	public void j16ManageGoodsUnderBidding() {
+		Flows.User owner = Flows.goodsOwner(), truck = Flows.truckOwner();
+		String quiet = Flows.cargo(owner, "2"), offered = Flows.cargo(owner, "1");
+		offer(truck, offered, "1800");
+		loginAs(owner.mobile, owner.password);
+		click(open(FirstPage.class), R.id.tv_bidding);
+		BiddingTab tab = follow(BiddingTab.class);
+		ListView list = (ListView) tab.findViewById(R.id.my_bidding_lv);
+		await(() -> column(list, R.id.order_num_text).size() == 2);
+		View offeredRow = item(list, column(list, R.id.order_num_text).indexOf(offered));
+		assertEquals("1", text(offeredRow, R.id.bidding_num_text));
+		assertEquals("请选定报价", text(offeredRow, R.id.status_text));
+		assertEquals(View.GONE, offeredRow.findViewById(R.id.delete_btn).getVisibility());
+		offeredRow.findViewById(R.id.look_detail_btn).performClick();
+		assertEquals(offered, nextStarted().getStringExtra("OrderNo"));
+		View quietRow = item(list, column(list, R.id.order_num_text).indexOf(quiet));
+		assertEquals("无人报价", text(quietRow, R.id.status_text));
+		assertEquals("暂时无人报价,请耐心等待。", clickToast(quietRow.findViewById(R.id.look_detail_btn)));
+		// a later validity, picked in the dialog (three days on)
+		quietRow.findViewById(R.id.update_time).performClick();
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		update.findViewById(R.id.effect_time_text).performClick();
+		positive();
+		String picked = ((TextView) update.findViewById(R.id.effect_time_text)).getText().toString();
+		assertEquals("修改成功", clickToast(update.findViewById(R.id.confirm_bidding_btn)));
+		Map<String, String> quietCargo = backend.store.one("orders", "OrderNo", quiet);
+		assertEquals(picked.substring(0, 10).replace("-0", "-").replace('-', '/'),
+				quietCargo.get("Expdate").substring(0, quietCargo.get("Expdate").indexOf(' ')));
+		await(() -> column(list, R.id.end_time_text).contains(quietCargo.get("Expdate")));
+		item(list, column(list, R.id.order_num_text).indexOf(quiet)).findViewById(R.id.delete_btn).performClick();
+		assertEquals("删除成功", toastOf(this::positive));
+		await(() -> column(list, R.id.order_num_text).size() == 1);
+		assertNull(backend.store.one("orders", "OrderNo", quiet));
+		click(tab, R.id.bidding_successful_text);
+		await(() -> column(list, R.id.order_num_text).equals(List.of(offered)));
+	}
+
+	@Test
+	public void cargoWithOffersIsNotDeletedAndTheServerSaysWhy() {
+		Flows.User owner = Flows.goodsOwner(), truck = Flows.truckOwner();
+		String no = Flows.cargo(owner, "2");
+		loginAs(owner.mobile, owner.password);
+		click(open(FirstPage.class), R.id.tv_bidding);
+		BiddingTab tab = follow(BiddingTab.class);
+		ListView list = (ListView) tab.findViewById(R.id.my_bidding_lv);
+		await(() -> column(list, R.id.order_num_text).contains(no));
+		// an offer comes in while the list is shown
+		offer(truck, no, "900");
+		item(list, 0).findViewById(R.id.delete_btn).performClick();
+		assertEquals("该货源已有报价或已成交，不能删除", toastOf(this::positive));
+		assertEquals("0", backend.store.one("orders", "OrderNo", no).get("Status"));
+	}
+
+	@Test
+	public void j17CompareOffersAndChooseCarrier() {
+		Flows.User owner = Flows.goodsOwner(), chosen = Flows.truckOwner(), other = Flows.truckOwner();
+		String no = Flows.cargo(owner, "2");
+		offer(chosen, no, "2000");
+		offer(other, no, "2500");
+		ChoicePrice choice = choicePrice(owner, no);
+		ListView list = (ListView) choice.findViewById(R.id.choice_price_lv);
+		String plate = backend.store.one("trucks", "ID", chosen.carId).get("CarNumber");
+		int at = column(list, R.id.truck_num_text).indexOf(plate);
+		View row = item(list, at);
+		assertEquals("2000.00" + s(R.string.yuan), text(row, R.id.price_text));
+		row.findViewById(R.id.truck_img).performClick();
+		TruckDetails details = follow(TruckDetails.class);
+		await(() -> text(details, R.id.truck_num_text).equals(plate));
+		assertEquals("张三", text(details, R.id.driver_name_text));
+		row.findViewById(R.id.location_btn).performClick();
+		CompanyLocation<?> map = follow(CompanyLocation.class);
+		BaiduMap baidu = ((MapView) map.findViewById(R.id.map)).getMap();
+		MarkerOptions marker = (MarkerOptions) baidu.getOverlays().get(0);
+		assertEquals(30.67, marker.getPosition().latitude, 0.001);
+		assertEquals(104.07, marker.getPosition().longitude, 0.001);
+		item(list, at).findViewById(R.id.choice_over_btn).performClick();
+		assertEquals(s(R.string.choice_price_success), toastOf(this::positive));
+		follow(GoodsOwnerOrder.class);
+		assertTrue(choice.isFinishing());
+		Map<String, String> order = backend.store.one("orders", "OrderNo", no);
+		assertEquals("1", order.get("Status"));
+		assertEquals(chosen.id, order.get("CarUserId"));
+		assertEquals("2000.00", order.get("FinalPrice"));
+		assertEquals("-1", Flows.field(other.call("action=getorderinfobyid&orderid=" + no), "PriceStatus"));
+	}
+
+	@Test
+	public void offersShowTruckPlusCompanyPriceAndSortByPriceOrStars() {
+		Flows.Order rated = new Flows.Order("2").to("9");
+		rated.owner.call("action=commentorder&orderno=" + rated.no + "&shipperevaluation=1&PublishComplete=5"
+				+ "&DeliverySpeed=5&DeliveryAttitude=4&Satisfaction=4");
+		Flows.User owner = Flows.goodsOwner(), cheap = Flows.truckOwner(), company = Flows.company();
+		String no = Flows.cargo(owner, "2"), cargoId = backend.store.one("orders", "OrderNo", no).get("ID");
+		offer(rated.truck, no, "2000");
+		offer(cheap, no, "1500");
+		String fleetPlate = companyTruck();
+		company.call("action=companyconfirmprice&cargoId=" + cargoId + "&carnumber=" + enc(fleetPlate)
+				+ "&carOwnerOffer=1200&companyOffer=500&ExpTime=");
+		ChoicePrice choice = choicePrice(owner, no);
+		ListView list = (ListView) choice.findViewById(R.id.choice_price_lv);
+		String ratedPlate = backend.store.one("trucks", "ID", rated.truck.carId).get("CarNumber");
+		String cheapPlate = backend.store.one("trucks", "ID", cheap.carId).get("CarNumber");
+		assertEquals("1700.00" + s(R.string.yuan),
+				text(item(list, column(list, R.id.truck_num_text).indexOf(fleetPlate)), R.id.price_text));
+		click(choice, R.id.byprice);
+		await(() -> column(list, R.id.truck_num_text).equals(List.of(cheapPlate, fleetPlate, ratedPlate)));
+		click(choice, R.id.bystar);
+		await(() -> column(list, R.id.truck_num_text).get(0).equals(ratedPlate));
+		assertFalse(((CheckBox) choice.findViewById(R.id.byprice)).isChecked());
+	}
+
+	@Test
+	public void j18ToggleCargoInsurance() {
+		Flows.User owner = Flows.goodsOwner(), truck = Flows.truckOwner();
+		String no = cargo(owner, "&isinsured=1&insuranceprice=100000");
+		choose(owner, truck, no, "2000");
+		owner.call("action=apupdate&orderno=" + no);
+		loginAs(owner.mobile, owner.password);
+		click(open(FirstPage.class), R.id.tv_order);
+		GoodsOwnerOrder orders = follow(GoodsOwnerOrder.class);
+		ListView list = (ListView) orders.findViewById(R.id.goods_owner_order_lv);
+		await(() -> column(list, R.id.order_num_text).contains(no));
+		item(list, 0).findViewById(R.id.look_detail_btn).performClick();
+		WaitForPickUp wait = follow(WaitForPickUp.class);
+		assertEquals(s(R.string.has_baofei), text(wait, R.id.insurance_price_text));
+		assertEquals(s(R.string.cancel_insurance_success), clickToast(wait, R.id.cancel_insurance_price));
+		await(() -> text(wait, R.id.total_shipping_text).equals("2000.00" + s(R.string.yuan)));
+		assertEquals("0.00" + s(R.string.yuan), text(wait, R.id.insurance_price_text));
+		assertEquals("0", backend.store.one("orders", "OrderNo", no).get("IsInsured"));
+		assertNull(backend.store.one("policies", "OrderNo", no));
+		assertEquals(s(R.string.be_insurance_price), text(wait, R.id.cancel_insurance_price));
+		assertEquals(s(R.string.insurance_success), clickToast(wait, R.id.cancel_insurance_price));
+		await(() -> text(wait, R.id.insurance_price_text).equals("300.00" + s(R.string.yuan)));
+		assertEquals("2300.00" + s(R.string.yuan), text(wait, R.id.total_shipping_text));
+		assertEquals("1", backend.store.one("orders", "OrderNo", no).get("IsInsured"));
+	}
+
+	@Test
+	public void j26MyInsurancePolicies() {
+		Flows.User owner = Flows.goodsOwner();
+		String no = cargo(owner, "&isinsured=1&insuranceprice=80000&cargoname=" + enc("红酒") + "&packaging="
+				+ enc("木箱") + "&fromdistrict=" + enc("锦江区"));
+		loginAs(owner.mobile, owner.password);
+		click(open(FirstPage.class), R.id.tv_me);
+		click(follow(Me.class), R.id.my_goods_policy_btn);
+		GoodsMyPolicy policies = follow(GoodsMyPolicy.class);
+		ListView list = (ListView) policies.findViewById(R.id.policy_list_lv);
+		await(() -> column(list, R.id.goods_name).equals(List.of("红酒")));
+		View row = item(list, 0);
+		assertEquals("80000" + s(R.string.yuan), text(row, R.id.insurance_price));
+		assertEquals("240.00" + s(R.string.yuan), text(row, R.id.insurance_price_));
+		row.findViewById(R.id.look_detail_btn).performClick();
+		GoodsMyPolicyDetails details = follow(GoodsMyPolicyDetails.class);
+		await(() -> text(details, R.id.order_num_text).equals(no));
+		assertEquals("红酒", text(details, R.id.insured_goodsname_text));
+		assertEquals("木箱", text(details, R.id.goods_packing_text));
+		assertEquals("240.00" + s(R.string.yuan), text(details, R.id.insurance_price_small));
+		assertEquals("四川省成都锦江区", text(details, R.id.start_detail_address_text));
+	}
+
+	@Test
+	public void j27MyCargoCollection() {
+		Flows.Order done = new Flows.Order("2").to("9");
+		done.owner.call("action=addcargocollect&cargoId=" + done.cargoId);
+		loginAs(done.owner.mobile, done.owner.password);
+		click(open(FirstPage.class), R.id.tv_me);
+		click(follow(Me.class), R.id.my_send_goods_collection_btn);
+		MyCollection collection = follow(MyCollection.class);
+		ListView list = (ListView) collection.findViewById(R.id.truck_collection_list_lv);
+		await(() -> column(list, R.id.goods_name).equals(List.of("箱子")));
+		assertEquals("成都四川省", text(item(list, 0), R.id.start_address));
+		item(list, 0).findViewById(R.id.send_again).performClick();
+		SendGoods send = follow(SendGoods.class);
+		await(() -> text(send, R.id.goods_name_edit).equals("箱子"));
+		assertEquals("四川省成都", text(send, R.id.start_address_edit));
+		assertEquals(array(R.array.sendgoods_style)[1], text(send, R.id.goods_styles_text));
+		item(list, 0).findViewById(R.id.delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		assertEquals("删除成功", toast());
+		assertEquals(List.of(), column(list, R.id.goods_name));
+		assertTrue(backend.store.where("collections", c -> c.get("UserID").equals(done.owner.id)).isEmpty());
+	}
+
+	@Test
+	public void goodsListsPageOnPullUp() {
+		Flows.User owner = Flows.goodsOwner();
+		List<String> mine = new ArrayList<>();
+		for (int i = 0; i < 16; i++) {
+			mine.add(Flows.cargo(owner, "2"));
+		}
+		// logged out: every open cargo, newest first, 15 a page
+		UnloginFindGoods find = open(UnloginFindGoods.class);
+		ListView all = (ListView) find.findViewById(R.id.truck_all_sources);
+		await(() -> column(all, R.id.order_number).size() == 15);
+		assertEquals(mine.get(15), column(all, R.id.order_number).get(0));
+		pullUp(all);
+		await(() -> column(all, R.id.order_number).size() > 15);
+		assertEquals(column(all, R.id.order_number).size(), new HashSet<>(column(all, R.id.order_number)).size());
+		assertTrue(column(all, R.id.order_number).containsAll(mine));
+		// the goods owner's own cargo in bidding
+		loginAs(owner.mobile, owner.password);
+		BiddingTab tab = open(BiddingTab.class);
+		ListView bids = (ListView) tab.findViewById(R.id.my_bidding_lv);
+		await(() -> column(bids, R.id.order_num_text).size() == 15);
+		pullUp(bids);
+		await(() -> column(bids, R.id.order_num_text).size() > 15);
+		assertEquals(new HashSet<>(mine), new HashSet<>(column(bids, R.id.order_num_text)));
+		assertEquals(16, column(bids, R.id.order_num_text).size());
+	}
+
+	@Test
+	public void expiredSessionReopensLoginAndAnUnreachableServerIsTold() throws Exception {
+		Flows.User owner = Flows.goodsOwner();
+		String no = Flows.cargo(owner, "2");
+		loginAs(owner.mobile, owner.password);
+		// another phone logs in as the same user
+		Flows.login(owner.mobile, owner.password);
+		BiddingTab tab = open(BiddingTab.class);
+		follow(Login.class);
+		assertTrue(ShadowToast.showedToast("登录已过期，请重新登录"));
+		assertTrue(tab.isFinishing());
+		loginAs(owner.mobile, owner.password);
+		int port = URI.create(backend.url()).getPort();
+		backend.stop();
+		try {
+			assertEquals(s(R.string.please_check_net_work), toastOf(() -> open(ChoicePrice.class,
+					new Intent(app(), ChoicePrice.class).putExtra("OrderNo", no))));
+		} finally {
+			backend.start(port);
+		}
+	}
+
+	// ---- helpers ----
+
+	/** Picks a province and a city on a place screen and hands the result back to its caller. */
+	private void place(Activity caller, Activity select, String province, String city) {
+		ListView provinces = (ListView) select.findViewById(R.id.listProvince);
+		ListView cities = (ListView) select.findViewById(R.id.listCity);
+		await(() -> provinces.getAdapter() != null && provinces.getAdapter().getCount() > 0);
+		row(provinces, indexOf(provinces.getAdapter(), province)).performClick();
+		((CheckBox) row(cities, indexOf(cities.getAdapter(), city)).findViewById(R.id.cityname)).setChecked(true);
+		assertTrue(select.isFinishing());
+		returnResult(caller, select);
+	}
+
+	private static int indexOf(ListAdapter adapter, Object item) {
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (item.equals(adapter.getItem(i))) {
+				return i;
+			}
+		}
+		throw new AssertionError(item + " not listed");
+	}
+
+	/** A list's row as its adapter makes it (any position, laid out or not). */
+	private static View item(ListView list, int position) {
+		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** The text that each row of a list shows in one view. */
+	private static List<String> column(ListView list, int id) {
+		List<String> out = new ArrayList<>();
+		ListAdapter a = list.getAdapter();
+		int n = a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		for (int i = 0; i < n; i++) {
+			out.add(text(item(list, i), id));
+		}
+		return out;
+	}
+
+	/** The user scrolls to the end of a list and lets go. */
+	private void pullUp(ListView list) {
+		row(list, 0);
+		list.setSelection(list.getCount() - 1);
+		row(list, 0);
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	private void fillQuick(SimpleSendGoods quick, String name) {
+		click(quick, R.id.start_address_edit);
+		place(quick, follow(SelectCity.class), "四川省", "成都");
+		click(quick, R.id.end_address_edit);
+		place(quick, follow(SelectCity.class), "广东省", "广州");
+		type(quick, R.id.start_detail_address, "高新区");
+		type(quick, R.id.end_detail_address, "天河区");
+		type(quick, R.id.goods_name_edit, name);
+		click(quick, R.id.goods_type_text);
+		pick(1);
+		type(quick, R.id.weight_edit, "12");
+	}
+
+	/** Fills every field SendGoods needs for a part load paid online, with a validity three days on. */
+	private void fillSendGoods(SendGoods send, String name) {
+		click(send, R.id.start_address_edit);
+		place(send, follow(SelectCity.class), "四川省", "成都");
+		click(send, R.id.end_address_edit);
+		place(send, follow(SelectCity.class), "广东省", "广州");
+		type(send, R.id.start_detail_address, "高新区天府大道1号");
+		type(send, R.id.end_detail_address, "天河区体育西路2号");
+		type(send, R.id.goods_name_edit, name);
+		click(send, R.id.goods_type_text);
+		pick(5);
+		type(send, R.id.weight_edit, "10");
+		type(send, R.id.goods_numble_edit, "8");
+		click(send, R.id.goods_packing_text);
+		pick(0);
+		click(send, R.id.goods_styles_text);
+		pick(0);
+		click(send, R.id.effect_time_text);
+		positive();
+		type(send, R.id.goods_describe_edit, "小心轻放");
+		type(send, R.id.contact_edit, "李四");
+		type(send, R.id.receiver_mobile_edit, "13912345678");
+		type(send, R.id.bill_name_edit, "李四");
+	}
+
+	/** Publishes a cash-on-delivery part load 四川省成都 → 广东省广州 over HTTP, with fields added or replaced. */
+	private static String cargo(Flows.User owner, String more) {
+		owner.call("action=pc&userid=" + owner.id + "&fromprovince=" + enc("四川省") + "&fromcity=" + enc("成都")
+				+ "&toprovince=" + enc("广东省") + "&tocity=" + enc("广州") + "&transportmethod=0&cargotype="
+				+ enc("日用品") + "&cargoname=" + enc("箱子") + "&weight=10&paytype=2&receiveperson=" + enc("李四")
+				+ "&receivemobile=13900000000&publishwayflag=1" + more);
+		List<Map<String, String>> mine = backend.store.where("orders", o -> o.get("UserID").equals(owner.id));
+		return mine.get(mine.size() - 1).get("OrderNo");
+	}
+
+	private static void offer(Flows.User truck, String no, String price) {
+		truck.call("action=carpriceoffer&userid=" + truck.id + "&cargoid=" + backend.store.one("orders", "OrderNo", no)
+				.get("ID") + "&yxq=&priceoffer=" + price);
+	}
+
+	/** The truck owner offers and the goods owner takes the offer (over HTTP, as their phones would). */
+	private static void choose(Flows.User owner, Flows.User truck, String no, String price) {
+		offer(truck, no, price);
+		owner.call("action=placeorder&orderno=" + no + "&userid=" + truck.id + "&carid=" + truck.carId);
+	}
+
+	/** A certified truck of the first company's fleet (its owner names the company); returns its plate. */
+	private static String companyTruck() {
+		Flows.User u = Flows.login(registered("2")[0], "pw1234");
+		String plate = "川B" + u.mobile.substring(6);
+		u.call("action=updcarinfo&userid=" + u.id + "&ownerName=" + enc("赵六") + "&mobile=" + u.mobile + "&carnumber="
+				+ enc(plate) + "&xslc=5000&cllx=" + enc("厢式") + "&lenth=7.6&spsj=2021-01-01&companyname="
+				+ enc(backend.store.table("companies").get(0).get("Company")));
+		TruckActions.certify(backend, backend.store.one("trucks", "CarNumber", plate).get("ID"));
+		return plate;
+	}
+
+	/** Logs the goods owner in and opens the offers of his cargo as BiddingTab's detail button does. */
+	private ChoicePrice choicePrice(Flows.User owner, String no) {
+		loginAs(owner.mobile, owner.password);
+		click(open(FirstPage.class), R.id.tv_bidding);
+		BiddingTab tab = follow(BiddingTab.class);
+		ListView bids = (ListView) tab.findViewById(R.id.my_bidding_lv);
+		await(() -> column(bids, R.id.order_num_text).contains(no));
+		item(bids, column(bids, R.id.order_num_text).indexOf(no)).findViewById(R.id.look_detail_btn).performClick();
+		ChoicePrice choice = follow(ChoicePrice.class);
+		ListView list = (ListView) choice.findViewById(R.id.choice_price_lv);
+		await(() -> list.getAdapter() != null && column(list, R.id.truck_num_text).size() > 0);
+		return choice;
+	}
+
+	/** Presses the positive button of the dialog shown last; the dialog hands the click on through the looper. */
+	private void positive() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private String clickToast(View v) {
+		return toastOf(v::performClick);
+	}
+
+	private String toastOf(Runnable action) {
+		ShadowToast.reset();
+		action.run();
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private String s(int id) {
+		return app().getString(id);
+	}
+
+	private String[] array(int id) {
+		return app().getResources().getStringArray(id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String enc(String s) {
+		return URLEncoder.encode(s, StandardCharsets.UTF_8);
+	}
+}
