@@ -155,7 +155,8 @@ public class Orders {
 		if (u == null || o.get("UserID").equals(u.get("ID"))) {
 			return u != null && !open ? "1" : u != null && !offers(s, o, true).isEmpty() ? "4" : "0";
 		}
-		return won(o, u) ? "1" : mine == null ? "0" : !open ? "-1" : u.get("Type").equals("2") ? (expired(mine.get("ExpTime")) ? "0" : "4")
+		return won(o, u) ? "1" : mine == null ? "0" : !open ? "-1" : u.get("Type").equals("2")
+				? (expired(mine.get("ExpTime")) ? "0" : "4")
 				: mine.get("CarId").isEmpty() ? "101" : "2";
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.jaldalia.pocketlogistics.activity.Login;
 import com.jaldalia.pocketlogistics.utils.ConstantUtil;
+import com.jaldalia.pocketlogistics.utils.RoundDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,8 +23,10 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +69,18 @@ public abstract class AppCase {
 		ShadowEnvironment.setExternalStorageDirectory(ConstantUtil.PHOTO_PATH_DIR.getParentFile().toPath());
 	}
 
+	/** Lets the requests a test started finish before the next test, and closes the app's shared loading dialog. */
+	@After
+	public void finishRequests() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 400 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			nap();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		RoundDialog.cancelRoundDialog();
+	}
+
 	protected Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -77,6 +93,14 @@ public abstract class AppCase {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	private static void nap() {
+		try {
+			Thread.sleep(25);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Waits until the app's background requests have delivered what the condition expects. */
 	protected void await(BooleanSupplier condition) {
 		for (int i = 0; i < 400; i++) {
@@ -84,11 +108,7 @@ public abstract class AppCase {
 			if (condition.getAsBoolean()) {
 				return;
 			}
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
+			nap();
 		}
 		fail("timed out");
 	}
