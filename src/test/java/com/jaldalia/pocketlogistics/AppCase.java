@@ -13,15 +13,20 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaldalia.pocketlogistics.activity.FirstPage;
 import com.jaldalia.pocketlogistics.activity.Login;
 import com.jaldalia.pocketlogistics.utils.ConstantUtil;
 import com.jaldalia.pocketlogistics.utils.RoundDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -46,6 +51,7 @@ public abstract class AppCase {
 
 	protected static final Backend backend = startBackend();
 	private static final AtomicInteger mobiles = new AtomicInteger();
+	private final List<Activity> opened = new ArrayList<>();
 
 	private static Backend startBackend() {
 		try {
@@ -69,9 +75,12 @@ public abstract class AppCase {
 		ShadowEnvironment.setExternalStorageDirectory(ConstantUtil.PHOTO_PATH_DIR.getParentFile().toPath());
 	}
 
-	/** Lets the requests a test started finish before the next test, and closes the app's shared loading dialog. */
+	/**
+	 * Lets the requests a test started finish before the next test, closes the app's shared loading dialog and
+	 * stops the banner timer of each FirstPage, which runs on after its screen and would post into a later test.
+	 */
 	@After
-	public void finishRequests() {
+	public void finishRequests() throws ReflectiveOperationException {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int i = 0; i < 400 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -79,6 +88,13 @@ public abstract class AppCase {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		RoundDialog.cancelRoundDialog();
+		Field timer = FirstPage.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		for (Activity a : opened) {
+			if (a instanceof FirstPage) {
+				((Timer) timer.get(a)).cancel();
+			}
+		}
 	}
 
 	protected Application app() {
@@ -90,7 +106,9 @@ public abstract class AppCase {
 	}
 
 	protected <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		opened.add(activity);
+		return activity;
 	}
 
 	private static void nap() {
