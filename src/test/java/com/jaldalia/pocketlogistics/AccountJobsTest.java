@@ -6,19 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jaldalia.pocketlogistics.activity.AboutUs;
 import com.jaldalia.pocketlogistics.activity.BiddingTab;
@@ -38,19 +33,12 @@ import com.jaldalia.pocketlogistics.activity.TruckOwnerOrder;
 import com.jaldalia.pocketlogistics.activity.TruckOwnerPersonalMsg;
 import com.jaldalia.pocketlogistics.activity.UpdateTruckInfo;
 import com.jaldalia.pocketlogistics.service.DownloadService;
-import com.jaldalia.pocketlogistics.utils.ConstantUtil;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,8 +53,7 @@ public class AccountJobsTest extends AppCase {
 
 	@Test
 	public void j01Register() {
-		click(open(FirstPage.class), R.id.regist_text);
-		Regist regist = follow(Regist.class);
+		Regist regist = fromFirstPage(R.id.regist_text, Regist.class);
 		click(regist, R.id.tv_select_role);
 		pick(0);
 		String mobile = fillRegist(regist);
@@ -85,15 +72,13 @@ public class AccountJobsTest extends AppCase {
 
 	@Test
 	public void truckOwnerRegistersThenTheTruckComesFirst() {
-		click(open(FirstPage.class), R.id.regist_text);
-		Regist regist = follow(Regist.class);
+		Regist regist = fromFirstPage(R.id.regist_text, Regist.class);
 		click(regist, R.id.tv_select_role);
 		pick(1);
 		String mobile = fillRegist(regist);
 		click(regist, R.id.agree_checkbox);
 		assertEquals(s(R.string.regist_success), clickToast(regist, R.id.registbtn));
-		Intent next = nextStarted();
-		assertEquals(UpdateTruckInfo.class.getName(), next.getComponent().getClassName());
+		Intent next = started(UpdateTruckInfo.class);
 		assertEquals("first", next.getStringExtra("first"));
 		assertEquals("2", user(mobile).get("Type"));
 	}
@@ -108,7 +93,7 @@ public class AccountJobsTest extends AppCase {
 		String mobile = fillRegist(regist);
 		click(regist, R.id.agree_checkbox);
 		click(regist, R.id.registbtn);
-		assertEquals(SendLine.class.getName(), nextStarted().getComponent().getClassName());
+		started(SendLine.class);
 		assertEquals("2", user(mobile).get("Type"));
 	}
 
@@ -130,8 +115,7 @@ public class AccountJobsTest extends AppCase {
 	@Test
 	public void j02Login() {
 		String[] u = registered("1");
-		click(open(FirstPage.class), R.id.login_text);
-		Login login = follow(Login.class);
+		Login login = fromFirstPage(R.id.login_text, Login.class);
 		type(login, R.id.usernameedit, u[0]);
 		type(login, R.id.passwordedit, u[1]);
 		click(login, R.id.login);
@@ -155,7 +139,7 @@ public class AccountJobsTest extends AppCase {
 		assertFalse(PreferencesUtil.getBoolean("isLogin"));
 		loginAs(u[0], u[1]);
 		login = open(Login.class);
-		assertEquals(FirstPage.class.getName(), nextStarted().getComponent().getClassName());
+		started(FirstPage.class);
 		assertTrue(login.isFinishing());
 	}
 
@@ -179,8 +163,7 @@ public class AccountJobsTest extends AppCase {
 	@Test
 	public void j03RecoverPassword() {
 		String[] u = registered("1");
-		click(open(FirstPage.class), R.id.login_text);
-		click(follow(Login.class), R.id.forgetpwd);
+		click(fromFirstPage(R.id.login_text, Login.class), R.id.forgetpwd);
 		ForgetPwd forget = follow(ForgetPwd.class);
 		type(forget, R.id.mobileedit, u[0]);
 		assertEquals(s(R.string.find_psd_success), clickToast(forget, R.id.verifymobile));
@@ -242,7 +225,7 @@ public class AccountJobsTest extends AppCase {
 		loginAs(u[0], u[1]);
 		Me me = me();
 		click(me, R.id.exit_login_btn);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		positiveButton().performClick();
 		Login login = follow(Login.class);
 		assertTrue(me.isFinishing());
 		assertFalse(login.isFinishing());
@@ -263,7 +246,7 @@ public class AccountJobsTest extends AppCase {
 		type(msg, R.id.bank_username_edit, "王小明");
 		click(msg, R.id.account_branch_edit);
 		pick(1);
-		File photo = takePhoto(msg);
+		File photo = photo(msg, R.id.personal_img);
 		assertEquals(s(R.string.save_success), clickToast(msg, R.id.save_btn));
 		Me me = follow(Me.class);
 		assertEquals("王小明", text(me, R.id.username_text));
@@ -272,11 +255,9 @@ public class AccountJobsTest extends AppCase {
 		assertEquals("王小明", user.get("RealName"));
 		assertEquals("110101199001011234", user.get("sfzhm"));
 		assertEquals("6222020200112233445", user.get("BankAccount"));
-		assertEquals(app().getResources().getStringArray(R.array.bank_name_list)[1], user.get("OpeningBranch"));
+		assertEquals(array(R.array.bank_name_list)[1], user.get("OpeningBranch"));
 		assertEquals("王小明", user.get("AccounName"));
-		try (InputStream in = new URL(backend.url() + "Image/" + user.get("Headimg")).openStream()) {
-			assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), in.readAllBytes()));
-		}
+		assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), image(user.get("Headimg"))));
 	}
 
 	@Test
@@ -299,11 +280,11 @@ public class AccountJobsTest extends AppCase {
 	}
 
 	@Test
-	public void j07Messages() throws Exception {
+	public void j07Messages() {
 		// the goods owner chooses the truck owner's offer, then confirms the order: two messages for the truck owner
 		String[] shipper = registered("1"), carrier = registered("2");
-		apiAs(shipper, "action=pc&paytype=2&cargoname=" + URLEncoder.encode("钢材", "UTF-8") + "&fromprovince="
-				+ URLEncoder.encode("北京", "UTF-8") + "&toprovince=" + URLEncoder.encode("上海", "UTF-8"));
+		apiAs(shipper, "action=pc&paytype=2&cargoname=" + enc("钢材") + "&fromprovince=" + enc("北京") + "&toprovince="
+				+ enc("上海"));
 		Map<String, String> cargo = backend.store.one("orders", "UserID", user(shipper[0]).get("ID"));
 		apiAs(carrier, "action=updcarinfo&carnumber=A12345");
 		Map<String, String> truckOwner = user(carrier[0]);
@@ -356,9 +337,7 @@ public class AccountJobsTest extends AppCase {
 	@Test
 	public void j09CallHotline() {
 		click(me(), R.id.client_call_text);
-		Intent call = nextStarted();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals(Uri.parse("tel:" + s(R.string.hot_line)), call.getData());
+		assertCall(s(R.string.hot_line));
 	}
 
 	@Test
@@ -369,7 +348,7 @@ public class AccountJobsTest extends AppCase {
 		int[] buttons = { R.id.my_send_goods_collection_btn, R.id.my_truck_btn, R.id.credit_level_btn,
 				R.id.my_goods_policy_btn, R.id.i_want_to_pay_btn };
 		for (int t = 0; t < 3; t++) {
-			app().getSharedPreferences(ConstantUtil.SHAREDPREFERENCE_FILENAME, 0).edit().clear().commit();
+			logout();
 			String mobile = t < 2 ? registered(String.valueOf(t + 1))[0] : newMobile();
 			if (t == 2) {
 				synchronized (backend.store) {
@@ -378,11 +357,11 @@ public class AccountJobsTest extends AppCase {
 			}
 			loginAs(mobile, "pw1234");
 			click(open(FirstPage.class), R.id.tv_bidding);
-			assertEquals(BiddingTab.class.getName(), nextStarted().getComponent().getClassName());
+			started(BiddingTab.class);
 			FirstPage first = open(FirstPage.class);
 			assertEquals(t == 2 ? View.VISIBLE : View.GONE, first.findViewById(R.id.management_ll).getVisibility());
 			click(first, R.id.tv_order);
-			assertEquals(orders[t].getName(), nextStarted().getComponent().getClassName());
+			started(orders[t]);
 			Me me = me();
 			for (int b = 0; b < buttons.length; b++) {
 				assertEquals(shown[t].charAt(b) == '1' ? View.VISIBLE : View.GONE,
@@ -391,12 +370,6 @@ public class AccountJobsTest extends AppCase {
 			assertEquals(View.GONE, me.findViewById(R.id.my_goods_order_btn).getVisibility());
 			assertEquals(t == 2, text(me, R.id.personal_message_btn).equals("配送中心信息"));
 		}
-	}
-
-	/** Me as the footer opens it from FirstPage. */
-	private Me me() {
-		click(open(FirstPage.class), R.id.tv_me);
-		return follow(Me.class);
 	}
 
 	/** Fills the register form with a new mobile, its SMS code and a password; returns the mobile. */
@@ -408,37 +381,5 @@ public class AccountJobsTest extends AppCase {
 		type(regist, R.id.passwordedit, "pw1234");
 		type(regist, R.id.configpasswordedit, "pw1234");
 		return mobile;
-	}
-
-	/** Takes a head photo through the camera that the screen asks for, as the camera app would. */
-	private File takePhoto(Activity screen) throws Exception {
-		click(screen, R.id.personal_img);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent camera = nextStarted();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
-		return photo;
-	}
-
-	private String code(String mobile) {
-		return backend.lastSms(mobile).replaceAll("\\D", "");
-	}
-
-	private Map<String, String> user(String mobile) {
-		return backend.store.one("users", "Mobile", mobile);
-	}
-
-	private String s(int id) {
-		return app().getString(id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(AlertDialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 }

@@ -3,20 +3,12 @@ package com.jaldalia.pocketlogistics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -35,7 +27,6 @@ import com.jaldalia.pocketlogistics.activity.FirstPage;
 import com.jaldalia.pocketlogistics.activity.Login;
 import com.jaldalia.pocketlogistics.activity.PushLoading;
 import com.jaldalia.pocketlogistics.activity.ReceiptNote;
-import com.jaldalia.pocketlogistics.activity.SelectCity;
 import com.jaldalia.pocketlogistics.activity.SendLine;
 import com.jaldalia.pocketlogistics.activity.UpdateTruckInfo;
 import com.jaldalia.pocketlogistics.activity.company.CompanyBiddingAct;
@@ -54,18 +45,11 @@ import com.jaldalia.pocketlogistics.activity.goodsowner.WaitLoadGoods;
 import com.jaldalia.pocketlogistics.activity.truckowner.BiddingSuccessOrFailed;
 import com.jaldalia.pocketlogistics.adapter.CompanyBidListAdapter;
 import com.jaldalia.pocketlogistics.entity.GoodsInfo;
-import com.jaldalia.pocketlogistics.utils.ConstantUtil;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,8 +71,8 @@ public class CompanyJobsTest extends AppCase {
 		assertEquals(driver.carId, route.getStringExtra("truckid"));
 		SendLine line = open(SendLine.class, route);
 		assertEquals(plate, text(line, R.id.truck_num_text));
-		city(line, R.id.start_address_edit, "四川省", "成都");
-		city(line, R.id.end_address_edit, "广东省", "广州");
+		place(line, R.id.start_address_edit, "四川省", "成都");
+		place(line, R.id.end_address_edit, "广东省", "广州");
 		type(line, R.id.all_truck_price_edit, "3000");
 		click(line, R.id.effect_time_text);
 		positive();
@@ -126,7 +110,7 @@ public class CompanyJobsTest extends AppCase {
 		Flows.User owner = Flows.goodsOwner(), truck = Flows.truckOwner(), company = Flows.company(), driver = fleetTruck();
 		String no = Flows.cargo(owner, "2"), cargoId = order(no).get("ID"), plate = truck(driver).get("CarNumber");
 		company.call("action=companypriceoffer&cargoid=" + cargoId + "&priceoffer=300&userid=" + company.id);
-		truck.call("action=carpriceoffer&userid=" + truck.id + "&cargoid=" + cargoId + "&yxq=&priceoffer=2000");
+		truck.offer(cargoId, "2000");
 		click(home(company), R.id.tv_bidding);
 		BiddingTab tab = follow(BiddingTab.class);
 		click(tab, R.id.second_bid_rl);
@@ -137,7 +121,7 @@ public class CompanyJobsTest extends AppCase {
 		rowWith(sources, R.id.order_number, no).findViewById(R.id.joinbtn).performClick();
 		AllCompanyBidListActivity bids = follow(AllCompanyBidListActivity.class);
 		View offer = rowWith((ListView) bids.findViewById(R.id.company_pricelist), R.id.car_no,
-				backend.store.one("trucks", "ID", truck.carId).get("CarNumber"));
+				truck(truck).get("CarNumber"));
 		assertEquals("2000.00元", text(offer, R.id.advance_offer_price));
 		click(bids, R.id.bid_button);
 		CompanySecondBidActivity second = follow(CompanySecondBidActivity.class);
@@ -173,8 +157,8 @@ public class CompanyJobsTest extends AppCase {
 				company = Flows.company();
 		String no = Flows.cargo(owner, "2"), cargoId = order(no).get("ID");
 		company.call("action=companypriceoffer&cargoid=" + cargoId + "&priceoffer=300&userid=" + company.id);
-		cheap.call("action=carpriceoffer&userid=" + cheap.id + "&cargoid=" + cargoId + "&yxq=&priceoffer=1500");
-		dear.call("action=carpriceoffer&userid=" + dear.id + "&cargoid=" + cargoId + "&yxq=&priceoffer=2000");
+		cheap.offer(cargoId, "1500");
+		dear.offer(cargoId, "2000");
 		home(company);
 		// as the second-bid list's join button opens it
 		AllCompanyBidListActivity bids = open(AllCompanyBidListActivity.class, new Intent(app(),
@@ -204,7 +188,7 @@ public class CompanyJobsTest extends AppCase {
 		Flows.User owner = Flows.goodsOwner(), company = Flows.company(), driver = fleetTruck();
 		String no = Flows.cargo(owner, "2");
 		// a truck of the company's fleet bids: the company's own quote is still to come
-		driver.call("action=carpriceoffer&userid=" + driver.id + "&cargoid=" + order(no).get("ID") + "&yxq=&priceoffer=2000");
+		driver.offer(order(no).get("ID"), "2000");
 		Flows.Order done = new Flows.Order("2").to("9");
 		CompanyBiddingAct quote = detail(orders(company), no, "等待竞价", CompanyBiddingAct.class);
 		assertEquals("箱子", text(quote, R.id.goods_name_text));
@@ -213,14 +197,12 @@ public class CompanyJobsTest extends AppCase {
 		assertTrue(quote.isFinishing());
 		assertEquals("300.00", backend.store.where("offers", f -> f.get("CargoId").equals(order(no).get("ID"))
 				&& f.get("CarId").isEmpty()).get(0).get("CompanyPrice"));
-		click(first(new Intent(app(), FirstPage.class)), R.id.tv_bidding);
-		BiddingTab tab = follow(BiddingTab.class);
+		BiddingTab tab = fromFirstPage(R.id.tv_bidding, BiddingTab.class);
 		click(tab, R.id.my_bidding_text);
 		CompanyWaitePriceConfirmAct wait = detail((ListView) tab.findViewById(R.id.my_bidding_lv), no, "待货主确认",
 				CompanyWaitePriceConfirmAct.class);
 		assertEquals("已报价，待车主报价", text(wait, R.id.tips_text));
-		click(first(new Intent(app(), FirstPage.class)), R.id.tv_order);
-		CompanyOrder list = follow(CompanyOrder.class);
+		CompanyOrder list = ordersTab();
 		click(list, R.id.end_order_text);
 		CompanyEndOrderDetail detail = detail((ListView) list.findViewById(R.id.end_order_lv), done.no, "待评价",
 				CompanyEndOrderDetail.class);
@@ -247,11 +229,11 @@ public class CompanyJobsTest extends AppCase {
 	public void companyQuoteNeedsAPriceAndStillOpenCargo() {
 		Flows.User owner = Flows.goodsOwner(), company = Flows.company(), driver = fleetTruck();
 		String no = Flows.cargo(owner, "2");
-		driver.call("action=carpriceoffer&userid=" + driver.id + "&cargoid=" + order(no).get("ID") + "&yxq=&priceoffer=2000");
+		driver.offer(order(no).get("ID"), "2000");
 		CompanyBiddingAct quote = detail(orders(company), no, "等待竞价", CompanyBiddingAct.class);
 		assertEquals(s(R.string.please_fill_in_company_price), clickToast(quote, R.id.company_bidding_btn));
 		// meanwhile the goods owner takes the truck's offer
-		owner.call("action=placeorder&orderno=" + no + "&userid=" + driver.id + "&carid=" + driver.carId);
+		owner.choose(no, driver);
 		type(quote, R.id.company_bidding_edit, "300");
 		assertEquals("该货源已停止竞价", clickToast(quote, R.id.company_bidding_btn));
 		assertFalse(quote.isFinishing());
@@ -264,7 +246,7 @@ public class CompanyJobsTest extends AppCase {
 		Flows.login(company.mobile, company.password);
 		click(first, R.id.tv_order);
 		follow(CompanyOrder.class);
-		assertEquals(Login.class.getName(), nextStarted().getComponent().getClassName());
+		started(Login.class);
 		assertTrue(ShadowToast.showedToast("登录已过期，请重新登录"));
 	}
 
@@ -310,7 +292,6 @@ public class CompanyJobsTest extends AppCase {
 		assertEquals(s(R.string.please_fill_true_order_code), clickToast(price, R.id.submit_btn));
 		price.findViewById(R.id.pelase_bind_offline_ordernum).performClick();
 		CaptureActivity scan = follow(CaptureActivity.class);
-		Intent camera = nextStarted();
 		BitMatrix qr = new QRCodeWriter().encode("JT201601010001", BarcodeFormat.QR_CODE, 200, 200);
 		BufferedImage photo = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 200; x++) {
@@ -318,8 +299,7 @@ public class CompanyJobsTest extends AppCase {
 				photo.setRGB(x, y, qr.get(x, y) ? 0 : 0xffffff);
 			}
 		}
-		ImageIO.write(photo, "png", new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, null);
+		snap(scan, photo, "png");
 		returnResult(check, scan);
 		assertEquals("JT201601010001", text(price, R.id.order_num));
 		assertEquals(s(R.string.truck_owner_bidding_success), clickToast(price, R.id.submit_btn));
@@ -402,7 +382,7 @@ public class CompanyJobsTest extends AppCase {
 			home(users[i]);
 			push(o.no);
 			follow(PushLoading.class);
-			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+			started(screens[i]);
 			logout();
 		}
 		home(Flows.goodsOwner());
@@ -416,8 +396,7 @@ public class CompanyJobsTest extends AppCase {
 
 	/** A truck owner whose truck names the company (so it is in the company's fleet), certified by the operator. */
 	private static Flows.User fleetTruck() {
-		String[] m = registered("2");
-		Flows.User u = Flows.login(m[0], m[1]);
+		Flows.User u = Flows.newUser("2");
 		u.call("action=updcarinfo&userid=" + u.id + "&ownerName=" + enc("李四") + "&mobile=" + u.mobile + "&carnumber="
 				+ enc("川B") + u.mobile.substring(6) + "&xslc=20000&cllx=" + enc("厢式") + "&lenth=9.6&spsj=2020-01-01"
 				+ "&companyname=" + enc(backend.store.table("companies").get(0).get("Company")));
@@ -426,21 +405,9 @@ public class CompanyJobsTest extends AppCase {
 		return u;
 	}
 
-	private static Map<String, String> order(String no) {
-		return backend.store.one("orders", "OrderNo", no);
-	}
-
-	private static Map<String, String> truck(Flows.User driver) {
-		return backend.store.one("trucks", "ID", driver.carId);
-	}
-
 	/** Logs the user in through the Login screen and opens the FirstPage it leads to. */
 	private FirstPage home(Flows.User u) {
-		return first(loginAs(u.mobile, u.password));
-	}
-
-	private FirstPage first(Intent intent) {
-		return open(FirstPage.class, intent);
+		return open(FirstPage.class, loginAs(u.mobile, u.password));
 	}
 
 	/** The company's orders, opened from FirstPage's order tab after logging in. */
@@ -449,33 +416,9 @@ public class CompanyJobsTest extends AppCase {
 		return follow(CompanyOrder.class);
 	}
 
-	private <T extends Activity> T detail(CompanyOrder list, String no, String label, Class<T> screen) {
-		return detail((ListView) list.findViewById(R.id.goods_owner_order_lv), no, label, screen);
-	}
-
-	/** Opens the detail screen of the list row of the order that shows the status label. */
-	private <T extends Activity> T detail(ListView lv, String no, String label, Class<T> screen) {
-		View[] row = new View[1];
-		await(() -> {
-			for (int i = 0; lv.getAdapter() != null && i < lv.getCount() - lv.getHeaderViewsCount()
-					- lv.getFooterViewsCount(); i++) {
-				row[0] = row(lv, i);
-				TextView status = (TextView) row[0].findViewById(R.id.bid_status);
-				status = status != null ? status : (TextView) row[0].findViewById(R.id.status_text);
-				if (text(row[0], R.id.order_num_text).equals(no) && status.getText().toString().equals(label)) {
-					return true;
-				}
-			}
-			return false;
-		});
-		row[0].findViewById(R.id.look_detail_btn).performClick();
-		return follow(screen);
-	}
-
 	/** The order tab of the logged-in user, opened from FirstPage. */
 	private CompanyOrder ordersTab() {
-		click(first(new Intent(app(), FirstPage.class)), R.id.tv_order);
-		return follow(CompanyOrder.class);
+		return fromFirstPage(R.id.tv_order, CompanyOrder.class);
 	}
 
 	/** The push service's broadcast that the user opened the notification of an order. */
@@ -484,90 +427,10 @@ public class CompanyJobsTest extends AppCase {
 				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"OrderNo\":\"" + no + "\"}"));
 	}
 
-	/** Ends the session on this phone, as Me's exit does. */
-	private void logout() {
-		app().getSharedPreferences(ConstantUtil.SHAREDPREFERENCE_FILENAME, 0).edit().clear().commit();
-	}
-
-	/** Picks a province and city on SelectCity, opened from the view, and hands the choice back. */
-	private void city(Activity caller, int id, String province, String city) {
-		click(caller, id);
-		SelectCity select = follow(SelectCity.class);
-		ListView provinces = (ListView) select.findViewById(R.id.listProvince);
-		for (int i = 0; i < provinces.getCount(); i++) {
-			if (provinces.getItemAtPosition(i).equals(province)) {
-				provinces.getAdapter().getView(i, null, provinces).performClick();
-			}
-		}
-		ListView cities = (ListView) select.findViewById(R.id.listCity);
-		for (int i = 0; i < cities.getCount(); i++) {
-			if (cities.getItemAtPosition(i).equals(city)) {
-				((CheckBox) cities.getAdapter().getView(i, null, cities).findViewById(R.id.cityname)).setChecked(true);
-			}
-		}
-		returnResult(caller, select);
-	}
-
-	/** Waits for the list row whose text view shows the text. */
-	private View rowWith(ListView lv, int id, String text) {
-		View[] found = new View[1];
-		await(() -> {
-			for (int i = 0; lv.getAdapter() != null && i < lv.getCount() - lv.getHeaderViewsCount()
-					- lv.getFooterViewsCount(); i++) {
-				View row = row(lv, i);
-				if (row != null && text.equals(text(row, id))) {
-					found[0] = row;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
-	}
-
 	/** Waits for the dialog shown last to be one that holds the view. */
 	private Dialog dialogWith(int id) {
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(id) != null);
 		return ShadowDialog.getLatestDialog();
-	}
-
-	/** Presses OK on the dialog shown last (the dialog hands the click on through the main looper). */
-	private void positive() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void assertCall(String mobile) {
-		Intent call = nextStarted();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:" + mobile, call.getDataString());
-	}
-
-	private static void type(Dialog d, int id, String text) {
-		((TextView) d.findViewById(id)).setText(text);
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	private String clickToast(Dialog d, int id) {
-		ShadowToast.reset();
-		d.findViewById(id).performClick();
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private String s(int id) {
-		return app().getString(id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String enc(String s) {
-		return URLEncoder.encode(s, StandardCharsets.UTF_8);
 	}
 }

@@ -29,6 +29,16 @@ final class Flows {
 			}
 			return reply;
 		}
+
+		/** Offers a price for the cargo (by its ID) without a validity, as a truck owner's app does. */
+		void offer(String cargoId, String price) {
+			call("action=carpriceoffer&userid=" + id + "&cargoid=" + cargoId + "&yxq=&priceoffer=" + price);
+		}
+
+		/** Takes the truck owner's offer for the cargo (by its OrderNo), as a goods owner's app does. */
+		void choose(String no, User truck) {
+			call("action=placeorder&orderno=" + no + "&userid=" + truck.id + "&carid=" + truck.carId);
+		}
 	}
 
 	/** The first value of an element in a reply. */
@@ -48,15 +58,19 @@ final class Flows {
 		return u;
 	}
 
-	static User goodsOwner() {
-		String[] m = AppCase.registered("1");
+	/** A new user of Type "1" (goods owner) or "2" (truck owner), registered and logged in over HTTP. */
+	static User newUser(String type) {
+		String[] m = AppCase.registered(type);
 		return login(m[0], m[1]);
+	}
+
+	static User goodsOwner() {
+		return newUser("1");
 	}
 
 	/** A truck owner with a truck that the operator has certified and a route 四川省成都 → 广东省广州. */
 	static User truckOwner() {
-		String[] m = AppCase.registered("2");
-		User u = login(m[0], m[1]);
+		User u = newUser("2");
 		u.call("action=updcarinfo&userid=" + u.id + "&ownerName=%E5%BC%A0%E4%B8%89&mobile=" + u.mobile
 				+ "&carnumber=%E5%B7%9DA" + u.mobile.substring(6) + "&xslc=10000&cllx=%E5%8E%A2%E5%BC%8F&lenth=9.6"
 				+ "&spsj=2020-01-01&companyname=");
@@ -85,6 +99,11 @@ final class Flows {
 				+ "&transportmethod=1&cargotype=%E6%97%A5%E7%94%A8%E5%93%81&cargoname=%E7%AE%B1%E5%AD%90&weight=10"
 				+ "&volume=20&needcarlength=9.6&cartyperequest=%E5%8E%A2%E5%BC%8F&paytype=" + payType
 				+ "&receiveperson=%E6%9D%8E%E5%9B%9B&receivemobile=13900000000&publishwayflag=0&isinsured=0");
+		return lastCargo(owner);
+	}
+
+	/** The OrderNo of the cargo that the goods owner published last. */
+	static String lastCargo(User owner) {
 		List<Map<String, String>> mine = AppCase.backend.store.where("orders", o -> o.get("UserID").equals(owner.id));
 		return mine.get(mine.size() - 1).get("OrderNo");
 	}
@@ -98,14 +117,14 @@ final class Flows {
 		Order(String payType) {
 			this.payType = payType;
 			no = cargo(owner, payType);
-			cargoId = AppCase.backend.store.one("orders", "OrderNo", no).get("ID");
+			cargoId = AppCase.order(no).get("ID");
 		}
 
 		/** Moves the order on, step by step, until it has the given status (on the main path 0 → 10). */
 		Order to(String target) {
 			while (!status.equals(target)) {
 				step();
-				status = AppCase.backend.store.one("orders", "OrderNo", no).get("Status");
+				status = AppCase.order(no).get("Status");
 			}
 			return this;
 		}
@@ -114,8 +133,8 @@ final class Flows {
 			String on = "&orderno=" + no;
 			switch (status) {
 			case "0":
-				truck.call("action=carpriceoffer&userid=" + truck.id + "&cargoid=" + cargoId + "&yxq=&priceoffer=2000");
-				owner.call("action=placeorder" + on + "&userid=" + truck.id + "&carid=" + truck.carId);
+				truck.offer(cargoId, "2000");
+				owner.choose(no, truck);
 				break;
 			case "1":
 				pay(owner, "1", "apupdate");

@@ -4,35 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.jaldalia.pocketlogistics.activity.CaptureActivity;
 import com.jaldalia.pocketlogistics.activity.DaoHangActivity;
-import com.jaldalia.pocketlogistics.activity.FirstPage;
 import com.jaldalia.pocketlogistics.activity.GoodsOwnerEndOrderDetail;
 import com.jaldalia.pocketlogistics.activity.GoodsOwnerOrder;
 import com.jaldalia.pocketlogistics.activity.Login;
-import com.jaldalia.pocketlogistics.activity.Me;
 import com.jaldalia.pocketlogistics.activity.PayMoney;
 import com.jaldalia.pocketlogistics.activity.PayWebActivity;
 import com.jaldalia.pocketlogistics.activity.ReceiptNote;
@@ -47,13 +37,10 @@ import com.jaldalia.pocketlogistics.activity.goodsowner.ShippingTwiceConfirm;
 import com.jaldalia.pocketlogistics.activity.goodsowner.WaitForPickUp;
 import com.jaldalia.pocketlogistics.activity.goodsowner.WaitLoadGoods;
 import com.jaldalia.pocketlogistics.activity.truckowner.OrderFinish;
-import com.jaldalia.pocketlogistics.utils.ConstantUtil;
 import com.unionpay.UPPayAssistEx;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
@@ -75,21 +62,21 @@ public class GoodsOwnerOrderJobsTest extends AppCase {
 	public void j19PayPrepayment() {
 		Flows.Order o = new Flows.Order("1").to("1");
 		PayForPrePayment confirm = detail(orders(o.owner), o.no, "待付款", PayForPrePayment.class);
-		String prepay = order(o).get("PayMentMoney");
+		String prepay = order(o.no).get("PayMentMoney");
 		assertEquals(prepay, text(confirm, R.id.prepaymentmoney_text));
 		click(confirm, R.id.submit_btn);
 		PayMoney pay = follow(PayMoney.class);
 		assertEquals(prepay + s(R.string.yuan), text(pay, R.id.this_spare_money_text));
 		// the plug-in answers unpaid: the order stays where it is
 		assertEquals("用户取消了支付", clickToast(pay, R.id.confirm_pay_money_btn));
-		assertEquals("1", order(o).get("Status"));
+		assertEquals("1", order(o.no).get("Status"));
 		UPPayAssistEx.setNextResultForTest("success");
 		assertEquals(s(R.string.pay_success), clickToast(pay, R.id.confirm_pay_money_btn));
 		assertTrue(pay.isFinishing());
-		String tn = order(o).get("tn");
+		String tn = order(o.no).get("tn");
 		assertEquals(prepay, backend.store.one("payments", "TN", tn).get("Account"));
 		OrderActions.paid(backend, tn);
-		assertEquals("2", order(o).get("Status"));
+		assertEquals("2", order(o.no).get("Status"));
 	}
 
 	@Test
@@ -99,7 +86,7 @@ public class GoodsOwnerOrderJobsTest extends AppCase {
 		assertEquals(s(R.string.confirm_order), text(confirm, R.id.submit_btn));
 		assertEquals(s(R.string.already_confirm_order), clickToast(confirm, R.id.submit_btn));
 		assertTrue(confirm.isFinishing());
-		assertEquals("2", order(o).get("Status"));
+		assertEquals("2", order(o.no).get("Status"));
 	}
 
 	@Test
@@ -109,14 +96,14 @@ public class GoodsOwnerOrderJobsTest extends AppCase {
 		click(wait, R.id.cancel_order_btn);
 		confirm(s(R.string.cancel_order_success));
 		assertTrue(wait.isFinishing());
-		assertEquals("-100", order(o).get("Status"));
+		assertEquals("-100", order(o.no).get("Status"));
 	}
 
 	@Test
 	public void j21AcceptFinalPrice() {
 		Flows.Order o = new Flows.Order("1").to("3");
 		ShippingTwiceConfirm confirm = detail(orders(o.owner), o.no, "等货主确认", ShippingTwiceConfirm.class);
-		Map<String, String> order = order(o);
+		Map<String, String> order = order(o.no);
 		assertEquals(order.get("PriceTrue"), text(confirm, R.id.allmoney_text));
 		assertEquals(order.get("PayMentMoney"), text(confirm, R.id.prepayment_text));
 		String rest = text(confirm, R.id.pay_for_else_money_text);
@@ -128,10 +115,10 @@ public class GoodsOwnerOrderJobsTest extends AppCase {
 		UPPayAssistEx.setNextResultForTest("success");
 		assertEquals(s(R.string.pay_success), clickToast(pay, R.id.confirm_pay_money_btn));
 		assertTrue(pay.isFinishing());
-		String tn = order(o).get("tn");
+		String tn = order(o.no).get("tn");
 		assertEquals(rest, backend.store.one("payments", "TN", tn).get("Account"));
 		OrderActions.paid(backend, tn);
-		assertEquals("4", order(o).get("Status"));
+		assertEquals("4", order(o.no).get("Status"));
 	}
 
 	@Test
@@ -140,11 +127,11 @@ public class GoodsOwnerOrderJobsTest extends AppCase {
 		ShippingTwiceConfirm confirm = detail(orders(agreed.owner), agreed.no, "等货主确认", ShippingTwiceConfirm.class);
 		assertEquals(View.GONE, confirm.findViewById(R.id.pay_for_else_money_ll).getVisibility());
 		assertEquals(s(R.string.agree_price_success), clickToast(confirm, R.id.confirm_shipping_btn));
-		assertEquals("4", order(agreed).get("Status"));
+		assertEquals("4", order(agreed.no).get("Status"));
 		confirm = detail(orders(refused.owner), refused.no, "等货主确认", ShippingTwiceConfirm.class);
 		click(confirm, R.id.refuse_shipping_btn);
 		confirm(s(R.string.cancel_order_success));
-		assertEquals("-100", order(refused).get("Status"));
+		assertEquals("-100", order(refused.no).get("Status"));
 	}
 
 	@Test
@@ -154,9 +141,9 @@ public class GoodsOwnerOrderJobsTest extends AppCase {
 		ShippingTwiceConfirm confirm = detail(list, o.no, "等货主确认", ShippingTwiceConfirm.class);
 		click(confirm, R.id.refuse_shipping_btn);
 		confirm(s(R.string.you_already_apply_for_money_back_tips));
-		assertEquals("-1", order(o).get("Status"));
+		assertEquals("-1", order(o.no).get("Status"));
 		RefuseTwiceShipping refund = detail(list, o.no, "退款审核中", RefuseTwiceShipping.class);
-		assertEquals(order(o).get("PayMentMoney") + s(R.string.yuan), text(refund, R.id.alredy_pay_money_text));
+		assertEquals(order(o.no).get("PayMentMoney") + s(R.string.yuan), text(refund, R.id.alredy_pay_money_text));
 		OrderActions.refunded(backend, o.no);
 		// a finished order leaves the running list; the search by its number still finds it
 		type(list, R.id.search_order_num_edit, o.no);
@@ -203,11 +190,11 @@ public class GoodsOwnerOrderJobsTest extends AppCase {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
 		o.truck.call("action=uploadreceipt&userid=" + o.truck.id + "&orderno=" + o.no + "&receiptimage="
-				+ URLEncoder.encode(Base64.getEncoder().encodeToString(jpeg.toByteArray()), "UTF-8"));
+				+ enc(Base64.getEncoder().encodeToString(jpeg.toByteArray())));
 		ConfirmSignedOff sign = detail(orders(o.owner), o.no, "待签收", ConfirmSignedOff.class);
 		click(sign, R.id.look_order_note_btn);
 		ReceiptNote note = follow(ReceiptNote.class);
-		assertEquals(order(o).get("ReceiptImage"), note.getIntent().getStringExtra("ReceiptImage"));
+		assertEquals(order(o.no).get("ReceiptImage"), note.getIntent().getStringExtra("ReceiptImage"));
 		ImageView receipt = (ImageView) note.findViewById(R.id.receipt_note_img);
 		// the image loader hands its results over in batches, after a short delay
 		await(() -> {
@@ -215,7 +202,7 @@ public class GoodsOwnerOrderJobsTest extends AppCase {
 			return receipt.getDrawable() != null;
 		});
 		assertEquals(s(R.string.signed_off_success), clickToast(sign, R.id.confirm_singed_off_btn));
-		assertEquals("9", order(o).get("Status"));
+		assertEquals("9", order(o.no).get("Status"));
 		assertEquals("成功收藏", clickToast(ShadowDialog.getLatestDialog(), R.id.confirm_collect));
 		assertTrue(sign.isFinishing());
 		assertEquals(1, backend.store.where("collections", c -> c.get("UserID").equals(o.owner.id)
@@ -234,8 +221,8 @@ public class GoodsOwnerOrderJobsTest extends AppCase {
 		assertEquals("2", comment.get("EvaluationLevel"));
 		assertEquals("准时送达", comment.get("Content"));
 		assertEquals("4.0", comment.get("DeliverySpeed"));
-		assertEquals("1", order(o).get("IsComment"));
-		assertEquals("10", order(o).get("Status"));
+		assertEquals("1", order(o.no).get("IsComment"));
+		assertEquals("10", order(o.no).get("Status"));
 	}
 
 	@Test
@@ -248,7 +235,7 @@ public class GoodsOwnerOrderJobsTest extends AppCase {
 		rate(ShadowAlertDialog.getLatestAlertDialog(), "");
 		assertEquals(s(R.string.appraise_success), toastShown());
 		assertEquals("无", backend.store.one("comments", "OrderNo", o.no).get("Content"));
-		assertEquals("10", order(o).get("Status"));
+		assertEquals("10", order(o.no).get("Status"));
 	}
 
 	@Test
@@ -264,9 +251,7 @@ public class GoodsOwnerOrderJobsTest extends AppCase {
 		ListView running = (ListView) list.findViewById(R.id.goods_owner_order_lv);
 		await(() -> rows(running) == 15);
 		// scrolled to the last row: the next page is loaded
-		running.setSelection(running.getCount() - 1);
-		row(running, 14);
-		((AbsListView.OnScrollListener) running).onScrollStateChanged(running, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		pullUp(running);
 		await(() -> rows(running) == 16);
 		assertEquals(s(R.string.please_fill_in_order_num), clickToast(list, R.id.search_order_num_btn));
 		GoodsOwnerEndOrderDetail detail = history(list, o.no, "已结算");
@@ -282,22 +267,18 @@ public class GoodsOwnerOrderJobsTest extends AppCase {
 		Flows.Order o = new Flows.Order("2").to("8");
 		// the truck owner's phone shows the QR code of the payment page
 		loginAs(o.truck.mobile, o.truck.password);
-		click(open(FirstPage.class), R.id.tv_order);
-		OrderFinish finish = detail(follow(TruckOwnerOrder.class), o.no, "待签收", OrderFinish.class);
+		OrderFinish finish = detail(fromFirstPage(R.id.tv_order, TruckOwnerOrder.class), o.no, "待签收",
+				OrderFinish.class);
 		Bitmap qr = ((BitmapDrawable) ((ImageView) finish.findViewById(R.id.erweima)).getDrawable()).getBitmap();
-		app().getSharedPreferences(ConstantUtil.SHAREDPREFERENCE_FILENAME, 0).edit().clear().commit();
+		logout();
 		loginAs(o.owner.mobile, o.owner.password);
-		click(open(FirstPage.class), R.id.tv_me);
-		click(follow(Me.class), R.id.i_want_to_pay_btn);
+		click(me(), R.id.i_want_to_pay_btn);
 		CaptureActivity scan = follow(CaptureActivity.class);
-		Intent camera = nextStarted();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		BufferedImage photo = new BufferedImage(qr.getWidth(), qr.getHeight(), BufferedImage.TYPE_INT_RGB);
 		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
 		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
 		photo.setRGB(0, 0, qr.getWidth(), qr.getHeight(), pixels, 0, qr.getWidth());
-		ImageIO.write(photo, "jpg", new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, null);
+		snap(scan, photo, "jpg");
 		PayWebActivity web = follow(PayWebActivity.class);
 		assertEquals("http://203.0.113.10:8081/?order=" + o.no,
 				shadowOf((WebView) web.findViewById(R.id.payweb)).getLastLoadedUrl());
@@ -312,7 +293,7 @@ public class GoodsOwnerOrderJobsTest extends AppCase {
 				+ "&weighttrue=10&volumetrue=20&pricetrue=2100&optype=");
 		click(wait, R.id.cancel_order_btn);
 		confirm("请选择不同意报价");
-		assertEquals("3", order(o).get("Status"));
+		assertEquals("3", order(o.no).get("Status"));
 	}
 
 	@Test
@@ -323,19 +304,13 @@ public class GoodsOwnerOrderJobsTest extends AppCase {
 		assertEquals("登录已过期，请重新登录", clickToast(sign, R.id.confirm_singed_off_btn));
 		follow(Login.class);
 		assertTrue(sign.isFinishing());
-		assertEquals("8", order(o).get("Status"));
+		assertEquals("8", order(o.no).get("Status"));
 	}
 
 	/** Logs the user in and opens his orders from FirstPage's footer tab. */
 	private GoodsOwnerOrder orders(Flows.User u) {
 		loginAs(u.mobile, u.password);
-		click(open(FirstPage.class), R.id.tv_order);
-		return follow(GoodsOwnerOrder.class);
-	}
-
-	/** Opens the detail screen of the order's row on the running list, after checking its label. */
-	private <T extends Activity> T detail(Activity list, String no, String label, Class<T> screen) {
-		return detail((ListView) list.findViewById(R.id.goods_owner_order_lv), no, label, screen);
+		return fromFirstPage(R.id.tv_order, GoodsOwnerOrder.class);
 	}
 
 	/** Opens the history tab and the detail of the order's row. */
@@ -344,52 +319,19 @@ public class GoodsOwnerOrderJobsTest extends AppCase {
 		return detail((ListView) list.findViewById(R.id.end_order_lv), no, label, GoodsOwnerEndOrderDetail.class);
 	}
 
-	/** Waits until the list shows the order under the label (it may be reloading), then opens its detail. */
-	private <T extends Activity> T detail(ListView lv, String no, String label, Class<T> screen) {
-		View[] row = new View[1];
-		await(() -> {
-			for (int i = 0; i < rows(lv); i++) {
-				row[0] = row(lv, i);
-				TextView status = (TextView) row[0].findViewById(R.id.status_text);
-				if (text(row[0], R.id.order_num_text).equals(no) && label.equals((status != null ? status
-						: (TextView) row[0].findViewById(R.id.bid_status)).getText().toString())) {
-					return true;
-				}
-			}
-			return false;
-		});
-		row[0].findViewById(R.id.look_detail_btn).performClick();
-		return follow(screen);
-	}
-
-	private static int rows(ListView lv) {
-		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
 	/** Confirms the dialog shown last; the expected toast follows. */
 	private void confirm(String expected) {
 		ShadowToast.reset();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		positiveButton().performClick();
 		await(() -> ShadowToast.shownToastCount() > 0);
 		// the order list reloading behind may show its own toast after it
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(expected));
 	}
 
-	private String toastShown() {
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private String clickToast(android.app.Dialog d, int id) {
-		ShadowToast.reset();
-		d.findViewById(id).performClick();
-		return toastShown();
-	}
-
 	/** Fills the appraisal dialog: medium, the text, four stars for speed; submits. */
 	private void rate(AlertDialog dialog, String content) {
 		((RadioButton) dialog.findViewById(R.id.medium_comment_rb)).setChecked(true);
-		((EditText) dialog.findViewById(R.id.comment_content_edit)).setText(content);
+		type(dialog, R.id.comment_content_edit, content);
 		((RatingBar) dialog.findViewById(R.id.delivery_speed_ratingBar)).setRating(4);
 		ShadowToast.reset();
 		dialog.findViewById(R.id.submit_btn).performClick();
@@ -398,17 +340,5 @@ public class GoodsOwnerOrderJobsTest extends AppCase {
 	/** The truck owner's phone reports its position for the order. */
 	private void gps(Flows.Order o, String lng, String lat) {
 		o.truck.call("action=addgpsinfo&orderno=" + o.no + "&longitude=" + lng + "&latitude=" + lat + "&position=x");
-	}
-
-	private Map<String, String> order(Flows.Order o) {
-		return backend.store.one("orders", "OrderNo", o.no);
-	}
-
-	private String s(int id) {
-		return app().getString(id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -4,19 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,14 +21,11 @@ import com.jaldalia.pocketlogistics.activity.Calculator;
 import com.jaldalia.pocketlogistics.activity.CalculatorSelectCity;
 import com.jaldalia.pocketlogistics.activity.ChoicePrice;
 import com.jaldalia.pocketlogistics.activity.CompanyLocation;
-import com.jaldalia.pocketlogistics.activity.FirstPage;
 import com.jaldalia.pocketlogistics.activity.GoodsMyPolicy;
 import com.jaldalia.pocketlogistics.activity.GoodsMyPolicyDetails;
 import com.jaldalia.pocketlogistics.activity.GoodsOwnerOrder;
 import com.jaldalia.pocketlogistics.activity.Login;
-import com.jaldalia.pocketlogistics.activity.Me;
 import com.jaldalia.pocketlogistics.activity.Regist;
-import com.jaldalia.pocketlogistics.activity.SelectCity;
 import com.jaldalia.pocketlogistics.activity.SendGoods;
 import com.jaldalia.pocketlogistics.activity.SendGoodsSuccess;
 import com.jaldalia.pocketlogistics.activity.SimpleSendGoods;
@@ -46,18 +35,11 @@ import com.jaldalia.pocketlogistics.activity.UnloginFindGoods;
 import com.jaldalia.pocketlogistics.activity.goodsowner.WaitForPickUp;
 import com.jaldalia.pocketlogistics.activity.truckowner.MyCollection;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.net.URI;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -74,8 +56,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 
 	@Test
 	public void j10FreightCalculator() {
-		click(open(FirstPage.class), R.id.calculator_ll);
-		Calculator calc = follow(Calculator.class);
+		Calculator calc = fromFirstPage(R.id.calculator_ll, Calculator.class);
 		click(calc, R.id.start_address_text);
 		place(calc, follow(CalculatorSelectCity.class), "四川省", "成都");
 		click(calc, R.id.end_address_text);
@@ -118,13 +99,10 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		Flows.User owner = Flows.goodsOwner();
 		String mine = Flows.cargo(owner, "1");
 		String toBeijing = cargo(owner, "&toprovince=" + enc("北京市") + "&tocity=" + enc("海淀"));
-		click(open(FirstPage.class), R.id.tv_bidding);
-		UnloginFindGoods find = follow(UnloginFindGoods.class);
+		UnloginFindGoods find = fromFirstPage(R.id.tv_bidding, UnloginFindGoods.class);
 		ListView list = (ListView) find.findViewById(R.id.truck_all_sources);
-		click(find, R.id.start_address_edit);
-		place(find, follow(SelectCity.class), "四川省", "成都");
-		click(find, R.id.end_address_edit);
-		place(find, follow(SelectCity.class), "广东省", "广州");
+		place(find, R.id.start_address_edit, "四川省", "成都");
+		place(find, R.id.end_address_edit, "广东省", "广州");
 		assertEquals("四川成都", text(find, R.id.start_address_edit));
 		await(() -> column(list, R.id.order_number).contains(mine) && !column(list, R.id.order_number).contains(toBeijing));
 		for (String line : column(list, R.id.transport_line)) {
@@ -140,14 +118,11 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 	@Test
 	public void j12BrowseTrucksLoggedOut() {
 		Flows.User truck = Flows.truckOwner();
-		String plate = backend.store.one("trucks", "ID", truck.carId).get("CarNumber");
-		click(open(FirstPage.class), R.id.tv_order);
-		UnloginCompanyTruckList trucks = follow(UnloginCompanyTruckList.class);
+		String plate = truck(truck).get("CarNumber");
+		UnloginCompanyTruckList trucks = fromFirstPage(R.id.tv_order, UnloginCompanyTruckList.class);
 		ListView list = (ListView) trucks.findViewById(R.id.company_truck_list_lv);
-		click(trucks, R.id.start_address_edit);
-		place(trucks, follow(SelectCity.class), "四川省", "成都");
-		click(trucks, R.id.end_address_edit);
-		place(trucks, follow(SelectCity.class), "广东省", "广州");
+		place(trucks, R.id.start_address_edit, "四川省", "成都");
+		place(trucks, R.id.end_address_edit, "广东省", "广州");
 		await(() -> column(list, R.id.truck_num_text).contains(plate));
 		int at = column(list, R.id.truck_num_text).indexOf(plate);
 		assertEquals(View.VISIBLE, item(list, at).findViewById(R.id.certification_img).getVisibility());
@@ -159,8 +134,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 	@Test
 	public void j13QuickSendWhileLoggedOut() {
 		Flows.User owner = Flows.goodsOwner();
-		click(open(FirstPage.class), R.id.i_want_to_send_goods_ll);
-		SimpleSendGoods quick = follow(SimpleSendGoods.class);
+		SimpleSendGoods quick = fromFirstPage(R.id.i_want_to_send_goods_ll, SimpleSendGoods.class);
 		fillQuick(quick, "快递箱");
 		click(quick, R.id.savebtn);
 		positive();
@@ -211,8 +185,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 	public void j14PublishGoods() throws Exception {
 		Flows.User owner = Flows.goodsOwner();
 		loginAs(owner.mobile, owner.password);
-		click(open(FirstPage.class), R.id.i_want_to_send_goods_ll);
-		SendGoods send = follow(SendGoods.class);
+		SendGoods send = fromFirstPage(R.id.i_want_to_send_goods_ll, SendGoods.class);
 		String name = "电视机" + owner.mobile;
 		fillSendGoods(send, name);
 		type(send, R.id.volume_edit, "20");
@@ -220,12 +193,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		click(send, R.id.buy_insurance_cb);
 		type(send, R.id.insurance_price_edit, "50000");
 		type(send, R.id.bill_name_edit, "成都某商贸公司");
-		click(send, R.id.goods_img);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent camera = nextStarted();
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-		shadowOf(send).receiveResult(camera, Activity.RESULT_OK, null);
+		photo(send, R.id.goods_img);
 		click(send, R.id.savebtn);
 		assertEquals(s(R.string.send_success_), toastOf(this::positive));
 		SendGoodsSuccess success = follow(SendGoodsSuccess.class);
@@ -243,7 +211,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		assertEquals(text(send, R.id.effect_time_text).substring(0, 10).replace("-0", "-").replace('-', '/'),
 				cargo.get("Expdate").substring(0, cargo.get("Expdate").indexOf(' ')));
 		assertFalse(cargo.get("goodsimg").isEmpty());
-		assertTrue(new URL(backend.url() + "Image/" + cargo.get("goodsimg")).openStream().readAllBytes().length > 0);
+		assertTrue(image(cargo.get("goodsimg")).length > 0);
 		click(success, R.id.look_order_right_now_btn);
 		BiddingTab tab = follow(BiddingTab.class);
 		ListView bids = (ListView) tab.findViewById(R.id.my_bidding_lv);
@@ -299,8 +267,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 				+ enc("武侯区") + "&todistrict=" + enc("越秀区") + "&invoiceflag=1&invoicename=" + enc("王五"));
 		choose(owner, truck, no, "1500");
 		loginAs(owner.mobile, owner.password);
-		click(open(FirstPage.class), R.id.tv_bidding);
-		BiddingTab tab = follow(BiddingTab.class);
+		BiddingTab tab = fromFirstPage(R.id.tv_bidding, BiddingTab.class);
 		ListView list = (ListView) tab.findViewById(R.id.my_bidding_lv);
 		click(tab, R.id.already_finish_text);
 		await(() -> column(list, R.id.order_num_text).contains(no));
@@ -336,8 +303,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		String quiet = Flows.cargo(owner, "2"), offered = Flows.cargo(owner, "1");
 		offer(truck, offered, "1800");
 		loginAs(owner.mobile, owner.password);
-		click(open(FirstPage.class), R.id.tv_bidding);
-		BiddingTab tab = follow(BiddingTab.class);
+		BiddingTab tab = fromFirstPage(R.id.tv_bidding, BiddingTab.class);
 		ListView list = (ListView) tab.findViewById(R.id.my_bidding_lv);
 		await(() -> column(list, R.id.order_num_text).size() == 2);
 		View offeredRow = item(list, column(list, R.id.order_num_text).indexOf(offered));
@@ -354,16 +320,16 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		update.findViewById(R.id.effect_time_text).performClick();
 		positive();
-		String picked = ((TextView) update.findViewById(R.id.effect_time_text)).getText().toString();
+		String picked = text(update, R.id.effect_time_text);
 		assertEquals("修改成功", clickToast(update.findViewById(R.id.confirm_bidding_btn)));
-		Map<String, String> quietCargo = backend.store.one("orders", "OrderNo", quiet);
+		Map<String, String> quietCargo = order(quiet);
 		assertEquals(picked.substring(0, 10).replace("-0", "-").replace('-', '/'),
 				quietCargo.get("Expdate").substring(0, quietCargo.get("Expdate").indexOf(' ')));
 		await(() -> column(list, R.id.end_time_text).contains(quietCargo.get("Expdate")));
 		item(list, column(list, R.id.order_num_text).indexOf(quiet)).findViewById(R.id.delete_btn).performClick();
 		assertEquals("删除成功", toastOf(this::positive));
 		await(() -> column(list, R.id.order_num_text).size() == 1);
-		assertNull(backend.store.one("orders", "OrderNo", quiet));
+		assertNull(order(quiet));
 		click(tab, R.id.bidding_successful_text);
 		await(() -> column(list, R.id.order_num_text).equals(List.of(offered)));
 	}
@@ -373,15 +339,14 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		Flows.User owner = Flows.goodsOwner(), truck = Flows.truckOwner();
 		String no = Flows.cargo(owner, "2");
 		loginAs(owner.mobile, owner.password);
-		click(open(FirstPage.class), R.id.tv_bidding);
-		BiddingTab tab = follow(BiddingTab.class);
+		BiddingTab tab = fromFirstPage(R.id.tv_bidding, BiddingTab.class);
 		ListView list = (ListView) tab.findViewById(R.id.my_bidding_lv);
 		await(() -> column(list, R.id.order_num_text).contains(no));
 		// an offer comes in while the list is shown
 		offer(truck, no, "900");
 		item(list, 0).findViewById(R.id.delete_btn).performClick();
 		assertEquals("该货源已有报价或已成交，不能删除", toastOf(this::positive));
-		assertEquals("0", backend.store.one("orders", "OrderNo", no).get("Status"));
+		assertEquals("0", order(no).get("Status"));
 	}
 
 	@Test
@@ -392,7 +357,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		offer(other, no, "2500");
 		ChoicePrice choice = choicePrice(owner, no);
 		ListView list = (ListView) choice.findViewById(R.id.choice_price_lv);
-		String plate = backend.store.one("trucks", "ID", chosen.carId).get("CarNumber");
+		String plate = truck(chosen).get("CarNumber");
 		int at = column(list, R.id.truck_num_text).indexOf(plate);
 		View row = item(list, at);
 		assertEquals("2000.00" + s(R.string.yuan), text(row, R.id.price_text));
@@ -410,7 +375,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		assertEquals(s(R.string.choice_price_success), toastOf(this::positive));
 		follow(GoodsOwnerOrder.class);
 		assertTrue(choice.isFinishing());
-		Map<String, String> order = backend.store.one("orders", "OrderNo", no);
+		Map<String, String> order = order(no);
 		assertEquals("1", order.get("Status"));
 		assertEquals(chosen.id, order.get("CarUserId"));
 		assertEquals("2000.00", order.get("FinalPrice"));
@@ -423,7 +388,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		rated.owner.call("action=commentorder&orderno=" + rated.no + "&shipperevaluation=1&PublishComplete=5"
 				+ "&DeliverySpeed=5&DeliveryAttitude=4&Satisfaction=4");
 		Flows.User owner = Flows.goodsOwner(), cheap = Flows.truckOwner(), company = Flows.company();
-		String no = Flows.cargo(owner, "2"), cargoId = backend.store.one("orders", "OrderNo", no).get("ID");
+		String no = Flows.cargo(owner, "2"), cargoId = order(no).get("ID");
 		offer(rated.truck, no, "2000");
 		offer(cheap, no, "1500");
 		String fleetPlate = companyTruck();
@@ -431,8 +396,8 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 				+ "&carOwnerOffer=1200&companyOffer=500&ExpTime=");
 		ChoicePrice choice = choicePrice(owner, no);
 		ListView list = (ListView) choice.findViewById(R.id.choice_price_lv);
-		String ratedPlate = backend.store.one("trucks", "ID", rated.truck.carId).get("CarNumber");
-		String cheapPlate = backend.store.one("trucks", "ID", cheap.carId).get("CarNumber");
+		String ratedPlate = truck(rated.truck).get("CarNumber");
+		String cheapPlate = truck(cheap).get("CarNumber");
 		assertEquals("1700.00" + s(R.string.yuan),
 				text(item(list, column(list, R.id.truck_num_text).indexOf(fleetPlate)), R.id.price_text));
 		click(choice, R.id.byprice);
@@ -449,8 +414,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		choose(owner, truck, no, "2000");
 		owner.call("action=apupdate&orderno=" + no);
 		loginAs(owner.mobile, owner.password);
-		click(open(FirstPage.class), R.id.tv_order);
-		GoodsOwnerOrder orders = follow(GoodsOwnerOrder.class);
+		GoodsOwnerOrder orders = fromFirstPage(R.id.tv_order, GoodsOwnerOrder.class);
 		ListView list = (ListView) orders.findViewById(R.id.goods_owner_order_lv);
 		await(() -> column(list, R.id.order_num_text).contains(no));
 		item(list, 0).findViewById(R.id.look_detail_btn).performClick();
@@ -459,13 +423,13 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		assertEquals(s(R.string.cancel_insurance_success), clickToast(wait, R.id.cancel_insurance_price));
 		await(() -> text(wait, R.id.total_shipping_text).equals("2000.00" + s(R.string.yuan)));
 		assertEquals("0.00" + s(R.string.yuan), text(wait, R.id.insurance_price_text));
-		assertEquals("0", backend.store.one("orders", "OrderNo", no).get("IsInsured"));
+		assertEquals("0", order(no).get("IsInsured"));
 		assertNull(backend.store.one("policies", "OrderNo", no));
 		assertEquals(s(R.string.be_insurance_price), text(wait, R.id.cancel_insurance_price));
 		assertEquals(s(R.string.insurance_success), clickToast(wait, R.id.cancel_insurance_price));
 		await(() -> text(wait, R.id.insurance_price_text).equals("300.00" + s(R.string.yuan)));
 		assertEquals("2300.00" + s(R.string.yuan), text(wait, R.id.total_shipping_text));
-		assertEquals("1", backend.store.one("orders", "OrderNo", no).get("IsInsured"));
+		assertEquals("1", order(no).get("IsInsured"));
 	}
 
 	@Test
@@ -474,8 +438,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		String no = cargo(owner, "&isinsured=1&insuranceprice=80000&cargoname=" + enc("红酒") + "&packaging="
 				+ enc("木箱") + "&fromdistrict=" + enc("锦江区"));
 		loginAs(owner.mobile, owner.password);
-		click(open(FirstPage.class), R.id.tv_me);
-		click(follow(Me.class), R.id.my_goods_policy_btn);
+		click(me(), R.id.my_goods_policy_btn);
 		GoodsMyPolicy policies = follow(GoodsMyPolicy.class);
 		ListView list = (ListView) policies.findViewById(R.id.policy_list_lv);
 		await(() -> column(list, R.id.goods_name).equals(List.of("红酒")));
@@ -496,8 +459,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		Flows.Order done = new Flows.Order("2").to("9");
 		done.owner.call("action=addcargocollect&cargoId=" + done.cargoId);
 		loginAs(done.owner.mobile, done.owner.password);
-		click(open(FirstPage.class), R.id.tv_me);
-		click(follow(Me.class), R.id.my_send_goods_collection_btn);
+		click(me(), R.id.my_send_goods_collection_btn);
 		MyCollection collection = follow(MyCollection.class);
 		ListView list = (ListView) collection.findViewById(R.id.truck_collection_list_lv);
 		await(() -> column(list, R.id.goods_name).equals(List.of("箱子")));
@@ -565,55 +527,9 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 
 	// ---- helpers ----
 
-	/** Picks a province and a city on a place screen and hands the result back to its caller. */
-	private void place(Activity caller, Activity select, String province, String city) {
-		ListView provinces = (ListView) select.findViewById(R.id.listProvince);
-		ListView cities = (ListView) select.findViewById(R.id.listCity);
-		await(() -> provinces.getAdapter() != null && provinces.getAdapter().getCount() > 0);
-		row(provinces, indexOf(provinces.getAdapter(), province)).performClick();
-		((CheckBox) row(cities, indexOf(cities.getAdapter(), city)).findViewById(R.id.cityname)).setChecked(true);
-		assertTrue(select.isFinishing());
-		returnResult(caller, select);
-	}
-
-	private static int indexOf(ListAdapter adapter, Object item) {
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (item.equals(adapter.getItem(i))) {
-				return i;
-			}
-		}
-		throw new AssertionError(item + " not listed");
-	}
-
-	/** A list's row as its adapter makes it (any position, laid out or not). */
-	private static View item(ListView list, int position) {
-		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-	}
-
-	/** The text that each row of a list shows in one view. */
-	private static List<String> column(ListView list, int id) {
-		List<String> out = new ArrayList<>();
-		ListAdapter a = list.getAdapter();
-		int n = a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-		for (int i = 0; i < n; i++) {
-			out.add(text(item(list, i), id));
-		}
-		return out;
-	}
-
-	/** The user scrolls to the end of a list and lets go. */
-	private void pullUp(ListView list) {
-		row(list, 0);
-		list.setSelection(list.getCount() - 1);
-		row(list, 0);
-		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	private void fillQuick(SimpleSendGoods quick, String name) {
-		click(quick, R.id.start_address_edit);
-		place(quick, follow(SelectCity.class), "四川省", "成都");
-		click(quick, R.id.end_address_edit);
-		place(quick, follow(SelectCity.class), "广东省", "广州");
+		place(quick, R.id.start_address_edit, "四川省", "成都");
+		place(quick, R.id.end_address_edit, "广东省", "广州");
 		type(quick, R.id.start_detail_address, "高新区");
 		type(quick, R.id.end_detail_address, "天河区");
 		type(quick, R.id.goods_name_edit, name);
@@ -624,10 +540,8 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 
 	/** Fills every field SendGoods needs for a part load paid online, with a validity three days on. */
 	private void fillSendGoods(SendGoods send, String name) {
-		click(send, R.id.start_address_edit);
-		place(send, follow(SelectCity.class), "四川省", "成都");
-		click(send, R.id.end_address_edit);
-		place(send, follow(SelectCity.class), "广东省", "广州");
+		place(send, R.id.start_address_edit, "四川省", "成都");
+		place(send, R.id.end_address_edit, "广东省", "广州");
 		type(send, R.id.start_detail_address, "高新区天府大道1号");
 		type(send, R.id.end_detail_address, "天河区体育西路2号");
 		type(send, R.id.goods_name_edit, name);
@@ -653,24 +567,22 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 				+ "&toprovince=" + enc("广东省") + "&tocity=" + enc("广州") + "&transportmethod=0&cargotype="
 				+ enc("日用品") + "&cargoname=" + enc("箱子") + "&weight=10&paytype=2&receiveperson=" + enc("李四")
 				+ "&receivemobile=13900000000&publishwayflag=1" + more);
-		List<Map<String, String>> mine = backend.store.where("orders", o -> o.get("UserID").equals(owner.id));
-		return mine.get(mine.size() - 1).get("OrderNo");
+		return Flows.lastCargo(owner);
 	}
 
 	private static void offer(Flows.User truck, String no, String price) {
-		truck.call("action=carpriceoffer&userid=" + truck.id + "&cargoid=" + backend.store.one("orders", "OrderNo", no)
-				.get("ID") + "&yxq=&priceoffer=" + price);
+		truck.offer(order(no).get("ID"), price);
 	}
 
 	/** The truck owner offers and the goods owner takes the offer (over HTTP, as their phones would). */
 	private static void choose(Flows.User owner, Flows.User truck, String no, String price) {
 		offer(truck, no, price);
-		owner.call("action=placeorder&orderno=" + no + "&userid=" + truck.id + "&carid=" + truck.carId);
+		owner.choose(no, truck);
 	}
 
 	/** A certified truck of the first company's fleet (its owner names the company); returns its plate. */
 	private static String companyTruck() {
-		Flows.User u = Flows.login(registered("2")[0], "pw1234");
+		Flows.User u = Flows.newUser("2");
 		String plate = "川B" + u.mobile.substring(6);
 		u.call("action=updcarinfo&userid=" + u.id + "&ownerName=" + enc("赵六") + "&mobile=" + u.mobile + "&carnumber="
 				+ enc(plate) + "&xslc=5000&cllx=" + enc("厢式") + "&lenth=7.6&spsj=2021-01-01&companyname="
@@ -682,8 +594,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 	/** Logs the goods owner in and opens the offers of his cargo as BiddingTab's detail button does. */
 	private ChoicePrice choicePrice(Flows.User owner, String no) {
 		loginAs(owner.mobile, owner.password);
-		click(open(FirstPage.class), R.id.tv_bidding);
-		BiddingTab tab = follow(BiddingTab.class);
+		BiddingTab tab = fromFirstPage(R.id.tv_bidding, BiddingTab.class);
 		ListView bids = (ListView) tab.findViewById(R.id.my_bidding_lv);
 		await(() -> column(bids, R.id.order_num_text).contains(no));
 		item(bids, column(bids, R.id.order_num_text).indexOf(no)).findViewById(R.id.look_detail_btn).performClick();
@@ -691,38 +602,5 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		ListView list = (ListView) choice.findViewById(R.id.choice_price_lv);
 		await(() -> list.getAdapter() != null && column(list, R.id.truck_num_text).size() > 0);
 		return choice;
-	}
-
-	/** Presses the positive button of the dialog shown last; the dialog hands the click on through the looper. */
-	private void positive() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private String clickToast(View v) {
-		return toastOf(v::performClick);
-	}
-
-	private String toastOf(Runnable action) {
-		ShadowToast.reset();
-		action.run();
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private String s(int id) {
-		return app().getString(id);
-	}
-
-	private String[] array(int id) {
-		return app().getResources().getStringArray(id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String enc(String s) {
-		return URLEncoder.encode(s, StandardCharsets.UTF_8);
 	}
 }

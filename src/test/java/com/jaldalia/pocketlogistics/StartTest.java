@@ -31,8 +31,7 @@ public class StartTest extends AppCase {
 		int[] tabs = { R.id.tv_bidding, R.id.tv_order, R.id.tv_me };
 		Class<?>[] screens = { UnloginFindGoods.class, UnloginCompanyTruckList.class, Me.class };
 		for (int i = 0; i < tabs.length; i++) {
-			click(open(FirstPage.class), tabs[i]);
-			follow(screens[i].asSubclass(Activity.class));
+			fromFirstPage(tabs[i], screens[i].asSubclass(Activity.class));
 		}
 	}
 }

@@ -10,20 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.jaldalia.pocketlogistics.activity.BiddingTab;
 import com.jaldalia.pocketlogistics.activity.CommentDetail;
@@ -32,10 +26,8 @@ import com.jaldalia.pocketlogistics.activity.CompanyTruckList;
 import com.jaldalia.pocketlogistics.activity.CreditLevel;
 import com.jaldalia.pocketlogistics.activity.FirstPage;
 import com.jaldalia.pocketlogistics.activity.Login;
-import com.jaldalia.pocketlogistics.activity.Me;
 import com.jaldalia.pocketlogistics.activity.MyLine;
 import com.jaldalia.pocketlogistics.activity.PayMoney;
-import com.jaldalia.pocketlogistics.activity.SelectCity;
 import com.jaldalia.pocketlogistics.activity.SendLine;
 import com.jaldalia.pocketlogistics.activity.TruckOwnerBiding;
 import com.jaldalia.pocketlogistics.activity.TruckOwnerEndOrderDetail;
@@ -55,17 +47,10 @@ import com.jaldalia.pocketlogistics.service.MyLocationService;
 import com.jaldalia.pocketlogistics.utils.PreferencesUtil;
 import com.unionpay.UPPayAssistEx;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,11 +79,11 @@ public class TruckOwnerJobsTest extends AppCase {
 		type(form, R.id.truck_length_edit, "9.6");
 		type(form, R.id.run_miles_edit, "120000");
 		click(form, R.id.regist_time_text);
-		ok();
+		positive();
 		type(form, R.id.driver_name_edit, "张师傅");
 		type(form, R.id.contact_method_edit, u[0]);
 		click(form, R.id.selectCompany);
-		ListView companies = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+		ListView companies = popupList();
 		await(() -> companies.getAdapter().getCount() > 1);
 		pick(0);
 		File truckPhoto = photo(form, R.id.truck_img);
@@ -109,7 +94,7 @@ public class TruckOwnerJobsTest extends AppCase {
 		assertEquals(plate, PreferencesUtil.getString("CarID"));
 		Map<String, String> truck = backend.store.one("trucks", "CarNumber", plate);
 		assertEquals(user(u[0]).get("ID"), truck.get("UserID"));
-		assertEquals(Arrays.asList(app().getResources().getStringArray(R.array.truck_type_baseinfo_array)[2], "9.6",
+		assertEquals(Arrays.asList(array(R.array.truck_type_baseinfo_array)[2], "9.6",
 				"120000", "张师傅", u[0], "顺达物流配送中心", "0"), Arrays.asList(truck.get("cllx"), truck.get("Lenth"),
 						truck.get("Xslc"), truck.get("OwnerName"), truck.get("Tell"), truck.get("CompanyName"),
 						truck.get("Certification")));
@@ -145,7 +130,7 @@ public class TruckOwnerJobsTest extends AppCase {
 		type(form, R.id.truck_length_edit, "9.6");
 		type(form, R.id.run_miles_edit, "100");
 		click(form, R.id.regist_time_text);
-		ok();
+		positive();
 		type(form, R.id.driver_name_edit, "Tom");
 		assertEquals(s(R.string.name_hint_error), clickToast(form, R.id.save_btn));
 		type(form, R.id.driver_name_edit, "张师傅");
@@ -163,7 +148,7 @@ public class TruckOwnerJobsTest extends AppCase {
 		loginAs(company.mobile, company.password);
 		click(open(FirstPage.class), R.id.i_want_to_load_goods_ll);
 		CompanyTruckList list = follow(CompanyTruckList.class);
-		rowOf((ListView) list.findViewById(R.id.company_truck_list_lv), R.id.truck_num_text, plate(driver.mobile))
+		rowWith((ListView) list.findViewById(R.id.company_truck_list_lv), R.id.truck_num_text, plate(driver.mobile))
 				.findViewById(R.id.change_text).performClick();
 		UpdateTruckInfo form = follow(UpdateTruckInfo.class);
 		assertEquals(plate(driver.mobile), text(form, R.id.truck_num_edit));
@@ -176,7 +161,7 @@ public class TruckOwnerJobsTest extends AppCase {
 		loginAs(t.mobile, t.password);
 		click(me(), R.id.my_truck_btn);
 		TruckOwnerMyTruck mine = follow(TruckOwnerMyTruck.class);
-		Map<String, String> truck = backend.store.one("trucks", "ID", t.carId);
+		Map<String, String> truck = truck(t);
 		await(() -> text(mine, R.id.truck_num_text).equals(truck.get("CarNumber")));
 		assertEquals("厢式", text(mine, R.id.truck_type_text));
 		assertEquals("9.6" + s(R.string.meter), text(mine, R.id.truck_length_text));
@@ -202,7 +187,7 @@ public class TruckOwnerJobsTest extends AppCase {
 		type(line, R.id.all_truck_price_edit, "3000");
 		assertEquals(s(R.string.choice_effect_time), clickToast(line, R.id.send_truck_btn));
 		click(line, R.id.effect_time_text);
-		ok();
+		positive();
 		assertEquals(s(R.string.send_success_), clickToast(line, R.id.send_truck_btn));
 		Map<String, String> stored = backend.store.one("lines", "UserID", t.id);
 		assertEquals(Arrays.asList("四川", "成都", "广东", "广州", "3000", t.carId), Arrays.asList(stored.get("FromProvince"),
@@ -224,7 +209,7 @@ public class TruckOwnerJobsTest extends AppCase {
 		assertEquals("3500", stored.get("VehicleOffer"));
 		assertEquals(1, backend.store.where("lines", l -> l.get("UserID").equals(t.id)).size());
 		click(mine, R.id.delete_btn);
-		assertEquals(s(R.string.delete_success), toastOf(okButton()));
+		assertEquals(s(R.string.delete_success), clickToast(positiveButton()));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.send_line_right_now_ll).getVisibility());
 		assertNull(backend.store.one("lines", "UserID", t.id));
 	}
@@ -235,25 +220,22 @@ public class TruckOwnerJobsTest extends AppCase {
 		// no truck and so no route: bidding and orders send him to the route, a bid to the truck form
 		String[] bare = registered("2");
 		loginAs(bare[0], bare[1]);
-		BiddingTab tab = tab(R.id.tv_bidding, BiddingTab.class);
-		assertEquals(SendLine.class.getName(), nextStarted().getComponent().getClassName());
-		rowOf(tab.findViewById(R.id.truck_all_sources), R.id.order_number, no).findViewById(R.id.joinbtn).performClick();
+		BiddingTab tab = fromFirstPage(R.id.tv_bidding, BiddingTab.class);
+		started(SendLine.class);
+		rowWith(tab.findViewById(R.id.truck_all_sources), R.id.order_number, no).findViewById(R.id.joinbtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.write_else_of_truckowner).performClick();
-		Intent truckForm = nextStarted();
-		assertEquals(UpdateTruckInfo.class.getName(), truckForm.getComponent().getClassName());
+		Intent truckForm = started(UpdateTruckInfo.class);
 		assertEquals("first", truckForm.getStringExtra("first"));
-		tab(R.id.tv_order, TruckOwnerOrder.class);
-		assertEquals(SendLine.class.getName(), nextStarted().getComponent().getClassName());
+		fromFirstPage(R.id.tv_order, TruckOwnerOrder.class);
+		started(SendLine.class);
 		// a truck and a route, not yet certified: the bid offers a call to the service centre
 		Flows.User waiting = withTruck(false);
 		route(waiting);
 		loginAs(waiting.mobile, waiting.password);
-		BiddingTab tab2 = tab(R.id.tv_bidding, BiddingTab.class);
-		rowOf(tab2.findViewById(R.id.truck_all_sources), R.id.order_number, no).findViewById(R.id.joinbtn).performClick();
-		ok();
-		Intent call = nextStarted();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals(Uri.parse("tel:000000"), call.getData());
+		BiddingTab tab2 = fromFirstPage(R.id.tv_bidding, BiddingTab.class);
+		rowWith(tab2.findViewById(R.id.truck_all_sources), R.id.order_number, no).findViewById(R.id.joinbtn).performClick();
+		positive();
+		assertCall("000000");
 	}
 
 	@Test
@@ -261,22 +243,22 @@ public class TruckOwnerJobsTest extends AppCase {
 		Flows.User owner = Flows.goodsOwner(), t = Flows.truckOwner();
 		String no = Flows.cargo(owner, "2");
 		loginAs(t.mobile, t.password);
-		BiddingTab tab = tab(R.id.tv_bidding, BiddingTab.class);
+		BiddingTab tab = fromFirstPage(R.id.tv_bidding, BiddingTab.class);
 		ListView all = tab.findViewById(R.id.truck_all_sources);
-		rowOf(all, R.id.order_number, no);
+		rowWith(all, R.id.order_number, no);
 		// the find types: part loads (零担) leave out this whole-truck cargo, whole trucks (整车) show it
 		click(tab, R.id.send_goods_mothed_text);
 		pick(1);
-		await(() -> find(all, R.id.order_number, no) == null);
+		await(() -> !column(all, R.id.order_number).contains(no));
 		click(tab, R.id.send_goods_mothed_text);
 		pick(2);
-		rowOf(all, R.id.order_number, no).findViewById(R.id.joinbtn).performClick();
+		rowWith(all, R.id.order_number, no).findViewById(R.id.joinbtn).performClick();
 		TruckOwnerBiding bid = follow(TruckOwnerBiding.class);
 		await(() -> text(bid, R.id.order_no_text).equals(no));
 		click(bid, R.id.join_bidding_btn);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((TextView) dialog.findViewById(R.id.please_bidding_edit)).setText("1800");
-		assertEquals(s(R.string.bidding_success), toastOf(dialog.findViewById(R.id.confirm_bidding_btn)));
+		type(dialog, R.id.please_bidding_edit, "1800");
+		assertEquals(s(R.string.bidding_success), clickToast(dialog, R.id.confirm_bidding_btn));
 		assertTrue(bid.isFinishing());
 		Map<String, String> offer = offer(no, t);
 		assertEquals("1800.00", offer.get("PriceOffer"));
@@ -287,18 +269,19 @@ public class TruckOwnerJobsTest extends AppCase {
 	public void aLapsedBidIsPlacedAgainThroughJoinBidding() {
 		Flows.User t = Flows.truckOwner();
 		String no = Flows.cargo(Flows.goodsOwner(), "2");
-		t.call("action=carpriceoffer&userid=" + t.id + "&cargoid=" + cargoId(no) + "&yxq=2020-01-01&priceoffer=2000");
+		t.call("action=carpriceoffer&userid=" + t.id + "&cargoid=" + order(no).get("ID")
+				+ "&yxq=2020-01-01&priceoffer=2000");
 		loginAs(t.mobile, t.password);
-		BiddingTab tab = tab(R.id.tv_bidding, BiddingTab.class);
+		BiddingTab tab = fromFirstPage(R.id.tv_bidding, BiddingTab.class);
 		click(tab, R.id.my_bidding_text);
-		View row = rowOf(tab.findViewById(R.id.my_bidding_lv), R.id.order_num_text, no);
+		View row = rowWith(tab.findViewById(R.id.my_bidding_lv), R.id.order_num_text, no);
 		assertEquals("等待竞价", text(row, R.id.bid_status));
 		row.findViewById(R.id.look_detail_btn).performClick();
 		JoinBindding join = follow(JoinBindding.class);
 		click(join, R.id.join_bidding_btn);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((TextView) dialog.findViewById(R.id.please_bidding_edit)).setText("1900");
-		assertEquals(s(R.string.bidding_success), toastOf(dialog.findViewById(R.id.confirm_bidding_btn)));
+		type(dialog, R.id.please_bidding_edit, "1900");
+		assertEquals(s(R.string.bidding_success), clickToast(dialog, R.id.confirm_bidding_btn));
 		assertEquals(Arrays.asList("1900.00", "9999/1/1 0:00:00"), Arrays.asList(offer(no, t).get("PriceOffer"),
 				offer(no, t).get("ExpTime")));
 		assertTrue(apiAs(new String[] { t.mobile, t.password }, "action=shipperorder&type=1&userid=" + t.id)
@@ -308,26 +291,26 @@ public class TruckOwnerJobsTest extends AppCase {
 	@Test
 	public void j33FollowAndChangeMyBids() {
 		Flows.User t = Flows.truckOwner(), other = Flows.truckOwner();
-		String no = Flows.cargo(Flows.goodsOwner(), "2"), id = cargoId(no);
-		t.call("action=carpriceoffer&userid=" + t.id + "&cargoid=" + id + "&yxq=&priceoffer=2000");
-		other.call("action=carpriceoffer&userid=" + other.id + "&cargoid=" + id + "&yxq=&priceoffer=1950");
+		String no = Flows.cargo(Flows.goodsOwner(), "2"), id = order(no).get("ID");
+		t.offer(id, "2000");
+		other.offer(id, "1950");
 		loginAs(t.mobile, t.password);
-		BiddingTab tab = tab(R.id.tv_bidding, BiddingTab.class);
+		BiddingTab tab = fromFirstPage(R.id.tv_bidding, BiddingTab.class);
 		click(tab, R.id.my_bidding_text);
 		ListView mine = tab.findViewById(R.id.my_bidding_lv);
-		View row = rowOf(mine, R.id.order_num_text, no);
+		View row = rowWith(mine, R.id.order_num_text, no);
 		assertEquals("待货主确认", text(row, R.id.bid_status));
 		assertEquals("2000.00" + s(R.string.yuan), text(row, R.id.my_bidding));
 		row.findViewById(R.id.modify_bid).performClick();
 		Dialog change = ShadowDialog.getLatestDialog();
 		change.findViewById(R.id.effect_time_text).performClick();
-		ok();
-		((TextView) change.findViewById(R.id.price)).setText("1850");
-		assertEquals(s(R.string.alter_bidding_success), toastOf(change.findViewById(R.id.bid_btn)));
+		positive();
+		type(change, R.id.price, "1850");
+		assertEquals(s(R.string.alter_bidding_success), clickToast(change, R.id.bid_btn));
 		assertEquals("1850.00", offer(no, t).get("PriceOffer"));
-		await(() -> text(rowOf(mine, R.id.order_num_text, no), R.id.my_bidding).equals("1850.00" + s(R.string.yuan)));
+		await(() -> text(rowWith(mine, R.id.order_num_text, no), R.id.my_bidding).equals("1850.00" + s(R.string.yuan)));
 		// all bids, where his own row changes the price again
-		rowOf(mine, R.id.order_num_text, no).findViewById(R.id.look_detail_btn).performClick();
+		rowWith(mine, R.id.order_num_text, no).findViewById(R.id.look_detail_btn).performClick();
 		BiddingSuccessOrFailed detail = follow(BiddingSuccessOrFailed.class);
 		assertEquals(s(R.string.waite_confirm_your_price), text(detail, R.id.tips_text));
 		click(detail, R.id.look_all_bidding);
@@ -342,9 +325,9 @@ public class TruckOwnerJobsTest extends AppCase {
 		assertEquals("1850.00" + s(R.string.yuan), text(own, R.id.price_text));
 		own.findViewById(R.id.choice_over_btn).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((TextView) dialog.findViewById(R.id.please_bidding_edit)).setText("1800");
-		assertEquals(s(R.string.change_price_success), toastOf(dialog.findViewById(R.id.confirm_bidding_btn)));
-		assertEquals(TruckOwnerOrder.class.getName(), nextStarted().getComponent().getClassName());
+		type(dialog, R.id.please_bidding_edit, "1800");
+		assertEquals(s(R.string.change_price_success), clickToast(dialog, R.id.confirm_bidding_btn));
+		started(TruckOwnerOrder.class);
 		assertEquals("1800.00", offer(no, t).get("PriceOffer"));
 		assertEquals("1950.00", offer(no, other).get("PriceOffer"));
 	}
@@ -359,7 +342,7 @@ public class TruckOwnerJobsTest extends AppCase {
 		for (String[] step : steps) {
 			order.to(step[0]);
 			BiddingSuccessOrFailed detail = fromOrders(order.no, BiddingSuccessOrFailed.class);
-			assertEquals(app().getString(app().getResources().getIdentifier(step[1], "string", app().getPackageName())),
+			assertEquals(s(app().getResources().getIdentifier(step[1], "string", app().getPackageName())),
 					text(detail, R.id.tips_text));
 		}
 	}
@@ -374,12 +357,12 @@ public class TruckOwnerJobsTest extends AppCase {
 		assertEquals(View.GONE, detail.findViewById(R.id.tips_text).getVisibility());
 		click(detail, R.id.twice_price_btn);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("12" + s(R.string.ton), ((TextView) dialog.findViewById(R.id.real_weight_text)).getText().toString());
-		assertEquals(s(R.string.please_fill_final_price), toastOf(dialog.findViewById(R.id.submit_btn)));
-		((TextView) dialog.findViewById(R.id.final_shipping_edit)).setText("2100");
-		assertEquals(s(R.string.truck_owner_bidding_success), toastOf(dialog.findViewById(R.id.submit_btn)));
+		assertEquals("12" + s(R.string.ton), text(dialog, R.id.real_weight_text));
+		assertEquals(s(R.string.please_fill_final_price), clickToast(dialog, R.id.submit_btn));
+		type(dialog, R.id.final_shipping_edit, "2100");
+		assertEquals(s(R.string.truck_owner_bidding_success), clickToast(dialog, R.id.submit_btn));
 		assertTrue(detail.isFinishing());
-		Map<String, String> o = backend.store.one("orders", "OrderNo", order.no);
+		Map<String, String> o = order(order.no);
 		assertEquals(Arrays.asList("3", "2100.00", "2100.00"), Arrays.asList(o.get("Status"), o.get("SendPriceTrue"),
 				o.get("PriceTrue")));
 	}
@@ -389,7 +372,7 @@ public class TruckOwnerJobsTest extends AppCase {
 		Weighed w = weighed();
 		// a cash order: the truck owner collects the whole price, the premium (100000 × 0.003) is not his
 		w.truck.call("action=updcarownerFQ&userid=" + w.truck.id + "&orderno=" + w.no + "&pricetrue=2100");
-		Map<String, String> o = backend.store.one("orders", "OrderNo", w.no);
+		Map<String, String> o = order(w.no);
 		assertEquals("309", o.get("Status"));
 		loginAs(w.truck.mobile, w.truck.password);
 		ActivityController<TruckOwnerPayment> screen = Robolectric.buildActivity(TruckOwnerPayment.class,
@@ -422,7 +405,7 @@ public class TruckOwnerJobsTest extends AppCase {
 			// services the login and FirstPage started
 		}
 		assertEquals(s(R.string.confirm_go_to_get_goods_success), clickToast(pickup, R.id.confirm_start_btn));
-		assertEquals("6", backend.store.one("orders", "OrderNo", order.no).get("Status"));
+		assertEquals("6", order(order.no).get("Status"));
 		assertEquals(MyLocationService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 		assertTrue(pickup.isFinishing());
 	}
@@ -437,7 +420,7 @@ public class TruckOwnerJobsTest extends AppCase {
 		click(load, R.id.call_btn);
 		assertEquals(Uri.parse("tel:13900000001"), nextStarted().getData());
 		assertEquals(s(R.string.confirm_load_goods_success), clickToast(load, R.id.confirm_start_btn));
-		assertEquals("7", backend.store.one("orders", "OrderNo", order.no).get("Status"));
+		assertEquals("7", order(order.no).get("Status"));
 	}
 
 	@Test
@@ -448,8 +431,8 @@ public class TruckOwnerJobsTest extends AppCase {
 		click(pickup, R.id.trouble_report_btn);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((RadioButton) dialog.findViewById(R.id.truck_trouble)).setChecked(true);
-		assertEquals(s(R.string.report_trouble_success), toastOf(dialog.findViewById(R.id.submit)));
-		Map<String, String> o = backend.store.one("orders", "OrderNo", order.no);
+		assertEquals(s(R.string.report_trouble_success), clickToast(dialog, R.id.submit));
+		Map<String, String> o = order(order.no);
 		Map<String, String> report = backend.store.one("reports", "ID", o.get("OARID"));
 		assertEquals(Arrays.asList("1", s(R.string.truck_trouble), "5"), Arrays.asList(o.get("AR_State"), report.get("AR_Type"),
 				report.get("OrderState")));
@@ -459,7 +442,7 @@ public class TruckOwnerJobsTest extends AppCase {
 		assertEquals(s(R.string.trouble_already_exclude), text(again, R.id.trouble_report_btn));
 		assertEquals(s(R.string.please_relieve_trouble), clickToast(again, R.id.confirm_start_btn));
 		click(again, R.id.trouble_report_btn);
-		assertEquals(s(R.string.relieve_trouble_success), toastOf(okButton()));
+		assertEquals(s(R.string.relieve_trouble_success), clickToast(positiveButton()));
 		assertEquals(Arrays.asList("0", "0"), Arrays.asList(o.get("AR_State"), report.get("State")));
 		assertEquals(s(R.string.confirm_go_to_get_goods_success),
 				clickToast(fromOrders(order.no, ComeToTakeGoods.class), R.id.confirm_start_btn));
@@ -481,7 +464,7 @@ public class TruckOwnerJobsTest extends AppCase {
 		screen.pause();
 		assertEquals(s(R.string.upload_receiving_note_success), clickToast(upload, R.id.upload_receiving_note_btn));
 		assertTrue(upload.isFinishing());
-		Map<String, String> o = backend.store.one("orders", "OrderNo", order.no);
+		Map<String, String> o = order(order.no);
 		assertEquals("8", o.get("Status"));
 		assertTrue(Arrays.equals(Files.readAllBytes(receipt.toPath()), image(o.get("ReceiptImage"))));
 		screen.resume();
@@ -520,8 +503,8 @@ public class TruckOwnerJobsTest extends AppCase {
 		assertTrue(((RadioButton) comment.findViewById(R.id.nice_comment_rb)).isChecked());
 		assertEquals(4f, ((RatingBar) comment.findViewById(R.id.satis_faction_ratingBar)).getRating(), 0);
 		click(finish, R.id.confirm_receive_money_btn);
-		assertEquals(s(R.string.confirm_receive_money_success), toastOf(okButton()));
-		Map<String, String> o = backend.store.one("orders", "OrderNo", order.no);
+		assertEquals(s(R.string.confirm_receive_money_success), clickToast(positiveButton()));
+		Map<String, String> o = order(order.no);
 		assertEquals(Arrays.asList("1", "12"), Arrays.asList(o.get("payStatus"), o.get("Status")));
 		OrderFinish settled = fromOrders(order.no, OrderFinish.class);
 		assertEquals(View.GONE, settled.findViewById(R.id.erweima_ll).getVisibility());
@@ -533,12 +516,12 @@ public class TruckOwnerJobsTest extends AppCase {
 	public void j42MyOrdersAndHistory() {
 		Flows.Order order = new Flows.Order("2").to("9");
 		loginAs(order.truck.mobile, order.truck.password);
-		TruckOwnerOrder orders = tab(R.id.tv_order, TruckOwnerOrder.class);
+		TruckOwnerOrder orders = fromFirstPage(R.id.tv_order, TruckOwnerOrder.class);
 		ListView running = orders.findViewById(R.id.goods_owner_order_lv);
-		assertEquals("待评价", text(rowOf(running, R.id.order_num_text, order.no), R.id.bid_status));
+		assertEquals("待评价", text(rowWith(running, R.id.order_num_text, order.no), R.id.bid_status));
 		comment(order, "2", "还行");
 		click(orders, R.id.end_order_text);
-		rowOf(orders.findViewById(R.id.end_order_lv), R.id.order_num_text, order.no).findViewById(R.id.look_detail_btn)
+		rowWith(orders.findViewById(R.id.end_order_lv), R.id.order_num_text, order.no).findViewById(R.id.look_detail_btn)
 				.performClick();
 		TruckOwnerEndOrderDetail detail = follow(TruckOwnerEndOrderDetail.class);
 		await(() -> text(detail, R.id.order_no_text).equals(order.no));
@@ -564,7 +547,7 @@ public class TruckOwnerJobsTest extends AppCase {
 				text(credit, R.id.you_are_star_truckowner_text));
 		click(credit, R.id.look_detail_btn);
 		CommentDetail comments = follow(CommentDetail.class);
-		View row = rowOf(comments.findViewById(R.id.comments_detail_lv), R.id.order_num_text, order.no);
+		View row = rowWith(comments.findViewById(R.id.comments_detail_lv), R.id.order_num_text, order.no);
 		assertEquals("好评/服务很好", text(row, R.id.comment_text));
 	}
 
@@ -573,22 +556,22 @@ public class TruckOwnerJobsTest extends AppCase {
 		// the goods owner chose another truck while this one's bid list was open
 		Flows.User t = Flows.truckOwner();
 		Flows.Order order = new Flows.Order("2");
-		t.call("action=carpriceoffer&userid=" + t.id + "&cargoid=" + order.cargoId + "&yxq=&priceoffer=2000");
+		t.offer(order.cargoId, "2000");
 		loginAs(t.mobile, t.password);
-		BiddingTab tab = tab(R.id.tv_bidding, BiddingTab.class);
+		BiddingTab tab = fromFirstPage(R.id.tv_bidding, BiddingTab.class);
 		click(tab, R.id.my_bidding_text);
-		View row = rowOf(tab.findViewById(R.id.my_bidding_lv), R.id.order_num_text, order.no);
+		View row = rowWith(tab.findViewById(R.id.my_bidding_lv), R.id.order_num_text, order.no);
 		order.to("1");
 		row.findViewById(R.id.modify_bid).performClick();
 		Dialog change = ShadowDialog.getLatestDialog();
 		change.findViewById(R.id.effect_time_text).performClick();
-		ok();
-		((TextView) change.findViewById(R.id.price)).setText("1850");
-		assertEquals("该货源已停止竞价", toastOf(change.findViewById(R.id.bid_btn)));
+		positive();
+		type(change, R.id.price, "1850");
+		assertEquals("该货源已停止竞价", clickToast(change, R.id.bid_btn));
 		// the winner's session ends when he logs in on another phone: the next step opens Login
 		order.to("5");
 		click(me(), R.id.exit_login_btn);
-		ok();
+		positive();
 		follow(Login.class);
 		loginAs(order.truck.mobile, order.truck.password);
 		ComeToTakeGoods pickup = fromOrders(order.no, ComeToTakeGoods.class);
@@ -597,7 +580,7 @@ public class TruckOwnerJobsTest extends AppCase {
 		follow(Login.class);
 		assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertTrue(pickup.isFinishing());
-		assertEquals("5", backend.store.one("orders", "OrderNo", order.no).get("Status"));
+		assertEquals("5", order(order.no).get("Status"));
 	}
 
 	/**
@@ -614,10 +597,9 @@ public class TruckOwnerJobsTest extends AppCase {
 		w.owner.call("action=pc&userid=" + w.owner.id + "&fromprovince=" + enc("四川省") + "&fromcity=" + enc("成都")
 				+ "&toprovince=" + enc("广东省") + "&tocity=" + enc("广州") + "&transportmethod=1&cargoname=" + enc("箱子")
 				+ "&paytype=2&publishwayflag=0&isinsured=1&insuranceprice=100000");
-		List<Map<String, String>> mine = backend.store.where("orders", o -> o.get("UserID").equals(w.owner.id));
-		w.no = mine.get(mine.size() - 1).get("OrderNo");
-		w.truck.call("action=carpriceoffer&userid=" + w.truck.id + "&cargoid=" + cargoId(w.no) + "&yxq=&priceoffer=2000");
-		w.owner.call("action=placeorder&orderno=" + w.no + "&userid=" + w.truck.id + "&carid=" + w.truck.carId);
+		w.no = Flows.lastCargo(w.owner);
+		w.truck.offer(order(w.no).get("ID"), "2000");
+		w.owner.choose(w.no, w.truck);
 		w.owner.call("action=apupdate&orderno=" + w.no);
 		w.company.call("action=updcompanyFQ&userid=" + w.company.id + "&orderno=" + w.no
 				+ "&weighttrue=12&volumetrue=20&optype=1");
@@ -626,8 +608,7 @@ public class TruckOwnerJobsTest extends AppCase {
 
 	/** A truck owner whose truck is saved (and certified by the operator, if asked), without a route. */
 	private static Flows.User withTruck(boolean certified) {
-		String[] m = registered("2");
-		Flows.User u = Flows.login(m[0], m[1]);
+		Flows.User u = Flows.newUser("2");
 		u.call("action=updcarinfo&userid=" + u.id + "&carnumber=" + enc(plate(u.mobile)) + "&cllx=" + enc("厢式车")
 				+ "&lenth=9.6&spsj=2020-01-01&companyname=");
 		u.carId = backend.store.one("trucks", "UserID", u.id).get("ID");
@@ -652,60 +633,9 @@ public class TruckOwnerJobsTest extends AppCase {
 		return "川A" + mobile.substring(6);
 	}
 
-	private static String cargoId(String no) {
-		return backend.store.one("orders", "OrderNo", no).get("ID");
-	}
-
 	private static Map<String, String> offer(String no, Flows.User t) {
-		return backend.store.where("offers", f -> f.get("CargoId").equals(cargoId(no)) && f.get("UserID").equals(t.id)).get(0);
-	}
-
-	private static Map<String, String> user(String mobile) {
-		return backend.store.one("users", "Mobile", mobile);
-	}
-
-	private static byte[] image(String name) throws IOException {
-		return new java.net.URL(backend.url() + "Image/" + name).openStream().readAllBytes();
-	}
-
-	private static String enc(String s) {
-		return URLEncoder.encode(s, StandardCharsets.UTF_8);
-	}
-
-	private String s(int id) {
-		return app().getString(id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks a view (in a dialog) and returns the toast that follows, shown at once or after the app's requests. */
-	private String toastOf(View v) {
-		ShadowToast.reset();
-		v.performClick();
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Presses OK on the dialog shown last (its listener runs from the main looper). */
-	private static void ok() {
-		okButton().performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View okButton() {
-		return ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
-	}
-
-	/** A footer tab as FirstPage's footer opens it. */
-	private <T extends Activity> T tab(int id, Class<T> cls) {
-		click(open(FirstPage.class), id);
-		return follow(cls);
-	}
-
-	private Me me() {
-		return tab(R.id.tv_me, Me.class);
+		String cargoId = order(no).get("ID");
+		return backend.store.where("offers", f -> f.get("CargoId").equals(cargoId) && f.get("UserID").equals(t.id)).get(0);
 	}
 
 	/** An order's screen as its row on the order tab opens it. */
@@ -717,57 +647,9 @@ public class TruckOwnerJobsTest extends AppCase {
 
 	/** The intent that an order's row on the order tab starts. */
 	private Intent fromOrders(String no) {
-		TruckOwnerOrder orders = tab(R.id.tv_order, TruckOwnerOrder.class);
-		rowOf(orders.findViewById(R.id.goods_owner_order_lv), R.id.order_num_text, no).findViewById(R.id.look_detail_btn)
+		TruckOwnerOrder orders = fromFirstPage(R.id.tv_order, TruckOwnerOrder.class);
+		rowWith(orders.findViewById(R.id.goods_owner_order_lv), R.id.order_num_text, no).findViewById(R.id.look_detail_btn)
 				.performClick();
 		return nextStarted();
-	}
-
-	/** The row that shows the text (an order number) once the list has loaded it. */
-	private View rowOf(ListView list, int textId, String value) {
-		View[] row = new View[1];
-		await(() -> (row[0] = find(list, textId, value)) != null);
-		return row[0];
-	}
-
-	private static View find(ListView list, int textId, String value) {
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			View v = adapter.getView(i, null, list);
-			if (v.findViewById(textId) != null && text(v, textId).equals(value)) {
-				return v;
-			}
-		}
-		return null;
-	}
-
-	/** Picks a province and city on SelectCity as the field opens it, and hands the choice back. */
-	private void place(Activity screen, int field, String province, String city) {
-		click(screen, field);
-		SelectCity select = follow(SelectCity.class);
-		ListView provinces = select.findViewById(R.id.listProvince), cities = select.findViewById(R.id.listCity);
-		for (int i = 0; i < provinces.getAdapter().getCount(); i++) {
-			if (provinces.getAdapter().getItem(i).equals(province)) {
-				provinces.getAdapter().getView(i, null, provinces).performClick();
-			}
-		}
-		for (int i = 0; i < cities.getAdapter().getCount(); i++) {
-			if (cities.getAdapter().getItem(i).equals(city)) {
-				((CheckBox) cities.getAdapter().getView(i, null, cities).findViewById(R.id.cityname)).setChecked(true);
-			}
-		}
-		returnResult(screen, select);
-	}
-
-	/** Takes a photo through the camera that the screen asks for, as the camera app would. */
-	private File photo(Activity screen, int id) throws IOException {
-		click(screen, id);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent camera = nextStarted();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
-		return photo;
 	}
 }
