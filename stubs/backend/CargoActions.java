@@ -47,9 +47,9 @@ public class CargoActions {
 		b.open("getcarlist", r -> {
 			List<Map<String, String>> rows = new ArrayList<>();
 			for (Map<String, String> l : s.where("lines", l -> !Orders.expired(l.get("EndTime")) && route(l, r))) {
-				rows.add(TruckActions.truck(s, s.one("trucks", "ID", l.get("CarId"))));
+				rows.add(0, TruckActions.truck(s, s.one("trucks", "ID", l.get("CarId"))));
 			}
-			return TruckActions.trucks(rows);
+			return TruckActions.trucks(Store.page(rows, r.num("pagesize", 15), r.num("currentpage", 1)));
 		});
 
 		b.on("pc", r -> {
@@ -57,6 +57,9 @@ public class CargoActions {
 			if (!r.user.get("Type").equals("1") || r.get("fromprovince").isEmpty() || r.get("toprovince").isEmpty()
 					|| r.get("cargoname").isEmpty() || !r.get("paytype").matches("[12]") || Orders.expired(exp)) {
 				return Reply.fail("请填写货物名称、发货地、目的地、结算方式和有效期");
+			}
+			if (r.get("isinsured").equals("1") && Orders.num(r.get("insuranceprice").replace(",", "")) <= 0) {
+				return Reply.fail("投保须填写货物价值");
 			}
 			Map<String, String> o = s.insert("orders", "OrderNo", new SimpleDateFormat("yyyyMMdd").format(new Date())
 					+ String.format("%05d", Integer.parseInt(s.nextId())), "UserID", r.user.get("ID"));

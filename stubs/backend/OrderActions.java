@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the goods owner's steps on an order — confirming, paying, agreeing
- * to or refusing the final price, cancelling, signing off and rating — and his order lists. pay only makes a
- * UnionPay transaction number; the payment counts once the bank reports it (paid).
+ * to or refusing the final price, cancelling, signing off and rating — and his order lists. pay makes a
+ * UnionPay transaction number for the amount the order owes then; the payment counts once the bank reports it
+ * (paid).
  */
 package backend;
 
@@ -11,9 +12,13 @@ import java.util.Map;
 
 public class OrderActions {
 
-	/** pay types: who pays (a field of the order), the status paid from and moved to, the log text. */
-	static final String[][] PAY = { { "1", "UserID", "1", "2", "货主已支付预付款" },
-			{ "2", "UserID", "3", "4", "货主已支付尾款" }, { "3", "CarUserId", "309", "3", "车主已支付差价" } };
+	/**
+	 * pay types: who pays (a field of the order), the status paid from and moved to, the log text, and the amount
+	 * owed (a price field of the order, less another).
+	 */
+	static final String[][] PAY = { { "1", "UserID", "1", "2", "货主已支付预付款", "PayMentMoney", "" },
+			{ "2", "UserID", "3", "4", "货主已支付尾款", "PriceTrue", "PayMentMoney" },
+			{ "3", "CarUserId", "309", "3", "车主已支付差价", "PriceTrue", "SendPriceTrue" } };
 
 	static void register(Backend b) {
 		Store s = b.store;
@@ -30,13 +35,14 @@ public class OrderActions {
 			for (String[] p : PAY) {
 				if (o != null && p[0].equals(r.get("type")) && p[2].equals(o.get("Status"))
 						&& o.get(p[1]).equals(r.user.get("ID"))) {
-					if (!o.get("paytype").equals("1") && !p[0].equals("3") || Orders.num(r.get("account")) <= 0) {
+					double owed = Orders.num(o.get(p[5])) - Orders.num(o.getOrDefault(p[6], ""));
+					if (!o.get("paytype").equals("1") && !p[0].equals("3") || owed <= 0) {
 						return Reply.fail("该订单无需在线支付或金额不正确");
 					}
 					o.put("tn", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
 							+ String.format("%07d", Integer.parseInt(s.nextId())));
 					s.insert("payments", "TN", o.get("tn"), "OrderNo", o.get("OrderNo"), "Type", p[0], "Account",
-							r.get("account"), "State", "0", "CreateTime", Store.now());
+							Orders.money(owed), "State", "0", "CreateTime", Store.now());
 					return Reply.ok(o.get("tn"));
 				}
 			}

@@ -25,8 +25,8 @@ public class Orders {
 			HISTORY = Arrays.asList("9", "10", "11", "12", "-100");
 	/** Share of the estimate paid in advance on online (escrow) orders; premium rate on the insured value. */
 	static final double PREPAY = 0.3, PREMIUM = 0.003;
-	/** Dates as the app shows and parses them (the original server's zh-CN form); NEVER = no expiry. */
-	static final String DATE = "yyyy/M/d H:mm:ss", NEVER = "9999/1/1 0:00:00", STALE = "订单状态已变化，请刷新后重试";
+	/** Dates as the app shows and parses them (zero-padded: it cuts them to 10 characters); NEVER = no expiry. */
+	static final String DATE = "yyyy/MM/dd HH:mm:ss", NEVER = "9999/01/01 00:00:00", STALE = "订单状态已变化，请刷新后重试";
 	/** The order row of group3.md §2, every field (names matched case-insensitively, see pick). */
 	static final String FIELDS = "ID CargoId cargoid OrderNo Status PriceStatus Flag paytype PayType transportMethod"
 			+ " Weight Volume NeedCarLength CarTypeRequest CargoName CargoType Dscribe numbers packaging goodsimg"

@@ -116,7 +116,8 @@ public class GoodsOwnerOrderJobsTest extends AppCase {
 		assertEquals(s(R.string.pay_success), clickToast(pay, R.id.confirm_pay_money_btn));
 		assertTrue(pay.isFinishing());
 		String tn = order(o.no).get("tn");
-		assertEquals(rest, backend.store.one("payments", "TN", tn).get("Account"));
+		assertEquals(Double.parseDouble(rest), Double.parseDouble(backend.store.one("payments", "TN", tn).get("Account")),
+				0.001);
 		OrderActions.paid(backend, tn);
 		assertEquals("4", order(o.no).get("Status"));
 	}

@@ -24,6 +24,7 @@ import com.jaldalia.pocketlogistics.activity.CompanyLocation;
 import com.jaldalia.pocketlogistics.activity.GoodsMyPolicy;
 import com.jaldalia.pocketlogistics.activity.GoodsMyPolicyDetails;
 import com.jaldalia.pocketlogistics.activity.GoodsOwnerOrder;
+import com.jaldalia.pocketlogistics.activity.PayMoney;
 import com.jaldalia.pocketlogistics.activity.Login;
 import com.jaldalia.pocketlogistics.activity.Regist;
 import com.jaldalia.pocketlogistics.activity.SendGoods;
@@ -32,11 +33,14 @@ import com.jaldalia.pocketlogistics.activity.SimpleSendGoods;
 import com.jaldalia.pocketlogistics.activity.TruckDetails;
 import com.jaldalia.pocketlogistics.activity.UnloginCompanyTruckList;
 import com.jaldalia.pocketlogistics.activity.UnloginFindGoods;
+import com.jaldalia.pocketlogistics.activity.goodsowner.PayForPrePayment;
 import com.jaldalia.pocketlogistics.activity.goodsowner.WaitForPickUp;
 import com.jaldalia.pocketlogistics.activity.truckowner.MyCollection;
+import com.unionpay.UPPayAssistEx;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -208,7 +212,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		for (String[] e : expected) {
 			assertEquals(e[0], e[1], cargo.get(e[0]));
 		}
-		assertEquals(text(send, R.id.effect_time_text).substring(0, 10).replace("-0", "-").replace('-', '/'),
+		assertEquals(text(send, R.id.effect_time_text).substring(0, 10).replace('-', '/'),
 				cargo.get("Expdate").substring(0, cargo.get("Expdate").indexOf(' ')));
 		assertFalse(cargo.get("goodsimg").isEmpty());
 		assertTrue(image(cargo.get("goodsimg")).length > 0);
@@ -264,7 +268,8 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		Flows.User owner = Flows.goodsOwner(), truck = Flows.truckOwner();
 		String no = cargo(owner, "&cargoname=" + enc("冰箱") + "&numbers=5&packaging=" + enc("木箱") + "&describe="
 				+ enc("易碎") + "&receiveperson=" + enc("王五") + "&receivemobile=13900000009&fromdistrict="
-				+ enc("武侯区") + "&todistrict=" + enc("越秀区") + "&invoiceflag=1&invoicename=" + enc("王五"));
+				+ enc("武侯区") + "&todistrict=" + enc("越秀区") + "&invoiceflag=1&invoicename=" + enc("王五")
+				+ "&isinsured=1&insuranceprice=100000");
 		choose(owner, truck, no, "1500");
 		loginAs(owner.mobile, owner.password);
 		BiddingTab tab = fromFirstPage(R.id.tv_bidding, BiddingTab.class);
@@ -284,6 +289,10 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		assertEquals(s(R.string.please_choice_end_time), text(send, R.id.effect_time_text));
 		click(send, R.id.effect_time_text);
 		positive();
+		// insured again, but the form leaves the goods value empty: the server asks for it
+		click(send, R.id.savebtn);
+		assertEquals("投保须填写货物价值", toastOf(this::positive));
+		click(send, R.id.buy_insurance_cb);
 		click(send, R.id.savebtn);
 		assertEquals(s(R.string.send_success_), toastOf(this::positive));
 		follow(SendGoodsSuccess.class);
@@ -294,7 +303,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 				+ " paytype InvoiceName").split(" ")) {
 			assertEquals(f, both.get(0).get(f), copy.get(f));
 		}
-		assertEquals("0", copy.get("Status"));
+		assertEquals(Arrays.asList("0", "0"), Arrays.asList(copy.get("Status"), copy.get("IsInsured")));
 	}
 
 	@Test
@@ -323,7 +332,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		String picked = text(update, R.id.effect_time_text);
 		assertEquals("修改成功", clickToast(update.findViewById(R.id.confirm_bidding_btn)));
 		Map<String, String> quietCargo = order(quiet);
-		assertEquals(picked.substring(0, 10).replace("-0", "-").replace('-', '/'),
+		assertEquals(picked.substring(0, 10).replace('-', '/'),
 				quietCargo.get("Expdate").substring(0, quietCargo.get("Expdate").indexOf(' ')));
 		await(() -> column(list, R.id.end_time_text).contains(quietCargo.get("Expdate")));
 		item(list, column(list, R.id.order_num_text).indexOf(quiet)).findViewById(R.id.delete_btn).performClick();
@@ -433,6 +442,24 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 	}
 
 	@Test
+	public void prepaymentIsWhatTheOrderOwesOnceTheInsuranceIsCancelled() {
+		Flows.User owner = Flows.goodsOwner(), truck = Flows.truckOwner();
+		String no = cargo(owner, "&isinsured=1&insuranceprice=100000&paytype=1");
+		choose(owner, truck, no, "2000");
+		loginAs(owner.mobile, owner.password);
+		PayForPrePayment confirm = detail(fromFirstPage(R.id.tv_order, GoodsOwnerOrder.class), no, "待付款",
+				PayForPrePayment.class);
+		assertEquals("690.00", text(confirm, R.id.prepaymentmoney_text));
+		assertEquals(s(R.string.cancel_insurance_success), clickToast(confirm, R.id.cancel_insurance_price));
+		// the screen keeps the figure it was opened with; the server asks for what the order owes now
+		click(confirm, R.id.submit_btn);
+		PayMoney pay = follow(PayMoney.class);
+		UPPayAssistEx.setNextResultForTest("success");
+		assertEquals(s(R.string.pay_success), clickToast(pay, R.id.confirm_pay_money_btn));
+		assertEquals("600.00", backend.store.one("payments", "TN", order(no).get("tn")).get("Account"));
+	}
+
+	@Test
 	public void j26MyInsurancePolicies() {
 		Flows.User owner = Flows.goodsOwner();
 		String no = cargo(owner, "&isinsured=1&insuranceprice=80000&cargoname=" + enc("红酒") + "&packaging="
@@ -492,6 +519,10 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		await(() -> column(all, R.id.order_number).size() > 15);
 		assertEquals(column(all, R.id.order_number).size(), new HashSet<>(column(all, R.id.order_number)).size());
 		assertTrue(column(all, R.id.order_number).containsAll(mine));
+		// a place picked after load more starts again at page one
+		place(find, R.id.start_address_edit, "四川省", "成都");
+		await(() -> column(all, R.id.order_number).size() == 15);
+		assertEquals(mine.get(15), column(all, R.id.order_number).get(0));
 		// the goods owner's own cargo in bidding
 		loginAs(owner.mobile, owner.password);
 		BiddingTab tab = open(BiddingTab.class);
@@ -501,6 +532,25 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		await(() -> column(bids, R.id.order_num_text).size() > 15);
 		assertEquals(new HashSet<>(mine), new HashSet<>(column(bids, R.id.order_num_text)));
 		assertEquals(16, column(bids, R.id.order_num_text).size());
+	}
+
+	@Test
+	public void truckListPagesAndStartsAgainOnAPlaceChange() {
+		for (int i = 0; i < 16; i++) {
+			Flows.truckOwner();
+		}
+		UnloginCompanyTruckList trucks = open(UnloginCompanyTruckList.class);
+		ListView list = (ListView) trucks.findViewById(R.id.company_truck_list_lv);
+		await(() -> column(list, R.id.truck_num_text).size() == 15);
+		pullUp(list);
+		await(() -> column(list, R.id.truck_num_text).size() > 15);
+		assertEquals(column(list, R.id.truck_num_text).size(), new HashSet<>(column(list, R.id.truck_num_text)).size());
+		// a place picked after load more starts again at page one; a route that no truck serves empties the list
+		place(trucks, R.id.start_address_edit, "四川省", "成都");
+		await(() -> column(list, R.id.truck_num_text).size() == 15);
+		place(trucks, R.id.end_address_edit, "河南省", "洛阳");
+		assertEquals(s(R.string.has_no_data), toast());
+		assertEquals(List.of(), column(list, R.id.truck_num_text));
 	}
 
 	@Test

@@ -165,7 +165,7 @@ public class TruckOwnerJobsTest extends AppCase {
 		await(() -> text(mine, R.id.truck_num_text).equals(truck.get("CarNumber")));
 		assertEquals("厢式", text(mine, R.id.truck_type_text));
 		assertEquals("9.6" + s(R.string.meter), text(mine, R.id.truck_length_text));
-		assertEquals("2020/1/1", text(mine, R.id.regist_time_text));
+		assertEquals("2020/01/01", text(mine, R.id.regist_time_text).trim());
 		assertEquals(s(R.string.waite_goods), text(mine, R.id.status_text));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.certification_img).getVisibility());
 		assertEquals("3", PreferencesUtil.getString("Certification"));
@@ -282,7 +282,7 @@ public class TruckOwnerJobsTest extends AppCase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		type(dialog, R.id.please_bidding_edit, "1900");
 		assertEquals(s(R.string.bidding_success), clickToast(dialog, R.id.confirm_bidding_btn));
-		assertEquals(Arrays.asList("1900.00", "9999/1/1 0:00:00"), Arrays.asList(offer(no, t).get("PriceOffer"),
+		assertEquals(Arrays.asList("1900.00", "9999/01/01 00:00:00"), Arrays.asList(offer(no, t).get("PriceOffer"),
 				offer(no, t).get("ExpTime")));
 		assertTrue(apiAs(new String[] { t.mobile, t.password }, "action=shipperorder&type=1&userid=" + t.id)
 				.contains("<PriceStatus>4</PriceStatus>"));
@@ -430,11 +430,11 @@ public class TruckOwnerJobsTest extends AppCase {
 		ComeToTakeGoods pickup = fromOrders(order.no, ComeToTakeGoods.class);
 		click(pickup, R.id.trouble_report_btn);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((RadioButton) dialog.findViewById(R.id.truck_trouble)).setChecked(true);
+		type(dialog, R.id.other_trouble_edit, "轮胎 漏气");
 		assertEquals(s(R.string.report_trouble_success), clickToast(dialog, R.id.submit));
 		Map<String, String> o = order(order.no);
 		Map<String, String> report = backend.store.one("reports", "ID", o.get("OARID"));
-		assertEquals(Arrays.asList("1", s(R.string.truck_trouble), "5"), Arrays.asList(o.get("AR_State"), report.get("AR_Type"),
+		assertEquals(Arrays.asList("1", "轮胎 漏气", "5"), Arrays.asList(o.get("AR_State"), report.get("AR_Type"),
 				report.get("OrderState")));
 		assertTrue(order.company.call("action=getaccidentreport&userid=&orderid=").contains(order.no));
 		// with the trouble open the truck can't set off; clearing it lets him
@@ -543,6 +543,7 @@ public class TruckOwnerJobsTest extends AppCase {
 		assertEquals(Arrays.asList("1", "0", "0"), Arrays.asList(text(credit, R.id.nice_comments_num_text),
 				text(credit, R.id.medium_comments_num_text), text(credit, R.id.low_comments_num_text)));
 		assertEquals(4f, ((RatingBar) credit.findViewById(R.id.ratingbar)).getRating(), 0);
+		assertEquals("2020/01/01", text(credit, R.id.regist_time_text));
 		assertEquals(s(R.string.now_you_are) + "四" + s(R.string.star_truck_owner),
 				text(credit, R.id.you_are_star_truckowner_text));
 		click(credit, R.id.look_detail_btn);

@@ -189,6 +189,8 @@ public class UnloginCompanyTruckList extends BaseActivity implements View.OnClic
 					startCityName="";
 					startAdd.setText("选择起运地");
 				}
+				loadMore=false;
+				pageNum=1;
 				new getList().execute();
 				break;
 			//点击到达地址的时候
@@ -208,6 +210,8 @@ public class UnloginCompanyTruckList extends BaseActivity implements View.OnClic
 					endCityName="";
 					endAdd.setText("选择目的地");
 				}
+				loadMore=false;
+				pageNum=1;
 				new getList().execute();
 				break;
 		};
@@ -244,8 +248,9 @@ public class UnloginCompanyTruckList extends BaseActivity implements View.OnClic
 		protected String doInBackground(String... params) {
 			// An unset place is sent as an empty query value, which leaves that side of the route
 			// unfiltered.
-			return UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=getcarlist&FromProvince=%s&FromCity=%s&ToProvince=%s&ToCity=%s",
-					startProvinceName, startCityName, endProvinceName, endCityName));
+			return UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=getcarlist&FromProvince=%s&FromCity=%s&ToProvince=%s&ToCity=%s&pagesize=%s&currentpage=%s",
+					startProvinceName, startCityName, endProvinceName, endCityName,
+					Integer.valueOf(pageSize), Integer.valueOf(pageNum)));
 		}
 		@Override
 		protected void onPreExecute() {
@@ -274,6 +279,8 @@ public class UnloginCompanyTruckList extends BaseActivity implements View.OnClic
 						lv.setAdapter(adapter);
 					}
 				}else{
+					adapter=new UnloginAllCompanyTruckListAdapter(UnloginCompanyTruckList.this, maps);
+					lv.setAdapter(adapter);
 					makeText(UnloginCompanyTruckList.this, getResources().getString(R.string.has_no_data));
 				}
 			}else{

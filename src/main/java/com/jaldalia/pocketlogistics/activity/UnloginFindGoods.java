@@ -160,6 +160,8 @@ public class UnloginFindGoods extends BaseActivity implements View.OnClickListen
 					startCityName="";
 					startAdd.setText("选择起运地");
 				}
+				loadMore=false;
+				pageNum=1;
 				new getAllsources().execute();;
 				break;
 			//点击到达地址的时候
@@ -179,6 +181,8 @@ public class UnloginFindGoods extends BaseActivity implements View.OnClickListen
 					endCityName="";
 					endAdd.setText("选择目的地");
 				}
+				loadMore=false;
+				pageNum=1;
 				new getAllsources().execute();
 				break;
 		};

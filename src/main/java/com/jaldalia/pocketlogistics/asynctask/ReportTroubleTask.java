@@ -3,6 +3,7 @@ package com.jaldalia.pocketlogistics.asynctask;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -36,7 +37,7 @@ public class ReportTroubleTask {
 
         @Override
         protected String doInBackground(String... params) {
-            return UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=addaccidentreport&userid=%s&orderid=%s&orderstate=%s&atype=%s&aremark=%s", PreferencesUtil.getString("ID", ""), ordernum, orderState, type, mark));
+            return UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=addaccidentreport&userid=%s&orderid=%s&orderstate=%s&atype=%s&aremark=%s", PreferencesUtil.getString("ID", ""), ordernum, orderState, Uri.encode(type), Uri.encode(mark)));
         }
 
         @Override
