@@ -177,6 +177,9 @@ public class AllCompanyBidListActivity extends BaseActivity{
 				}	
 			}else{
 				makeText(AllCompanyBidListActivity.this, AllCompanyBidListActivity.this.getResources().getString(R.string.please_check_net_work));
+				if(loadMore){
+					pageNum-=1;
+				}
 			}
 			listView.onPulldownRefreshComplete();
 			listView.onPullupRefreshComplete();
