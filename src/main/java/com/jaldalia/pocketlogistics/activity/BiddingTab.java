@@ -201,12 +201,14 @@ public class BiddingTab extends BaseActivity implements View.OnClickListener {
         truckAllSources = (MyListViewPullDownAndUp) findViewById(R.id.truck_all_sources);
         truckAllSources.setRefreshListener(new MyListViewPullDownAndUp.RefreshListener() {
             public void pullUpRefresh() {
-                if (allSourcesMaps == null || allSourcesMaps.size() >= pageSize * pageNum) {
+                List<Map<String, String>> current = companyRequestFalg == 1 ? allSourcesMaps : comPanyBidInfoList;
+                if (current == null || current.size() >= pageSize * pageNum) {
                     pageNum++;
-                    loadMore = true;
                     if (companyRequestFalg == 1) {
+                        loadMore = true;
                         new getAllsources().execute();
                     } else {
+                        companyBidLoadMore = true;
                         new getCompanyBiddingTask().execute();
                     }
 
@@ -217,6 +219,7 @@ public class BiddingTab extends BaseActivity implements View.OnClickListener {
 
             public void pullDownRefresh() {
                 loadMore = false;
+                companyBidLoadMore = false;
                 pageNum = 1;
                 if (companyRequestFalg == 1) {
                     new getAllsources().execute();
@@ -290,6 +293,8 @@ public class BiddingTab extends BaseActivity implements View.OnClickListener {
             @Override
             public void onItemClick(int pos) {
                 selectTypeText.setText(selectTypeObjectList.get(pos));
+                loadMore = false;
+                pageNum = 1;
                 switch (pos) {
                     case 0:
                         findType = "0";
@@ -334,6 +339,7 @@ public class BiddingTab extends BaseActivity implements View.OnClickListener {
     private void allResourceClick() {
         companyRequestFalg = 1;
         pageNum = 1;
+        loadMore = false;
         allResourceText.setBackgroundColor(getResources().getColor(R.color.white));
         allResourceText.setTextColor(getResources().getColor(R.color.green));
         allResourceLine.setBackgroundColor(getResources().getColor(R.color.green));
@@ -435,11 +441,13 @@ public class BiddingTab extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.short_price_rl:
                 pageNum = 1;
+                loadMore = false;
                 shortPriceClick();
                 new getAllsources().execute();
                 break;
             case R.id.second_bid_rl:
                 pageNum = 1;
+                companyBidLoadMore = false;
                 companySecondBidClick();
                 new getCompanyBiddingTask().execute();
                 break;
@@ -643,6 +651,7 @@ public class BiddingTab extends BaseActivity implements View.OnClickListener {
                     truckAllSources.setAdapter(allSourcesListAdapter);
                 }
             } else {
+                if (loadMore) pageNum--;
                 makeText(BiddingTab.this, getResources().getString(R.string.please_check_net_work));
             }
             truckAllSources.onPulldownRefreshComplete();
@@ -695,6 +704,7 @@ public class BiddingTab extends BaseActivity implements View.OnClickListener {
                     makeText(BiddingTab.this, getResources().getString(R.string.has_no_data));
                 }
             } else {
+                if (isLoadMoreBidding) biddingPageNum--;
                 makeText(BiddingTab.this, getResources().getString(R.string.please_check_net_work));
             }
 
@@ -745,6 +755,7 @@ public class BiddingTab extends BaseActivity implements View.OnClickListener {
                     makeText(BiddingTab.this, getResources().getString(R.string.has_no_data));
                 }
             } else {
+                if (isLoadMoreBiddingSuccess) biddingSuccessPageNum--;
                 makeText(BiddingTab.this, getResources().getString(R.string.please_check_net_work));
             }
             myBiddingLv.onRefreshComplete();
@@ -790,6 +801,7 @@ public class BiddingTab extends BaseActivity implements View.OnClickListener {
                     makeText(BiddingTab.this, getResources().getString(R.string.has_no_data));
                 }
             } else {
+                if (isLoadMoreBiddingFinish) biddingFinishPageNum--;
                 makeText(BiddingTab.this, getResources().getString(R.string.please_check_net_work));
             }
 
@@ -839,6 +851,7 @@ public class BiddingTab extends BaseActivity implements View.OnClickListener {
                     truckAllSources.setAdapter(companyBidListAdapter);
                 }
             } else {
+                if (companyBidLoadMore) pageNum--;
                 makeText(BiddingTab.this, getResources().getString(R.string.please_check_net_work));
             }
             truckAllSources.onPulldownRefreshComplete();
