@@ -129,6 +129,7 @@ public class CalculateResult extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					makeText(CalculateResult.this, CalculateResult.this.getResources().getString(R.string.please_check_net_work));
 				}
 			}else{
 				makeText(CalculateResult.this, CalculateResult.this.getResources().getString(R.string.please_check_net_work));
