@@ -59,6 +59,8 @@ public class ChoicePrice extends BaseActivity {
                 if (buttonView.isChecked()) {
                     byStarCbx.setChecked(false);
                     flag = 1;
+                    loadMore = false;
+                    currentPage = 1;
                     new getData().execute();
                 }
             }
@@ -69,6 +71,8 @@ public class ChoicePrice extends BaseActivity {
                 if (buttonView.isChecked()) {
                     byPriceCbx.setChecked(false);
                     flag = 2;
+                    loadMore = false;
+                    currentPage = 1;
                     new getData().execute();
                 }
             }
@@ -157,6 +161,7 @@ public class ChoicePrice extends BaseActivity {
                     makeText(ChoicePrice.this, getResources().getString(R.string.has_no_data));
                 }
             } else {
+                if (loadMore) currentPage--;
                 makeText(ChoicePrice.this, getResources().getString(R.string.please_check_net_work));
             }
             // Both indicators are reset whichever gesture started the request, including after
