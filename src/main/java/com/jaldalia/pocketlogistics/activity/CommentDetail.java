@@ -144,6 +144,8 @@ public class CommentDetail extends BaseActivity {
                     makeText(CommentDetail.this, getResources().getString(R.string.has_no_data));
                 }
             } else {
+                if (loadMore)
+                    pageIndex--;
                 makeText(CommentDetail.this,
                         getResources().getString(R.string.please_check_net_work));
             }
