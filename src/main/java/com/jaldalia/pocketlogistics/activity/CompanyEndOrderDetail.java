@@ -95,6 +95,9 @@ public class CompanyEndOrderDetail extends BaseActivity {
         lookComment.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
+                if (maps == null || maps.isEmpty()) {
+                    return;
+                }
                 Intent intent = new Intent(CompanyEndOrderDetail.this,CommentDetailSingleOrder.class);
                 intent.putExtra("type","company");
                 intent.putExtra("OrderNo",maps.get(0).get("OrderNo"));
@@ -107,6 +110,9 @@ public class CompanyEndOrderDetail extends BaseActivity {
         lookRecriptNote.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
+                if (maps == null || maps.isEmpty()) {
+                    return;
+                }
                 Intent intent = new Intent(CompanyEndOrderDetail.this,ReceiptNote.class);
                 intent.putExtra("ReceiptImage",maps.get(0).get("ReceiptImage"));
                 startActivity(intent);
