@@ -240,7 +240,8 @@ public class CompanyLocation<OnItemClickListener>
 			for (int i = 0; i < locationStr.length; i++) {
 				// Each entry needs a comma; element 0 is the longitude and element 1 the latitude.
 				String[] logAndLatStr = locationStr[i].split(",");
-				setMapMark(logAndLatStr[0], logAndLatStr[1]);
+				if (logAndLatStr.length > 1)
+					setMapMark(logAndLatStr[0], logAndLatStr[1]);
 			}
 		} else {
 			// 取不到数据
@@ -307,6 +308,7 @@ public class CompanyLocation<OnItemClickListener>
 	protected void onDestroy() {
 		// 退出时销毁定位
 		mLocClient.stop();
+		mSearch.destroy();
 		// 关闭定位图层
 		mBaidumap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
