@@ -101,6 +101,7 @@ public class CompanyMangeMent extends BaseActivity {
 			super.onPostExecute(result);
 			// 取消dialog
 			RoundDialog.cancelRoundDialog();
+			int oldSize = maps == null ? 0 : maps.size();
 			// 解析result，loadMore == false 表示初始化，否则追加；只有返回数据 > 0 时才更新列表
 			if (result != null) {
 				// A pull-down or first load starts a fresh list. Loading more passes the current
@@ -125,6 +126,9 @@ public class CompanyMangeMent extends BaseActivity {
 						lv.setAdapter(adapter);
 					}
 				}
+			}
+			if (loadMore && (maps == null || maps.size() <= oldSize)) {
+				pageIndex = pageIndex - 1;
 			}
 			// Both completion calls run even on a null or empty result, so whichever pull
 			// indicator is active always stops.
