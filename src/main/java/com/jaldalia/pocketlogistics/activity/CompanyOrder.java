@@ -271,6 +271,8 @@ public class CompanyOrder extends BaseActivity implements View.OnClickListener {
 			} else {
 				// The task builds its query from the searchRunOrderNo field, not from this
 				// argument, so the field must be set before execute.
+				loadMoreOrder = false;
+				pageNumOrder = 1;
 				new getOrderList().execute(searchRunOrderNo);
 			}
 			break;
@@ -286,6 +288,8 @@ public class CompanyOrder extends BaseActivity implements View.OnClickListener {
 								R.string.please_fill_in_order_num));
 			} else {
 				// The task reads searchEndOrderNo rather than the passed argument.
+				loadMore = false;
+				pageNumHistory = 1;
 				new getHistory().execute(searchEndOrderNo);
 			}
 			break;
@@ -392,6 +396,7 @@ public class CompanyOrder extends BaseActivity implements View.OnClickListener {
 							getResources().getString(R.string.has_no_data));
 				}
 			} else {
+				if (loadMoreOrder) pageNumOrder--;
 				makeText(CompanyOrder.this, getResources().getString(
 						R.string.please_check_net_work));
 			}
@@ -462,6 +467,7 @@ public class CompanyOrder extends BaseActivity implements View.OnClickListener {
 					}
 				}
 			} else {
+				if (loadMore) pageNumHistory--;
 				makeText(CompanyOrder.this, getResources().getString(
 						R.string.please_check_net_work));
 			}
