@@ -235,13 +235,14 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                             timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
                                 @Override
                                 public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                                    if (datePicker.getDayOfMonth() <= cal.get(Calendar.DAY_OF_MONTH)) {
+                                    if (datePicker.getYear() == cal.get(Calendar.YEAR) && datePicker.getMonth() == cal.get(Calendar.MONTH)
+                                            && datePicker.getDayOfMonth() == cal.get(Calendar.DAY_OF_MONTH)) {
                                         if (timePicker.getCurrentHour() < cal.get(Calendar.HOUR_OF_DAY)) {
                                             Toast.makeText(CompanySecondBidActivity.this, "请选择大于当前时间的时间", Toast.LENGTH_SHORT).show();
                                             timePicker.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
                                         } else if (timePicker.getCurrentHour() == cal.get(Calendar.HOUR_OF_DAY) && timePicker.getCurrentMinute() <= cal.get(Calendar.MINUTE)) {
                                             Toast.makeText(CompanySecondBidActivity.this, "请选择大于当前时间的时间", Toast.LENGTH_SHORT).show();
-                                            timePicker.setCurrentMinute(cal.get(Calendar.MINUTE) + 3);
+                                            timePicker.setCurrentMinute(Math.min(cal.get(Calendar.MINUTE) + 3, 59));
                                         }
                                     }
                                 }
