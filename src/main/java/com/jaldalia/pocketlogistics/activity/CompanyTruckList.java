@@ -76,6 +76,8 @@ public class CompanyTruckList extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             if (requestCode == 0 && data.hasExtra(TruckInfo.TRUCK_NUM)) {
+                loadMore = false;
+                pageNum = 1;
                 new getList().execute();
             }
         }
@@ -111,8 +113,10 @@ public class CompanyTruckList extends BaseActivity {
                     }
                 } else
                     makeText(CompanyTruckList.this, getResources().getString(R.string.has_no_data));
-            } else
+            } else {
+                if (loadMore) pageNum--;
                 makeText(CompanyTruckList.this, getResources().getString(R.string.please_check_net_work));
+            }
             lv.onRefreshComplete();
             lv.onFootLoadingComplete();
         }
