@@ -383,6 +383,7 @@ public class DaoHangActivity<OnItemClickListener> extends BaseActivity implement
         // Location updates are stopped before the map is destroyed, and mMapView is then nulled so
         // that any late callback returns early.
         mLocClient.stop();
+        mSearch.destroy();
         mBaidumap.setMyLocationEnabled(false);
         mMapView.onDestroy();
         mMapView = null;
