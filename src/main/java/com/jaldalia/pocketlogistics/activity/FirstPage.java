@@ -262,13 +262,23 @@ public class FirstPage extends BaseActivity implements GestureDetector.OnGesture
     @Override
     protected void onRestart() {
         super.onRestart();
+        iWantToSendGoods.setVisibility(View.VISIBLE);
+        iWantToLoadGoods.setVisibility(View.VISIBLE);
+        calculater.setVisibility(View.VISIBLE);
+        management.setVisibility(View.GONE);
         if (!PreferencesUtil.getBoolean("isLogin", false)) {
+            ll_user_info.setVisibility(View.GONE);
             login.setVisibility(View.VISIBLE);
             regist.setVisibility(View.VISIBLE);
             login.setOnClickListener(loginOnClickListener);
             regist.setOnClickListener(registOnClickListener);
 
         } else {
+            ll_user_info.setVisibility(View.VISIBLE);
+            login.setVisibility(View.GONE);
+            regist.setVisibility(View.GONE);
+            username.setText(PreferencesUtil.getString("userName", ""));
+            showUserPhoto();
             if (PreferencesUtil.getString("Type").equals("1")) {
                 iWantToLoadGoods.setVisibility(View.GONE);
             } else if (PreferencesUtil.getString("Type").equals("2")) {
@@ -282,6 +292,31 @@ public class FirstPage extends BaseActivity implements GestureDetector.OnGesture
                 management.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    private void showUserPhoto() {
+        String headImgPath = PreferencesUtil.getString("Headimg", "");
+        if (!headImgPath.contains("headimage.jpg")) {
+            if ("".equals(PreferencesUtil.getString(LoginInfo.headImage, ""))) {
+                headImgPath = UrlConst.TEST_SERVER + "Image/"
+                        + PreferencesUtil.getString("Headimg", "");
+                ImageManager.from(this).displayImage(userPhoto, headImgPath, 0, true);
+            }
+        } else {
+            userPhoto.setImageBitmap(ImgTools.ScalePicture(
+                    ConstantUtil.PHOTO_PATH_DIR + "/" + headImgPath, true));
+        }
+        if (!"".equals(PreferencesUtil.getString(LoginInfo.headImage, ""))) {
+            userPhoto.setImageBitmap(ImgTools.ScalePicture(
+                    PreferencesUtil.getString(LoginInfo.headImage, ""), true));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     View.OnClickListener loginOnClickListener = new View.OnClickListener() {
