@@ -233,6 +233,9 @@ public class GoodsOwnerEndOrderDetail extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (maps == null || maps.isEmpty()) {
+					return;
+				}
 				Intent intent = new Intent(GoodsOwnerEndOrderDetail.this,
 						ReceiptNote.class);
 				intent.putExtra("ReceiptImage",maps.get(0).get("ReceiptImage"));
