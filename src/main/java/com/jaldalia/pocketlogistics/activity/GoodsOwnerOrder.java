@@ -304,6 +304,9 @@ public class GoodsOwnerOrder extends BaseActivity implements View.OnClickListene
 			} else {
 				GoodsOwnerOrder.this.makeText(GoodsOwnerOrder.this,
 						getResources().getString(R.string.please_check_net_work));
+				if (loadMoreOrder) {
+					pageNumOrder--;
+				}
 			}
 			// Both indicators are completed on every path, so neither the header nor the footer
 			// stays spinning.
@@ -370,6 +373,9 @@ public class GoodsOwnerOrder extends BaseActivity implements View.OnClickListene
 			} else {
 				GoodsOwnerOrder.this.makeText(GoodsOwnerOrder.this,
 						getResources().getString(R.string.please_check_net_work));
+				if (loadMore) {
+					pageNumHistory--;
+				}
 			}
 			endOrderLv.onRefreshComplete();
 			endOrderLv.onFootLoadingComplete();
