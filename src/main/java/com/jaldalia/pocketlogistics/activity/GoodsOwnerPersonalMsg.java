@@ -225,7 +225,9 @@ public class GoodsOwnerPersonalMsg extends BaseActivity {
 		protected String doInBackground(String... params) {
 			List<NameValuePair> ps = new ArrayList<NameValuePair>();
 			if (isTakeHeadPhoto) {
-				if ("".equals(picturePath.trim())) {
+				if (picturePath == null) {
+					headImgBase64 = "";
+				} else if ("".equals(picturePath.trim())) {
 					headImgBase64 = ImgTools.imgToBase64(
 							ConstantUtil.PHOTO_PATH_DIR + "/" + uuid
 									+ "headimage.jpg", null, "UTF-8");
