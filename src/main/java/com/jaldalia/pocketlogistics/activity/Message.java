@@ -145,10 +145,10 @@ public class Message extends BaseActivity {
 				String deleteId ="";
 
 				if (maps != null && maps.size() > 0) {
-					// The loop count comes from changedMaps, but the flags are read from maps, so
-					// maps must hold at least that many entries. With ids 5 and 9 checked, this
+					// The loop count comes from changedMaps, capped at the size of maps, where the
+					// flags are read. With ids 5 and 9 checked, this
 					// builds ",5,9".
-					for(int i = 0;i < changedMaps.size();i++){
+					for(int i = 0;i < changedMaps.size() && i < maps.size();i++){
 						if(maps.get(i).get(MessageInfo.IS_CHEKED).equals("1")){
 							deleteId += "," + maps.get(i).get(MessageInfo.MESSAGE_ID);
 						}
@@ -286,6 +286,7 @@ public class Message extends BaseActivity {
 				}
 			} else {
 				makeText(Message.this,getResources().getString(R.string.please_check_net_work));
+				if(loadMore) pageNum--;
 			}
 			// Both indicators are cleared whichever gesture started the load, including after a
 			// network failure.
