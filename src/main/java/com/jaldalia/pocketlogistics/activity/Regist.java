@@ -57,6 +57,7 @@ public class Regist extends BaseActivity implements View.OnClickListener {
     private String photoName;
     private CheckBox agreeCb;
     private int count = 60;
+    private Timer timer;
     private String password, userMobile;
     boolean isRead = false;
     private LinearLayout isTruckOwnerLl, userAgreement;
@@ -276,7 +277,8 @@ public class Regist extends BaseActivity implements View.OnClickListener {
             agreeCb.setChecked(true);
         }
         if (requestCode == 1 && resultCode != RESULT_OK) {
-            ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR + "/jszimage.jpg");
+            if (!isTakeJszPhoto)
+                ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR + "/jszimage.jpg");
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
             isTakeJszPhoto = true;
             Bitmap bp = ImgTools.ScalePicture(ConstantUtil.PHOTO_PATH_DIR + "/jszimage.jpg", true);
@@ -289,7 +291,8 @@ public class Regist extends BaseActivity implements View.OnClickListener {
 
         }
         if (requestCode == 2 && resultCode != RESULT_OK) {
-            ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR + "/xszimage.jpg");
+            if (!isTakeXszPhoto)
+                ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR + "/xszimage.jpg");
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
             isTakeXszPhoto = true;
             Bitmap bp = ImgTools.ScalePicture(ConstantUtil.PHOTO_PATH_DIR + "/xszimage.jpg", true);
@@ -302,7 +305,8 @@ public class Regist extends BaseActivity implements View.OnClickListener {
             xszImg.setImageBitmap(bp);
         }
         if (requestCode == 3 && resultCode != RESULT_OK) {
-            ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR + "/climage.jpg");
+            if (!isTakeClPhoto)
+                ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR + "/climage.jpg");
         } else if (requestCode == 3 && resultCode == RESULT_OK) {
             isTakeClPhoto = true;
             Bitmap bp = ImgTools.ScalePicture(ConstantUtil.PHOTO_PATH_DIR + "/climage.jpg", true);
@@ -466,7 +470,7 @@ public class Regist extends BaseActivity implements View.OnClickListener {
                 getVerifyNum.setText((String) msg.obj);
             }
         };
-        final Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -478,11 +482,20 @@ public class Regist extends BaseActivity implements View.OnClickListener {
                     handler.sendMessage(handler.obtainMessage(0, getResources().getString(R.string.reget_code)));
                     timer.cancel();
                     count = 60;
+                    return;
                 }
                 count--;
             }
         };
         // 立即开始，每1000毫秒执行一次
         timer.schedule(timerTask, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
