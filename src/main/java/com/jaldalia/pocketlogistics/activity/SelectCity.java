@@ -121,7 +121,7 @@ public class SelectCity extends BaseActivity {
 			cityList = Arrays.asList(chongqingCities);
 			break;
 		case 5:
-			String[] hebeiCities = { "石家庄", "邯郸", "邢台", "邢台", "张家口", "承德",
+			String[] hebeiCities = { "石家庄", "邯郸", "邢台", "保定", "张家口", "承德",
 					"廊坊", "唐山", "秦皇岛", "沧州", "衡水" };
 			hebeiCities = rank(hebeiCities);
 			cityList = Arrays.asList(hebeiCities);
@@ -226,7 +226,7 @@ public class SelectCity extends BaseActivity {
 			break;
 		case 21:
 			String[] guangxiCities = { "南宁", "柳州", "桂林", "梧州", "北海",
-					"防城港", "钦州", "贵港", "玉林", "柳州", "贺州", "百色", "河池" };
+					"防城港", "钦州", "贵港", "玉林", "来宾", "崇左", "贺州", "百色", "河池" };
 			guangxiCities = rank(guangxiCities);
 			cityList = Arrays.asList(guangxiCities);
 			break;
