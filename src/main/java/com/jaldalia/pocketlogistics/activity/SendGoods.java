@@ -236,7 +236,7 @@ public class SendGoods extends BaseActivity implements View.OnClickListener {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					isBuyInsurance.setVisibility(View.GONE);
+					isBuyInsurance.setVisibility(View.VISIBLE);
 				} else {
 					isBuyInsurance.setVisibility(View.GONE);
 				}
@@ -526,7 +526,9 @@ public class SendGoods extends BaseActivity implements View.OnClickListener {
 						int minute) {
 
 					// 判断控件选中的时间是否小于系统时间，如果是，设置为当前时间
-					if (datePicker.getDayOfMonth() <= cal.get(Calendar.DATE)) {
+					if (datePicker.getYear() == cal.get(Calendar.YEAR)
+							&& datePicker.getMonth() == cal.get(Calendar.MONTH)
+							&& datePicker.getDayOfMonth() <= cal.get(Calendar.DATE)) {
 						if (timePicker.getCurrentHour() < cal
 								.get(Calendar.HOUR_OF_DAY)) {
 							Toast.makeText(SendGoods.this,
@@ -541,8 +543,8 @@ public class SendGoods extends BaseActivity implements View.OnClickListener {
 							Toast.makeText(SendGoods.this,
 									"请选择大于当前时间的时间",
 									Toast.LENGTH_SHORT).show();
-							timePicker.setCurrentMinute(cal.get(
-									Calendar.MINUTE) + 3);
+							timePicker.setCurrentMinute(Math.min(cal.get(
+									Calendar.MINUTE) + 3, 59));
 						}
 					}
 
@@ -752,7 +754,9 @@ public class SendGoods extends BaseActivity implements View.OnClickListener {
 			
 
 			if (isTakePhoto) {
-				if("".equals(picturePath.trim())){
+				if(picturePath == null){
+					goodsImgBase64 = "";
+				}else if("".equals(picturePath.trim())){
 				    Bitmap bm = ImgTools.getimage(ConstantUtil.PHOTO_PATH_DIR + "/goodsimage.jpg");
 				    goodsImgBase64 = ImgTools.imgToBase64(ConstantUtil.PHOTO_PATH_DIR + "/goodsimage.jpg", bm, "UTF-8");
 					goodsImgBase64 = goodsImgBase64.replace("+", "%2B");
@@ -836,7 +840,7 @@ public class SendGoods extends BaseActivity implements View.OnClickListener {
 				}
 				goodsImg.setImageBitmap(bp);
 				picturePath = "";
-			} else {
+			} else if (!(isTakePhoto && "".equals(picturePath))) {
 				ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR + "/goodsimage.jpg");
 			}
 			break;
@@ -1195,6 +1199,8 @@ public class SendGoods extends BaseActivity implements View.OnClickListener {
 					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				}
 			} catch (Exception e) {
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return bitmap;
 		}
