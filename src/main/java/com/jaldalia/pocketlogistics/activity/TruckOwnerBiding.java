@@ -189,7 +189,9 @@ public class TruckOwnerBiding extends BaseActivity {
 									public void onTimeChanged(
 											TimePicker view, int hourOfDay,
 											int minute) {
-										if (datePicker.getDayOfMonth() <= cal
+										if (datePicker.getYear() == cal.get(Calendar.YEAR)
+												&& datePicker.getMonth() == cal.get(Calendar.MONTH)
+												&& datePicker.getDayOfMonth() <= cal
 												.get(Calendar.DAY_OF_MONTH)) {
 											if (timePicker.getCurrentHour() < cal
 													.get(Calendar.HOUR_OF_DAY)) {
@@ -213,8 +215,8 @@ public class TruckOwnerBiding extends BaseActivity {
 															Toast.LENGTH_SHORT)
 															.show();
 													timePicker
-															.setCurrentMinute(cal
-																	.get(Calendar.MINUTE) + 3);
+															.setCurrentMinute(Math.min(cal
+																	.get(Calendar.MINUTE) + 3, 59));
 												}
 
 											}
@@ -263,6 +265,10 @@ public class TruckOwnerBiding extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
+						if (maps == null || maps.isEmpty()) {
+							makeText(TruckOwnerBiding.this, getResources().getString(R.string.please_check_net_work));
+							return;
+						}
 						if (PreferencesUtil.getString("Type").equals("3")) {
 							try {
 								new CompanySimpleTask(TruckOwnerBiding.this,
@@ -276,6 +282,7 @@ public class TruckOwnerBiding extends BaseActivity {
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
+							dialog.dismiss();
 						} else {
 							try {
 								new ConfirmBiddingTask(TruckOwnerBiding.this,
