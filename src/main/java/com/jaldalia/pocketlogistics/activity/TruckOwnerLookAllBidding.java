@@ -54,6 +54,8 @@ public class TruckOwnerLookAllBidding extends BaseActivity {
 				if(buttonView.isChecked()){
 					byStarCbx.setChecked(false);
 					flag = 1;
+					loadMore = false;
+					currentPage = 1;
 					new getData().execute();
 				}
 				
@@ -68,6 +70,8 @@ public class TruckOwnerLookAllBidding extends BaseActivity {
 				if(buttonView.isChecked()){
 					byPriceCbx.setChecked(false);
 					flag = 2;
+					loadMore = false;
+					currentPage = 1;
 					new getData().execute();
 				}
 			}
@@ -202,6 +206,7 @@ public class TruckOwnerLookAllBidding extends BaseActivity {
 					makeText(TruckOwnerLookAllBidding.this,getResources().getString(R.string.has_no_data));
 				}
 			}else {
+				if (loadMore) currentPage--;
 				makeText(TruckOwnerLookAllBidding.this,getResources().getString(R.string.please_check_net_work));
 			}
 			lv.onPulldownRefreshComplete();
