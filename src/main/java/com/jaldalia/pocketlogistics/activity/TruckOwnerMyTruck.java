@@ -195,10 +195,12 @@ public class TruckOwnerMyTruck extends BaseActivity
 					if(maps.get(0).get(TruckInfo.CERTIFICATION).equals("3")|isLevelTwo)
 					{
 						certification.setVisibility(View.VISIBLE);
+						unCertification.setVisibility(View.GONE);
 						PreferencesUtil.putString(TruckInfo.CERTIFICATION, maps.get(0).get(TruckInfo.CERTIFICATION));
 					}else 
 					{
 						PreferencesUtil.putString(TruckInfo.CERTIFICATION, maps.get(0).get(TruckInfo.CERTIFICATION));
+						certification.setVisibility(View.GONE);
 						unCertification.setVisibility(View.VISIBLE);
 					}
 					final String truckImgPath = UrlConst.TEST_SERVER + "Image/"+maps.get(0).get(TruckInfo.TRUCK_PHOTO);
