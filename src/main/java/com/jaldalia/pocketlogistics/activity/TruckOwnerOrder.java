@@ -181,6 +181,8 @@ public class TruckOwnerOrder extends BaseActivity implements View.OnClickListene
 					}
 
 				});
+		loadMoreOrder = false;
+		pageNumOrder = 1;
 		new getOrderList().execute();
 		String temp[] = getResources().getStringArray(R.array.status_select);
 		statusList.clear();
@@ -261,6 +263,8 @@ public class TruckOwnerOrder extends BaseActivity implements View.OnClickListene
 						getResources().getString(R.string.please_fill_in_order_num));
 				return;
 			} else {
+				loadMoreOrder = false;
+				pageNumOrder = 1;
 				new getOrderList().execute(searchRunOrderNo);
 			}
 			break;
@@ -272,6 +276,8 @@ public class TruckOwnerOrder extends BaseActivity implements View.OnClickListene
 						getResources().getString(R.string.please_fill_in_order_num));
 				return;
 			} else {
+				loadMore = false;
+				pageNumHistory = 1;
 				new getHistory().execute(searchEndOrderNo);
 			}
 			break;
@@ -325,6 +331,7 @@ public class TruckOwnerOrder extends BaseActivity implements View.OnClickListene
 					makeText(TruckOwnerOrder.this, getResources().getString(R.string.has_no_data));
 				}
 			} else {
+				if (loadMoreOrder) pageNumOrder--;
 				makeText(TruckOwnerOrder.this, getResources().getString(R.string.please_check_net_work));
 			}
 			myOrderLv.onRefreshComplete();
@@ -378,6 +385,7 @@ public class TruckOwnerOrder extends BaseActivity implements View.OnClickListene
 				}
 
 			} else {
+				if (loadMore) pageNumHistory--;
 				makeText(TruckOwnerOrder.this, getResources().getString(R.string.please_check_net_work));
 			}
 			endOrderLv.onRefreshComplete();
