@@ -263,6 +263,7 @@ public class UnloginCompanyTruckList extends BaseActivity implements View.OnClic
 			Log.i("aaa", "未登录时候的所有车源信息:"+result);
 			RoundDialog.cancelRoundDialog();
 			// A null reply is treated as a network failure, and the current list stays on screen.
+			// A failed load-more gives its page number back so the page is asked for again.
 			if(result!=null){
 				if(!loadMore){
 					maps=new ArrayList<Map<String,String>>();
@@ -284,6 +285,9 @@ public class UnloginCompanyTruckList extends BaseActivity implements View.OnClic
 					makeText(UnloginCompanyTruckList.this, getResources().getString(R.string.has_no_data));
 				}
 			}else{
+				if(loadMore){
+					pageNum=pageNum-1;
+				}
 				makeText(UnloginCompanyTruckList.this, getResources().getString(R.string.please_check_net_work));
 			}
 			//执行完毕之后关闭刚才的下拉刷新和上拉加载更多
