@@ -236,6 +236,9 @@ public class UnloginFindGoods extends BaseActivity implements View.OnClickListen
 				}
 			}else{
 				makeText(UnloginFindGoods.this, getResources().getString(R.string.please_check_net_work));
+				if(loadMore){
+					pageNum=pageNum-1;
+				}
 			}
 			//执行完毕之后关闭刚才的下拉刷新和上拉加载更多
 			truckAllSources.onPulldownRefreshComplete();
