@@ -227,6 +227,7 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 			uri = Uri.fromFile(new FileUtil().createFileInSDCard(photoName, "/"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		startActivityForResult(intent, requestCode);
@@ -284,8 +285,9 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		/* 拍摄车辆照片 */
 		if (requestCode == 5 && resultCode != -1) {
-			ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR
-					+ "/truckimage.jpg");
+			if (!(isTakeTuckPhoto && "".equals(TakeTuckPhoto)))
+				ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR
+						+ "/truckimage.jpg");
 		} else if (requestCode == 5 && resultCode == -1) {
 			isTakeTuckPhoto = true;
 			Bitmap bp = ImgTools.ScalePicture(ConstantUtil.PHOTO_PATH_DIR
@@ -301,7 +303,8 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 		}
 		/* 拍摄驾驶证照片 */
 		if (requestCode == 1 && resultCode != -1) {
-			ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR + "/jszimage.jpg");
+			if (!isTakeJszPhoto)
+				ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR + "/jszimage.jpg");
 		} else if (requestCode == 1 && resultCode == -1) {
 			isTakeJszPhoto = true;
 			Bitmap bp = ImgTools.ScalePicture(ConstantUtil.PHOTO_PATH_DIR
@@ -317,7 +320,8 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 		}
 		/* 拍摄行驶证照片 */
 		if (requestCode == 2 && resultCode != -1) {
-			ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR + "/xszimage.jpg");
+			if (!isTakeXszPhoto)
+				ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR + "/xszimage.jpg");
 		} else if (requestCode == 2 && resultCode == -1) {
 			isTakeXszPhoto = true;
 			Bitmap bp = ImgTools.ScalePicture(ConstantUtil.PHOTO_PATH_DIR
@@ -511,6 +515,12 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 				});
 
 				Dialog dialog = builder.create();
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+					public void onDismiss(DialogInterface d) {
+						isOnclick = false;
+					}
+				});
 				dialog.show();
 			}
 			break;
