@@ -87,6 +87,7 @@ public class UploadReceivingNote extends BaseActivity {
 						uri = Uri.fromFile(new FileUtil().createFileInSDCard("receivingnote.jpg", "/"));
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 					startActivityForResult(intent, 1);
@@ -104,7 +105,9 @@ public class UploadReceivingNote extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode != RESULT_OK) {
-			ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR + "/receivingnote.jpg");
+			if (!(isTakePhoto && "".equals(picturePath))) {
+				ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR + "/receivingnote.jpg");
+			}
 		} else if (requestCode == 1 && resultCode == RESULT_OK) {// 拍照
 			isTakePhoto = true;
 			Bitmap bp = ImgTools.ScalePicture(ConstantUtil.PHOTO_PATH_DIR
