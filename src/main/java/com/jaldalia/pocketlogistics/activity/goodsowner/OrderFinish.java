@@ -139,7 +139,7 @@ public class OrderFinish extends BaseActivity {
 		
 		
 		truckType.setText(map.get("CarNumber"));
-		orderNum.setText(map.get("OrderNo"));
+		orderNum.setText(map.get("CargoName"));
 		startAddress.setText(map.get("FromProvince")+map.get("FromCity")+map.get("FromDistrict"));
 		endAddress.setText(map.get("ToProvince")+map.get("ToCity")+map.get("ToDistrict"));
 		truckNum.setText(map.get("CarNumber"));
