@@ -124,6 +124,7 @@ public class PayForPrePayment extends BaseActivity {
 			init();
 			initData();
 		} catch (Exception e) {
+			Log.e("aaa", "支付预付款界面初始化异常", e);
 		}
 	}
 
@@ -237,7 +238,7 @@ public class PayForPrePayment extends BaseActivity {
 		/**
 		 * 有无买保险 赋予相应的值
 		 */
-		if(map.get(OrderInfo.IS_BUY_INSURANCE).equals("0")){
+		if("0".equals(map.get(OrderInfo.IS_BUY_INSURANCE))){
 			// 代表用户放弃买保险
 			cancelInsurance.setText(getResources().getString(R.string.be_insurance_price));
 			// 保费显示清零
@@ -268,7 +269,11 @@ public class PayForPrePayment extends BaseActivity {
 		miles.setText(((String) map.get("Xslc") + getResources().getString(R.string.km)));
 
 		// 接受物流公司星级
-		stars.setRating(Float.parseFloat(map.get("thestar")));
+		try {
+			stars.setRating(Float.parseFloat(map.get("thestar")));
+		} catch (RuntimeException e) {
+			Log.w("aaa", "物流公司星级数据无效:" + map.get("thestar"));
+		}
 
 		// 捆绑车辆的有效时间
 		effectTime.setText(map.get("Expdate"));
@@ -359,8 +364,6 @@ public class PayForPrePayment extends BaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 
-			cancelInsurance.setClickable(false);
-
 			Log.i("aaa", "isCancel:" + isCancel);
 			// action=cancelinsured&cargoid=货源ID&orderno=返回的订单号&isinsured=是否取消保险(0取消1继续)
 			// 1判断接口地址
@@ -375,6 +378,7 @@ public class PayForPrePayment extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			cancelInsurance.setClickable(false);
 			RoundDialog.showRoundProcessDialog(PayForPrePayment.this);
 		}
 
