@@ -161,9 +161,9 @@ public class ShippingTwiceConfirm extends BaseActivity {
 		prepaymentmoney_text.setText(map.get("PayMentMoney"));
 		allmoney_text.setText(map.get("PriceTrue"));
 		try {
-		// 经 Float.toString 取十进制值，避免 float 的二进制误差出现在金额中
-		BigDecimal REAL_PRICE=new BigDecimal(Float.toString(Float.parseFloat(map.get("PriceTrue"))));
-		BigDecimal PAYMENT_MONEY = new BigDecimal(Float.toString(Float.parseFloat(map.get("PayMentMoney"))));
+		// 直接按十进制字符串取值，避免 float 的精度误差出现在金额中
+		BigDecimal REAL_PRICE=new BigDecimal(map.get("PriceTrue").trim());
+		BigDecimal PAYMENT_MONEY = new BigDecimal(map.get("PayMentMoney").trim());
 		BigDecimal else_money = REAL_PRICE.subtract(PAYMENT_MONEY);
 		pay_for_else_money_text.setText(else_money+"");
 		} catch (Exception e) {
@@ -185,8 +185,10 @@ public class ShippingTwiceConfirm extends BaseActivity {
 		
 		if (map.get(OrderInfo.IS_BUY_INSURANCE).equals("0")) {//未投保
 			insurancePrice_.setText("0.00"+ getResources().getString(R.string.yuan));//保险费
+			cancelInsurance.setText(getResources().getString(R.string.be_insurance_price));
 		}else {//已投保
 			insurancePrice_.setText(getResources().getString(R.string.has_baofei));//保险费
+			cancelInsurance.setText(getResources().getString(R.string.cancel_insurance_price));
 		}
 		
 		truckType.setText(map.get("CarNumber"));
@@ -217,8 +219,9 @@ public class ShippingTwiceConfirm extends BaseActivity {
 	
 		
 		try {
-			remainPayment = String.format("%.2f", Float.parseFloat(finalPriceStr) - Float.parseFloat(prePaymentPrice));//最终运费 - 预付款
+			remainPayment = new BigDecimal(finalPriceStr.trim()).subtract(new BigDecimal(prePaymentPrice.trim())).setScale(2, BigDecimal.ROUND_HALF_UP).toString();//最终运费 - 预付款
 		} catch (Exception e) {
+			remainPayment = "";
 		}
 		// 尾款=费用-预付款
 		warmTips.setText(getString(R.string.warm_tips0) + getString(R.string.warm_tips3) + map.get("PayMentMoney")
@@ -366,7 +369,6 @@ public class ShippingTwiceConfirm extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			cancelInsurance.setClickable(false);
 			String url = String.format(UrlConst.TEST_SERVER + "api.ashx?action=cancelinsured&cargoid=%s&isinsured=%s&orderno=%s", map.get(OrderInfo.CARGO_ID),isCancel,map.get("OrderNo"));
 			return UrlAcess.communication_get(url);
 		}
@@ -374,6 +376,7 @@ public class ShippingTwiceConfirm extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			cancelInsurance.setClickable(false);
 			RoundDialog.showRoundProcessDialog(ShippingTwiceConfirm.this);
 		}
 
