@@ -257,7 +257,6 @@ public class WaitForPickUp extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            cancelInsurance.setClickable(false);
             String result = UrlAcess.communication_get
                     (String.format(
                                     UrlConst.TEST_SERVER + "api.ashx?action=cancelinsured&cargoid=%s&isinsured=%s&orderno=%s",
@@ -268,6 +267,7 @@ public class WaitForPickUp extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            cancelInsurance.setClickable(false);
             RoundDialog.showRoundProcessDialog(WaitForPickUp.this);
         }
 
