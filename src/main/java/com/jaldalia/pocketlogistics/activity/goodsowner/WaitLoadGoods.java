@@ -50,6 +50,7 @@ public class WaitLoadGoods extends BaseActivity{
 		try {
 			initData();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -123,10 +124,16 @@ public class WaitLoadGoods extends BaseActivity{
 		//距离
 		miles.setText(map.get("Xslc")+getResources().getString(R.string.km));
 		//评分
-		stars.setRating(Float.parseFloat((map.get("thestar"))));
+		try {
+			stars.setRating(Float.parseFloat((map.get("thestar"))));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		//物流要求
-		logisticsMsg.setText(map.get("wlxx").replace("@", "\n\n"));
+		if (map.get("wlxx") != null) {
+			logisticsMsg.setText(map.get("wlxx").replace("@", "\n\n"));
+		}
 		//联系人
 		receiverName.setText(map.get("ReceiveUser"));
 		//联系人电话
@@ -158,7 +165,7 @@ public class WaitLoadGoods extends BaseActivity{
 		packaging.setText(map.get(OrderInfo.PACKAGING));
 		//付款方式
 		String payTypeStr;
-		if (map.get(OrderInfo.PAYTYPE).equals("1")) {
+		if ("1".equals(map.get(OrderInfo.PAYTYPE))) {
 			payTypeStr = getResources().getString(R.string.pay_online);
 		}else {
 			payTypeStr = getResources().getString(R.string.pay_offline);
