@@ -197,8 +197,8 @@ public class JoinBindding extends BaseActivity {
 			weightLl.setVisibility(View.GONE);
 			volumeLl.setVisibility(View.GONE);
 
-			needTypeLl.setVisibility(View.GONE);
-			needLengthLl.setVisibility(View.GONE);
+			needTypeLl.setVisibility(View.VISIBLE);
+			needLengthLl.setVisibility(View.VISIBLE);
 		}
 
 		// 设置生效时间
@@ -298,7 +298,8 @@ public class JoinBindding extends BaseActivity {
 						// 启动异步任务，提交竞价
 						new ConfirmBiddingTask(JoinBindding.this,
 								map.get("ID"), price.getText().toString()
-										.trim(), "00:00:00");
+										.trim(), effectTime.getText().toString()
+										.trim());
 						dialog.dismiss();
 					}
 				});
