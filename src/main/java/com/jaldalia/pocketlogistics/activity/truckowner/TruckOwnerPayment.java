@@ -18,6 +18,7 @@ import com.jaldalia.pocketlogistics.utils.UrlConst;
 import com.jaldalia.pocketlogistics.view.HeaderView;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -217,7 +218,7 @@ public class TruckOwnerPayment extends BaseActivity {
 			// booking offer when there is no confirmed price. For example, PriceTrue "1200" with
 			// an empty confirmed price and PriceOffer "1000" gives "200.00". The result is
 			// negative when the actual price is the lower one.
-			price = String.format("%.2f",
+			price = String.format(Locale.US, "%.2f",
 					(Float.parseFloat(AquotedPrice) - Float
 							.parseFloat(AquotedPrice2)));
 		}
