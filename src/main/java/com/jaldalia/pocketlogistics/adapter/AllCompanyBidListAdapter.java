@@ -33,12 +33,14 @@ public class AllCompanyBidListAdapter extends BaseAdapter  {
 	}
 
 	/**
-	 * The old list is cleared in place before the new one is stored. That is the list passed to
-	 * the constructor or to an earlier call, so any other holder of it sees it emptied. This
-	 * throws if the current list is null.
+	 * When a different list is passed, the old list is cleared in place before the new one is
+	 * stored. That is the list passed to the constructor or to an earlier call, so any other
+	 * holder of it sees it emptied. This throws if the current list is null and a different list
+	 * is passed.
 	 */
 	public void setGoodsListInfo(List<Map<String, String>> listInfo) {
-		this.listInfo.clear();
+		if (this.listInfo != listInfo)
+			this.listInfo.clear();
 		this.listInfo = listInfo;
 		this.notifyDataSetChanged();
 	}
