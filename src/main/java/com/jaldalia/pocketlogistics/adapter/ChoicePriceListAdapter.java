@@ -280,6 +280,10 @@ public class ChoicePriceListAdapter extends BaseAdapter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(
+							context,
+							"无法确认下单结果，请在订单列表中查看",
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(
