@@ -109,6 +109,7 @@ public class CompanyBidListAdapter extends BaseAdapter {
 		//判断是否过期了
 		if(!flag){
 			mViewHolder.end_time.setText(listInfo.get(position).get("Expdate"));	
+			mViewHolder.joinbtn.setVisibility(View.VISIBLE);
 		}else{
 			mViewHolder.end_time.setText("已经过期");
 			mViewHolder.joinbtn.setVisibility(View.GONE);
