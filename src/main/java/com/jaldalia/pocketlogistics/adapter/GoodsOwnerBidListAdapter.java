@@ -309,8 +309,12 @@ public class GoodsOwnerBidListAdapter extends BaseAdapter {
 									public void onTimeChanged(
 											TimePicker view, int hourOfDay,
 											int minute) {
-										if (datePicker.getDayOfMonth() <= cal
-												.get(Calendar.DATE)) {
+										if (datePicker.getYear() == cal
+												.get(Calendar.YEAR)
+												&& datePicker.getMonth() == cal
+														.get(Calendar.MONTH)
+												&& datePicker.getDayOfMonth() <= cal
+														.get(Calendar.DATE)) {
 											if (timePicker.getCurrentHour() < cal
 													.get(Calendar.HOUR_OF_DAY)) {
 												Toast.makeText(
@@ -332,8 +336,8 @@ public class GoodsOwnerBidListAdapter extends BaseAdapter {
 															Toast.LENGTH_SHORT)
 															.show();
 													timePicker
-															.setCurrentMinute(cal
-																	.get(Calendar.MINUTE) + 3);
+															.setCurrentMinute(Math.min(cal
+																	.get(Calendar.MINUTE) + 3, 59));
 												}
 											}
 										}
