@@ -290,17 +290,17 @@ public class GoodsOwnerOrderListAdapter extends BaseAdapter {
 				// key, is dropped so the screen still opens.
 				try {
 					String weight = maps.get((Integer)v.getTag(R.id.tag_first)).get("Weight").trim();
-					if(!"".equals(weight)){
+					if(!"".equals(weight)&&!weight.endsWith("吨")){
 						maps.get((Integer)v.getTag(R.id.tag_first)).put("Weight", weight+"吨");
 					}
 					
 					String volume = maps.get((Integer)v.getTag(R.id.tag_first)).get("Volume");
-					if(!"".equals(volume)){
+					if(!"".equals(volume)&&!volume.endsWith("立方米")){
 						maps.get((Integer)v.getTag(R.id.tag_first)).put("Volume", volume+"立方米");
 					}
 					
 					String needlength = maps.get((Integer)v.getTag(R.id.tag_first)).get("NeedCarLength");
-					if(!"不限车长".equals(needlength.trim())&&!"".equals(needlength)){
+					if(!"不限车长".equals(needlength.trim())&&!"".equals(needlength)&&!needlength.contains("米")){
 						needlength+="米";
 					}
 					maps.get((Integer)v.getTag(R.id.tag_first)).put("NeedCarLength", needlength);
