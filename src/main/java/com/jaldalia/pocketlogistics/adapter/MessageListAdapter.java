@@ -15,6 +15,7 @@ import com.jaldalia.pocketlogistics.entity.MessageInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +84,9 @@ public class MessageListAdapter extends BaseAdapter {
 		viewHolder.textView2.setText(maps.get(position).get(MessageInfo.MESSAGE));
 		viewHolder.textView3.setText(maps.get(position).get(MessageInfo.CREATE_TIME));
 
+		if (position >= checkedList.length) {
+			checkedList = Arrays.copyOf(checkedList, getCount());
+		}
 		viewHolder.cb.setChecked(checkedList[position]);
 		
 		if(disPlayCheckBox){
