@@ -224,7 +224,9 @@ public class MyGoodsListAdapter extends BaseAdapter {
 				@Override
 				public void onTimeChanged(TimePicker view, int hourOfDay,
 						int minute) {
-					if (datePicker.getDayOfMonth() <= cal.get(Calendar.DAY_OF_MONTH)) {
+					if (datePicker.getYear() == cal.get(Calendar.YEAR)
+							&& datePicker.getMonth() == cal.get(Calendar.MONTH)
+							&& datePicker.getDayOfMonth() == cal.get(Calendar.DAY_OF_MONTH)) {
 						if (timePicker.getCurrentHour() < cal
 								.get(Calendar.HOUR_OF_DAY)) {
 							Toast.makeText(context, "请选择大于当前时间的时间",
@@ -237,7 +239,13 @@ public class MyGoodsListAdapter extends BaseAdapter {
 											.get(Calendar.MINUTE)) {
 								Toast.makeText(context, "请选择大于当前时间的时间",
 										Toast.LENGTH_SHORT).show();
-								timePicker.setCurrentMinute(cal.get(Calendar.MINUTE) + 3);
+								Calendar later = (Calendar) cal.clone();
+								later.add(Calendar.MINUTE, 3);
+								datePicker.updateDate(later.get(Calendar.YEAR),
+										later.get(Calendar.MONTH),
+										later.get(Calendar.DAY_OF_MONTH));
+								timePicker.setCurrentHour(later.get(Calendar.HOUR_OF_DAY));
+								timePicker.setCurrentMinute(later.get(Calendar.MINUTE));
 							}
 						}
 					}
@@ -336,6 +344,7 @@ public class MyGoodsListAdapter extends BaseAdapter {
 					}
 				} catch (JSONException e) {
 					Log.i("PocketLogistics", e.toString());
+					msg = "服务器返回数据解析失败";
 				}
 				if (msg.equals("1")) {
 					if (delete) {
