@@ -255,7 +255,13 @@ public class TruckOwnerBidingAdapter extends BaseAdapter {
 									}else if (timePicker.getCurrentHour()==cal.get(Calendar.HOUR_OF_DAY)
 											&& timePicker.getCurrentMinute()<=cal.get(Calendar.MINUTE)) {
 										Toast.makeText(context, "请选择大于当前时间的时间", Toast.LENGTH_SHORT).show();
-										timePicker.setCurrentMinute(cal.get(Calendar.MINUTE)+3);
+										Calendar next=(Calendar) cal.clone();
+										next.add(Calendar.MINUTE, 3);
+										datePicker.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DAY_OF_MONTH));
+										if (next.get(Calendar.HOUR_OF_DAY)!=timePicker.getCurrentHour()) {
+											timePicker.setCurrentHour(next.get(Calendar.HOUR_OF_DAY));
+										}
+										timePicker.setCurrentMinute(next.get(Calendar.MINUTE));
 									}
 									}
 							}
