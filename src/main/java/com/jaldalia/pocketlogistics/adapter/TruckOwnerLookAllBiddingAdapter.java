@@ -286,11 +286,11 @@ public class TruckOwnerLookAllBiddingAdapter extends BaseAdapter {
 
                         Intent intent = new Intent(context, TruckOwnerOrder.class);
 
-                        // The same intent carries the refresh action for the broadcast and the
-                        // TruckOwnerOrder component for the activity start below.
+                        // This intent carries the TruckOwnerOrder component for the activity start
+                        // below; the refresh broadcast goes out on its own action-only intent.
                         intent.setAction("com.jaldalia.pocketlogistics" + ".asynctask." + "refresh");
 
-                        context.sendBroadcast(intent);
+                        context.sendBroadcast(new Intent("com.jaldalia.pocketlogistics" + ".asynctask." + "refresh"));
 
                         context.startActivity(intent);
                     } else {
