@@ -91,7 +91,7 @@ public class LoginTaskUtil {
                     }
                     PreferencesUtil.putString("LoginName", userName);//登录名
                     PreferencesUtil.putString("Mobile", maps.get(0).get("Mobile"));
-                    PreferencesUtil.putString("passWord", pwd);
+                    PreferencesUtil.putString("passWord", rememberPsdIsChecked ? pwd : "");
                     PreferencesUtil.putString("Credit", maps.get(0).get("Credit"));
                     PreferencesUtil.putString("Flag", maps.get(0).get("Flag"));
                     PreferencesUtil.putBoolean("isRememberPassWord", rememberPsdIsChecked);
