@@ -50,7 +50,7 @@ public class CompanyActions {
 		b.on("getcarownerpricelist", r -> {
 			Map<String, String> o = s.one("orders", "ID", r.get("cargoid"));
 			return Orders.list(r, "offers", f -> o != null && f.get("CargoId").equals(o.get("ID"))
-					&& !f.get("CarId").isEmpty(), f -> Orders.flat(Orders.offer(s, f, o)), "currentpage");
+					&& !f.get("CarId").isEmpty(), f -> Orders.offer(s, f, o), "currentpage");
 		});
 
 		b.on("getorderinfobyorderno", r -> {
@@ -80,7 +80,7 @@ public class CompanyActions {
 					Orders.money(Orders.num(r.get("carOwnerOffer"))), "CompanyPrice",
 					Orders.money(Orders.num(r.get("companyOffer"))), "ExpTime",
 					Orders.date(r.get("ExpTime"), Orders.NEVER)));
-			row.putAll(Orders.flat(Orders.offer(s, f, o)));
+			row.putAll(Orders.offer(s, f, o));
 			return Reply.row(row);
 		});
 

@@ -203,13 +203,7 @@ public class Orders {
 		Map<String, String> v = new HashMap<>(o);
 		v.putAll(CargoActions.row("ReceivePerson", o.get("ReceiveUser"), "OrderStatus", o.get("Status"),
 				"PriceOfferCount", "" + offers(s, o, false).size()));
-		return flat(pick(v, GOODS));
-	}
-
-	/** Values without ASCII commas, for the replies that ListJsonReader splits on them. */
-	static Map<String, String> flat(Map<String, String> row) {
-		row.replaceAll((k, x) -> x.replace(',', '，'));
-		return row;
+		return pick(v, GOODS);
 	}
 
 	static double premium(Map<String, String> o) {

@@ -10,6 +10,7 @@ import com.jaldalia.pocketlogistics.activity.Login;
 import com.jaldalia.pocketlogistics.application.ExitApplication;
 import com.jaldalia.pocketlogistics.utils.MyMap;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -102,21 +103,23 @@ public class ListJsonReader {
 	 * 解析json数组，得到所有关键字或关键值
 	 */
 	private String[] analyzeJsonToArray(JSONObject jsonject, String type) {
-		// Braces and quotes are stripped, then the text is split on commas. For example
-		// {"a":"1","b":"x"} gives "a:1" and "b:x", so the keys are a and b. A value holding a
-		// comma yields a fragment that is not a key, and getString then throws.
-		String[] strings = jsonject.toString().replace("}", "")
-				.replace("{", "").replace("\"", "").split(",");
+		// The keys are read from the object itself, so commas, braces or colons inside values
+		// or nested elements do not produce false keys.
+		String[] strings = new String[jsonject.length()];
+		Iterator<?> iter = jsonject.keys();
+		for (int i = 0; i < strings.length && iter.hasNext(); i++) {
+			strings[i] = (String) iter.next();
+		}
 		if (type.equals("key")) {
 			String[] stringsName = new String[strings.length];
 			for (int i = 0; i < strings.length; i++) {
-				stringsName[i] = strings[i].split(":")[0];
+				stringsName[i] = strings[i];
 			}
 			return stringsName;
 		} else if (type.equals("value")) {
 			String[] stringsName = new String[strings.length];
 			for (int i = 0; i < strings.length; i++) {
-				stringsName[i] = strings[i].split(":")[1];
+				stringsName[i] = jsonject.optString(strings[i]);
 			}
 			return stringsName;
 		}
