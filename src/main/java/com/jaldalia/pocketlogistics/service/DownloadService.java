@@ -123,13 +123,16 @@ public class DownloadService extends Service {
 
 	/** 下载apk（后台线程） */
 	private void download() {
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(app.getApkUrl()).openConnection();
+			conn = (HttpURLConnection) new URL(app.getApkUrl()).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			int length = conn.getContentLength();
-			InputStream is = conn.getInputStream();
-			FileOutputStream fos = new FileOutputStream(apkFile);
+			is = conn.getInputStream();
+			fos = new FileOutputStream(apkFile);
 			byte[] buf = new byte[8192];
 			long count = 0;
 			int lastProgress = 0;
@@ -152,6 +155,21 @@ public class DownloadService extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 			mHandler.sendEmptyMessage(2);
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
