@@ -173,6 +173,9 @@ public class MyLocationService extends Service {
 	 * 开始定位方法
 	 */
 	public void getLocation() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(this); // 初始化定位
 		MyLocationService.MyLocationListenner myListener = new MyLocationService.MyLocationListenner(); // 初始化定位监听器
 		mLocClient.registerLocationListener(myListener); // 注册定位监听器
@@ -269,14 +272,17 @@ public class MyLocationService extends Service {
 		Log.v(ConstantUtil.TAG, "终止服务");
 		th.shutDownThread();
 		isStop = true;
-		// 重启自己
-		try {
-			Thread.sleep(10000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
+		if (mLocClient != null) {
+			mLocClient.stop();
 		}
-		Intent intent = new Intent(this, MyLocationService.class);
-		startService(intent);
+		// 重启自己
+		final Intent intent = new Intent(getApplicationContext(), MyLocationService.class);
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				getApplicationContext().startService(intent);
+			}
+		}, 10000);
 	}
 
 }
