@@ -31,6 +31,7 @@ public class FileUtil {
 		System.out.println("fileDir-->" + fileDir);
 		file = new File(SDCardRoot + dir + File.separator + "jaldalia/" + fileName);
 		System.out.println("file-->" + file);
+		file.getParentFile().mkdirs();
 		try {
 			file.createNewFile();
 		} catch (IOException e) {
@@ -103,6 +104,10 @@ public class FileUtil {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+			}
+			file = null;
 		} finally {
 			try {
 				output.close();
