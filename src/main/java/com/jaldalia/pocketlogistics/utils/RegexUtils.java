@@ -23,7 +23,7 @@ public class RegexUtils {
 	 * @return 是银行卡返回true
 	 */
 	public static boolean checkbankIdCard16(String bankidCard) {
-		String regex16 = "[1-9]\\d{1}[0-9]\\d{15}";
+		String regex16 = "[1-9]\\d{1}[0-9]\\d{13}";
 		return Pattern.compile(regex16).matcher(bankidCard).matches();
 	}
 
@@ -34,7 +34,7 @@ public class RegexUtils {
 	 * @return 是银行卡返回true
 	 */
 	public static boolean checkbankIdCard18(String bankidCard) {
-		String regex18 = "[1-9]\\d{1}[0-9]\\d{17}";
+		String regex18 = "[1-9]\\d{1}[0-9]\\d{15}";
 		return Pattern.compile(regex18).matcher(bankidCard).matches();
 	}
 
@@ -45,7 +45,7 @@ public class RegexUtils {
 	 * @return 是银行卡返回true
 	 */
 	public static boolean checkbankIdCard19(String bankidCard) {
-		String regex19 = "[1-9]\\d{1}[0-9]\\d{18}";
+		String regex19 = "[1-9]\\d{1}[0-9]\\d{16}";
 		return Pattern.compile(regex19).matcher(bankidCard).matches();
 	}
 
