@@ -25,7 +25,6 @@ public class RoundDialog {
 					mDialog.dismiss();
 					mDialog = null;
 				}
-				mDialog = null;
 				return false;
 			}
 		};
