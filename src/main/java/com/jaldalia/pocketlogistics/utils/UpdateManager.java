@@ -25,6 +25,7 @@ import com.jaldalia.pocketlogistics.application.LogisticsCloudApplication;
 import com.jaldalia.pocketlogistics.service.DownloadService;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -256,7 +257,7 @@ public class UpdateManager {
 		if (app.isDownload()) {
 			Intent it = new Intent(context, DownloadService.class);
 			context.startService(it);// 必须先startService，在bind不会结束服务
-			context.bindService(it, conn, Context.BIND_AUTO_CREATE);
+			app.bindService(it, conn, Context.BIND_AUTO_CREATE);
 		}
 
 	}
@@ -267,15 +268,17 @@ public class UpdateManager {
 	 */
 	private String getUpdate(String path) {
 		String strs = "";
+		HttpURLConnection conn = null;
+		BufferedReader bin = null;
 		try {
 			// 建立连接
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// 设置超时时间
 			conn.setConnectTimeout(3000);
 			// 读取数据
 			InputStream is = conn.getInputStream();
-			BufferedReader bin = new BufferedReader(new InputStreamReader(is,
+			bin = new BufferedReader(new InputStreamReader(is,
 					"GB2312"));// 这里设置编码方式
 			StringBuffer sb = new StringBuffer();
 			String str = "";
@@ -285,6 +288,17 @@ public class UpdateManager {
 			strs = sb.toString();
 		} catch (Exception e) {
 			System.out.println("update_Exception:" + e);
+		} finally {
+			if (bin != null) {
+				try {
+					bin.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return strs;
 	}
@@ -311,6 +325,7 @@ public class UpdateManager {
 		public void OnBackResult(Object values) {
 			if ("finish".equals(values)) {
 				Intent it = new Intent(context, DownloadService.class);
+				app.unbindService(conn);
 				context.stopService(it);
 				Log.i("PocketLogistics", "服务结束!!!");
 				if (needFinish) {
