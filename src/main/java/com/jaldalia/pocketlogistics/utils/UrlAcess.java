@@ -34,6 +34,7 @@ public class UrlAcess {
 		postParams.add(new BasicNameValuePair("userauthorize",
                 PreferencesUtil.getString("userName")));
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 
 			if (postParams != null) {
@@ -42,7 +43,6 @@ public class UrlAcess {
 				httpRequest.setEntity(httpEntity);
 			}
 
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpParams params = httpClient.getParams();
 			params.setParameter("http.protocol.expect-continue", false);
 			params.setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 15000);
@@ -63,6 +63,8 @@ public class UrlAcess {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
         return null;
 	}
@@ -104,6 +106,8 @@ public class UrlAcess {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
         return null;
 	}
@@ -129,7 +133,7 @@ public class UrlAcess {
 				return null;
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
         return null;
 	}
@@ -162,8 +166,11 @@ public class UrlAcess {
 			HttpResponse rp = hc.execute(hg);
 			if (rp.getStatusLine().getStatusCode() == 200) {
 				result = readData(rp.getEntity().getContent(), "UTF-8");
+			} else if (rp.getEntity() != null) {
+				rp.getEntity().consumeContent();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return result;
