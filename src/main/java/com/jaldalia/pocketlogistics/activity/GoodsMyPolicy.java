@@ -120,6 +120,7 @@ public class GoodsMyPolicy extends BaseActivity {
                     makeText(GoodsMyPolicy.this, getResources().getString(R.string.has_no_data));
                 }
             } else {
+                if (loadMore) currentpage--;
                 makeText(GoodsMyPolicy.this, getResources().getString(R.string.please_check_net_work));
             }
             policyListLv.onPulldownRefreshComplete();

@@ -154,6 +154,7 @@ public class MyGoodsList extends BaseActivity {
 				}
 			}else {
 				
+				if (loadMore) pageNum--;
 				makeText(MyGoodsList.this, getResources().getString(R.string.please_check_net_work));
 			}
 			// Both indicators are completed because the same task serves pull-down and pull-up.
