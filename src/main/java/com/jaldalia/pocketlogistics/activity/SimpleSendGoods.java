@@ -575,7 +575,7 @@ public class SimpleSendGoods extends BaseActivity implements View.OnClickListene
 				}
 
 				goodsImg.setImageBitmap(bp);
-			} else {
+			} else if (!isTakePhoto) {
 				ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR
 						+ "/goodsimage.jpg");
 			}
