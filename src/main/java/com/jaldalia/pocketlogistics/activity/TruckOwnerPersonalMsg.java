@@ -388,7 +388,9 @@ public class TruckOwnerPersonalMsg extends BaseActivity {
 
 			// 对获取到的filePath对应图片进行等比例压缩
 			if (isTakeHeadPhoto) {
-				if ("".equals(picturePath.trim())) {
+				if (picturePath == null) {
+					headImgBase64 = "";
+				} else if ("".equals(picturePath.trim())) {
 
 					headImgBase64 = ImgTools.imgToBase64(
 							ConstantUtil.PHOTO_PATH_DIR + "/" + uuid
