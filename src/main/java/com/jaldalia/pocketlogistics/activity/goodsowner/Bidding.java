@@ -170,7 +170,6 @@ public class Bidding extends BaseActivity{
 		String isCancel;
 		@Override
 		protected String doInBackground(String... params) {
-			cancelInsurance.setClickable(false);
 			isCancel=params[0];
 			String url=String.format(UrlConst.TEST_SERVER + "api.ashx?action=cancelinsured&cargoid=%s&isinsured=%s&orderno=%s", map.get(OrderInfo.CARGO_ID),isCancel,map.get("OrderNo"));
 			String result=UrlAcess.communication_get(url);
@@ -179,6 +178,7 @@ public class Bidding extends BaseActivity{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			cancelInsurance.setClickable(false);
 			RoundDialog.showRoundProcessDialog(Bidding.this);
 		}
 
