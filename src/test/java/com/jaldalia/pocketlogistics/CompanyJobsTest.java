@@ -47,7 +47,9 @@ import com.jaldalia.pocketlogistics.adapter.CompanyBidListAdapter;
 import com.jaldalia.pocketlogistics.entity.GoodsInfo;
 
 import java.awt.image.BufferedImage;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -181,6 +183,38 @@ public class CompanyJobsTest extends AppCase {
 		await(() -> ShadowToast.showedToast("请选择本公司已认证的车辆"));
 		assertTrue(backend.store.where("offers", f -> f.get("CargoId").equals(cargoId) && f.get("Type").equals("3")
 				&& !f.get("CarId").isEmpty()).isEmpty());
+	}
+
+	@Test
+	public void secondBidListsKeepTheirRowsOnPullUp() {
+		Flows.User owner = Flows.goodsOwner(), company = Flows.company();
+		Set<String> quoted = new HashSet<>();
+		for (int i = 0; i < 16; i++) {
+			quoted.add(Flows.cargo(owner, "2"));
+			company.call("action=companypriceoffer&cargoid=" + order(Flows.lastCargo(owner)).get("ID")
+					+ "&priceoffer=300&userid=" + company.id);
+		}
+		click(home(company), R.id.tv_bidding);
+		BiddingTab tab = follow(BiddingTab.class);
+		click(tab, R.id.second_bid_rl);
+		ListView sources = (ListView) tab.findViewById(R.id.truck_all_sources);
+		await(() -> sources.getAdapter() != null
+				&& ((HeaderViewListAdapter) sources.getAdapter()).getWrappedAdapter() instanceof CompanyBidListAdapter
+				&& column(sources, R.id.order_number).size() == 15);
+		pullUp(sources);
+		await(() -> column(sources, R.id.order_number).size() > 15);
+		assertTrue(column(sources, R.id.order_number).containsAll(quoted));
+		// the truck offers on one cargo, ten a page
+		String no = Flows.lastCargo(owner), cargoId = order(no).get("ID");
+		for (int i = 0; i < 11; i++) {
+			Flows.truckOwner().offer(cargoId, "2000");
+		}
+		AllCompanyBidListActivity bids = open(AllCompanyBidListActivity.class, new Intent(app(),
+				AllCompanyBidListActivity.class).putExtra("cargoid", cargoId).putExtra("orderno", no));
+		ListView lv = (ListView) bids.findViewById(R.id.company_pricelist);
+		await(() -> column(lv, R.id.car_no).size() == 10);
+		pullUp(lv);
+		await(() -> column(lv, R.id.car_no).size() == 11);
 	}
 
 	@Test

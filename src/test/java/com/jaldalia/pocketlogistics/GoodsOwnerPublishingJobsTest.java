@@ -195,6 +195,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		type(send, R.id.volume_edit, "20");
 		click(send, R.id.is_need_to_get_goods_on_home);
 		click(send, R.id.buy_insurance_cb);
+		assertEquals(View.VISIBLE, send.findViewById(R.id.is_buy_insurance_ll).getVisibility());
 		type(send, R.id.insurance_price_edit, "50000");
 		type(send, R.id.bill_name_edit, "成都某商贸公司");
 		photo(send, R.id.goods_img);
@@ -267,7 +268,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 	public void j15RepublishGoods() {
 		Flows.User owner = Flows.goodsOwner(), truck = Flows.truckOwner();
 		String no = cargo(owner, "&cargoname=" + enc("冰箱") + "&numbers=5&packaging=" + enc("木箱") + "&describe="
-				+ enc("易碎") + "&receiveperson=" + enc("王五") + "&receivemobile=13900000009&fromdistrict="
+				+ enc("易碎,轻放") + "&receiveperson=" + enc("王五") + "&receivemobile=13900000009&fromdistrict="
 				+ enc("武侯区") + "&todistrict=" + enc("越秀区") + "&invoiceflag=1&invoicename=" + enc("王五")
 				+ "&isinsured=1&insuranceprice=100000");
 		choose(owner, truck, no, "1500");
@@ -389,6 +390,17 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		assertEquals(chosen.id, order.get("CarUserId"));
 		assertEquals("2000.00", order.get("FinalPrice"));
 		assertEquals("-1", Flows.field(other.call("action=getorderinfobyid&orderid=" + no), "PriceStatus"));
+	}
+
+	@Test
+	public void anOfferWithoutAPositionOpensAMapWithoutAMarker() {
+		Flows.User owner = Flows.goodsOwner(), truck = Flows.truckOwner();
+		String no = cargo(owner, "&fromprovince=" + enc("湖南省") + "&fromcity=" + enc("长沙"));
+		offer(truck, no, "2000");
+		ChoicePrice choice = choicePrice(owner, no);
+		item((ListView) choice.findViewById(R.id.choice_price_lv), 0).findViewById(R.id.location_btn).performClick();
+		CompanyLocation<?> map = follow(CompanyLocation.class);
+		assertTrue(((MapView) map.findViewById(R.id.map)).getMap().getOverlays().isEmpty());
 	}
 
 	@Test

@@ -278,6 +278,7 @@ public class TruckOwnerJobsTest extends AppCase {
 		assertEquals("等待竞价", text(row, R.id.bid_status));
 		row.findViewById(R.id.look_detail_btn).performClick();
 		JoinBindding join = follow(JoinBindding.class);
+		assertEquals(View.VISIBLE, join.findViewById(R.id.need_truck_type_ll).getVisibility());
 		click(join, R.id.join_bidding_btn);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		type(dialog, R.id.please_bidding_edit, "1900");
