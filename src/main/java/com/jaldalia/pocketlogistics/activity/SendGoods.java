@@ -828,7 +828,7 @@ public class SendGoods extends BaseActivity implements View.OnClickListener {
 			}
 			break;
 		case 100:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				isTakePhoto = true;
 				isTakePhotoFromSendAgain = false;
 				ImgTools.getimage(ConstantUtil.PHOTO_PATH_DIR + "/goodsimage.jpg");
@@ -847,7 +847,7 @@ public class SendGoods extends BaseActivity implements View.OnClickListener {
 			
 		
 		case 101:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Uri selectedImage = data.getData();  
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };  
 	  

@@ -336,11 +336,11 @@ public class TruckOwnerPersonalMsg extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 4 && resultCode != -1) {
+		if (requestCode == 4 && resultCode != RESULT_OK) {
 			ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR + "/" + uuid
 					+ "headimage.jpg");
 		} else {
-			if (requestCode == 4 && resultCode == -1) {
+			if (requestCode == 4 && resultCode == RESULT_OK) {
 				isTakeHeadPhoto = true;
 				Bitmap bp = ImgTools.ScalePicture(ConstantUtil.PHOTO_PATH_DIR
 						+ "/" + uuid + "headimage.jpg", true);
@@ -356,7 +356,7 @@ public class TruckOwnerPersonalMsg extends BaseActivity {
 		}
 
 		// 本地图片选中状态
-		if (requestCode == 101 && resultCode == -1) {
+		if (requestCode == 101 && resultCode == RESULT_OK) {
 			isTakeHeadPhoto = true;
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };

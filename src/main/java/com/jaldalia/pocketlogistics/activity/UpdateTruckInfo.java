@@ -284,11 +284,11 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		/* 拍摄车辆照片 */
-		if (requestCode == 5 && resultCode != -1) {
+		if (requestCode == 5 && resultCode != RESULT_OK) {
 			if (!(isTakeTuckPhoto && "".equals(TakeTuckPhoto)))
 				ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR
 						+ "/truckimage.jpg");
-		} else if (requestCode == 5 && resultCode == -1) {
+		} else if (requestCode == 5 && resultCode == RESULT_OK) {
 			isTakeTuckPhoto = true;
 			Bitmap bp = ImgTools.ScalePicture(ConstantUtil.PHOTO_PATH_DIR
 					+ "/truckimage.jpg", true);
@@ -302,10 +302,10 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 			TakeTuckPhoto = "";
 		}
 		/* 拍摄驾驶证照片 */
-		if (requestCode == 1 && resultCode != -1) {
+		if (requestCode == 1 && resultCode != RESULT_OK) {
 			if (!isTakeJszPhoto)
 				ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR + "/jszimage.jpg");
-		} else if (requestCode == 1 && resultCode == -1) {
+		} else if (requestCode == 1 && resultCode == RESULT_OK) {
 			isTakeJszPhoto = true;
 			Bitmap bp = ImgTools.ScalePicture(ConstantUtil.PHOTO_PATH_DIR
 					+ "/jszimage.jpg", true);
@@ -319,10 +319,10 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 			TakeJszPhoto = "";
 		}
 		/* 拍摄行驶证照片 */
-		if (requestCode == 2 && resultCode != -1) {
+		if (requestCode == 2 && resultCode != RESULT_OK) {
 			if (!isTakeXszPhoto)
 				ImgTools.deletedFile(ConstantUtil.PHOTO_PATH_DIR + "/xszimage.jpg");
-		} else if (requestCode == 2 && resultCode == -1) {
+		} else if (requestCode == 2 && resultCode == RESULT_OK) {
 			isTakeXszPhoto = true;
 			Bitmap bp = ImgTools.ScalePicture(ConstantUtil.PHOTO_PATH_DIR
 					+ "/xszimage.jpg", true);
