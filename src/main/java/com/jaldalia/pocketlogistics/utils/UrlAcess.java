@@ -97,9 +97,7 @@ public class UrlAcess {
 			// 根据响应是否有数据进行判断进行什么样的操作
 			System.out.println("响应码" + rp.getStatusLine().getStatusCode());
 			if (rp.getStatusLine().getStatusCode() == 200) {
-				String result = null;
-				result = readData(rp.getEntity().getContent(), "UTF-8");
-				return result;
+				return readData(rp.getEntity().getContent(), "UTF-8");
 			} else {
 				// 请求失败
 				return null;
@@ -125,10 +123,7 @@ public class UrlAcess {
 			// 根据响应是否有数据进行判断进行什么样的操作
 			System.out.println("响应码" + rp.getStatusLine().getStatusCode());
 			if (rp.getStatusLine().getStatusCode() == 200) {
-				InputStream is = rp.getEntity().getContent();
-				String result = null;
-				result = readData(is, charset);
-				return result;
+				return readData(rp.getEntity().getContent(), charset);
 			} else {
 				return null;
 			}
