@@ -238,7 +238,7 @@ public class CompanyLocation<OnItemClickListener>
 		Log.i("aaa", "配送中心地址" + location);
 		if (locationStr != null && locationStr.length > 0) {
 			for (int i = 0; i < locationStr.length; i++) {
-				// Each entry needs a comma; element 0 is the longitude and element 1 the latitude.
+				// An entry without a comma is skipped; element 0 is the longitude and element 1 the latitude.
 				String[] logAndLatStr = locationStr[i].split(",");
 				if (logAndLatStr.length > 1)
 					setMapMark(logAndLatStr[0], logAndLatStr[1]);
