@@ -166,26 +166,7 @@ public class FirstPage extends BaseActivity implements GestureDetector.OnGesture
 
         } else {
             username.setText(PreferencesUtil.getString("userName", ""));
-            String headImgPath = PreferencesUtil.getString("Headimg", "");
-            if (!headImgPath.contains("headimage.jpg")) {
-
-                if ("".equals(PreferencesUtil.getString(LoginInfo.headImage, ""))) {
-                    // 设置了头像，则去ImageManager服务器获取头像
-                    headImgPath = UrlConst.TEST_SERVER + "Image/"
-                            + PreferencesUtil.getString("Headimg", "");
-                    ImageManager.from(this).displayImage(userPhoto, headImgPath, 0, true);
-                }
-            } else {
-                Bitmap bm = ImgTools.ScalePicture(
-                        ConstantUtil.PHOTO_PATH_DIR + "/" + headImgPath, true);
-                userPhoto.setImageBitmap(bm);
-            }
-
-            if (!"".equals(PreferencesUtil.getString(LoginInfo.headImage, ""))) {
-                Bitmap bm = ImgTools.ScalePicture(
-                        PreferencesUtil.getString(LoginInfo.headImage, ""), true);
-                userPhoto.setImageBitmap(bm);
-            }
+            showUserPhoto();
 
             if (PreferencesUtil.getString("Type").equals("1")) {
                 iWantToLoadGoods.setVisibility(View.GONE);
@@ -297,18 +278,23 @@ public class FirstPage extends BaseActivity implements GestureDetector.OnGesture
     private void showUserPhoto() {
         String headImgPath = PreferencesUtil.getString("Headimg", "");
         if (!headImgPath.contains("headimage.jpg")) {
+
             if ("".equals(PreferencesUtil.getString(LoginInfo.headImage, ""))) {
+                // 设置了头像，则去ImageManager服务器获取头像
                 headImgPath = UrlConst.TEST_SERVER + "Image/"
                         + PreferencesUtil.getString("Headimg", "");
                 ImageManager.from(this).displayImage(userPhoto, headImgPath, 0, true);
             }
         } else {
-            userPhoto.setImageBitmap(ImgTools.ScalePicture(
-                    ConstantUtil.PHOTO_PATH_DIR + "/" + headImgPath, true));
+            Bitmap bm = ImgTools.ScalePicture(
+                    ConstantUtil.PHOTO_PATH_DIR + "/" + headImgPath, true);
+            userPhoto.setImageBitmap(bm);
         }
+
         if (!"".equals(PreferencesUtil.getString(LoginInfo.headImage, ""))) {
-            userPhoto.setImageBitmap(ImgTools.ScalePicture(
-                    PreferencesUtil.getString(LoginInfo.headImage, ""), true));
+            Bitmap bm = ImgTools.ScalePicture(
+                    PreferencesUtil.getString(LoginInfo.headImage, ""), true);
+            userPhoto.setImageBitmap(bm);
         }
     }
 
