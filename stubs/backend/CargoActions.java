@@ -55,7 +55,7 @@ public class CargoActions {
 		b.on("pc", r -> {
 			String exp = Orders.date(r.get("expdate"), Orders.NEVER);
 			if (!r.user.get("Type").equals("1") || r.get("fromprovince").isEmpty() || r.get("toprovince").isEmpty()
-					|| r.get("cargoname").isEmpty() || !r.get("paytype").matches("[12]") || Orders.expired(exp)) {
+					|| r.get("cargoname").isEmpty() || !r.get("paytype").matches("[12]?") || Orders.expired(exp)) {
 				return Reply.fail("请填写货物名称、发货地、目的地、结算方式和有效期");
 			}
 			if (r.get("isinsured").equals("1") && Orders.num(r.get("insuranceprice").replace(",", "")) <= 0) {

@@ -26,6 +26,7 @@ import com.jaldalia.pocketlogistics.activity.GoodsMyPolicyDetails;
 import com.jaldalia.pocketlogistics.activity.GoodsOwnerOrder;
 import com.jaldalia.pocketlogistics.activity.PayMoney;
 import com.jaldalia.pocketlogistics.activity.Login;
+import com.jaldalia.pocketlogistics.activity.OrderMessageConfirm;
 import com.jaldalia.pocketlogistics.activity.Regist;
 import com.jaldalia.pocketlogistics.activity.SendGoods;
 import com.jaldalia.pocketlogistics.activity.SendGoodsSuccess;
@@ -36,6 +37,7 @@ import com.jaldalia.pocketlogistics.activity.UnloginFindGoods;
 import com.jaldalia.pocketlogistics.activity.goodsowner.PayForPrePayment;
 import com.jaldalia.pocketlogistics.activity.goodsowner.WaitForPickUp;
 import com.jaldalia.pocketlogistics.activity.truckowner.MyCollection;
+import com.jaldalia.pocketlogistics.entity.GoodsInfo;
 import com.unionpay.UPPayAssistEx;
 
 import java.net.URI;
@@ -222,6 +224,33 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		ListView bids = (ListView) tab.findViewById(R.id.my_bidding_lv);
 		await(() -> column(bids, R.id.order_num_text).contains(cargo.get("OrderNo")));
 		assertEquals(name, text(item(bids, 0), R.id.goods_type_text));
+	}
+
+	@Test
+	public void theOrderConfirmScreenSendsTheCargoThatItShows() {
+		Flows.User owner = Flows.goodsOwner();
+		loginAs(owner.mobile, owner.password);
+		String name = "沙发" + owner.mobile;
+		String[][] shown = { { GoodsInfo.START_PROVINCE, "四川省" }, { GoodsInfo.START_CITY, "成都" },
+				{ GoodsInfo.START_ADDRESS, "高新区" }, { GoodsInfo.END_PROVINCE, "广东省" }, { GoodsInfo.END_CITY, "广州" },
+				{ GoodsInfo.END_ADDRESS, "天河区" }, { GoodsInfo.GOODS_TYPE, "家具" }, { GoodsInfo.GOODS_NAME, name },
+				{ GoodsInfo.NEED_LENGTH, "9.6" }, { GoodsInfo.NEED_TRUCK_TYPE, "厢式" }, { GoodsInfo.WEIGHT, "" },
+				{ GoodsInfo.VOLUME, "" }, { GoodsInfo.CONTACT_MOBILE, "13912345678" }, { GoodsInfo.GOODS_DESCRIBE, "轻放" },
+				{ GoodsInfo.SEND_GOODS_TYPE, "不需要上门取货" }, { GoodsInfo.CONTACT, "李四" },
+				{ GoodsInfo.EFFECT_TIME, "2099-01-01 00:00:00" }, { GoodsInfo.INSURANCE_PRICE, "0" } };
+		Intent intent = new Intent();
+		for (String[] f : shown) {
+			intent.putExtra(f[0], f[1]);
+		}
+		OrderMessageConfirm confirm = open(OrderMessageConfirm.class, intent);
+		assertEquals(s(R.string.send_success_), clickToast(confirm, R.id.agree_btn));
+		follow(SendGoodsSuccess.class);
+		Map<String, String> cargo = backend.store.one("orders", "CargoName", name);
+		for (String[] f : Arrays.copyOf(shown, shown.length - 3)) {
+			assertEquals(f[0], f[1], cargo.get(f[0]));
+		}
+		assertEquals("李四", cargo.get("ReceiveUser"));
+		assertEquals("1", cargo.get("transportMethod"));
 	}
 
 	@Test

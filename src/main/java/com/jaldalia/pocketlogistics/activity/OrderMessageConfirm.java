@@ -150,7 +150,10 @@ public class OrderMessageConfirm extends BaseActivity {
 		protected String doInBackground(String... arg0) {
 			String resultXml = null;
 			try {
-				resultXml = UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=pc",
+				resultXml = UrlAcess.communication_get(String.format(UrlConst.TEST_SERVER + "api.ashx?action=pc&userid=%s&fromcity=%s&fromprovince=%s&tocity=%s&ToProvince=%s"
+						+ "&transportmethod=%s&expdate=%s&receiveperson=%s&receivemobile=%s&cargotype=%s&fromdistrict=%s"
+						+ "&todistrict=%s&needcarlength=%s&cartyperequest=%s&weight=%s&volume=%s&cargoname=%s&describe=%s"
+						+ "&insuranceprice=%s&publishway=%s",
 						URLEncoder.encode(PreferencesUtil.getString("ID", ""), "UTF-8"),
 						URLEncoder.encode(intent.getStringExtra(GoodsInfo.START_CITY), "UTF-8"),
 						URLEncoder.encode(intent.getStringExtra(GoodsInfo.START_PROVINCE), "UTF-8"),
