@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -251,6 +254,23 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		}
 		assertEquals("李四", cargo.get("ReceiveUser"));
 		assertEquals("1", cargo.get("transportMethod"));
+	}
+
+	@Test
+	public void aGalleryPictureWithoutAPathIsPublishedWithoutAnImage() {
+		Flows.User owner = Flows.goodsOwner();
+		loginAs(owner.mobile, owner.password);
+		SendGoods send = open(SendGoods.class);
+		String name = "镜子" + owner.mobile;
+		fillSendGoods(send, name);
+		click(send, R.id.goods_img);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent gallery = nextStarted();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(send).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/1")));
+		click(send, R.id.savebtn);
+		assertEquals(s(R.string.send_success_), toastOf(this::positive));
+		assertEquals("", backend.store.one("orders", "CargoName", name).get("goodsimg"));
 	}
 
 	@Test

@@ -853,10 +853,10 @@ public class SendGoods extends BaseActivity implements View.OnClickListener {
 	  
 				Cursor cursor = getContentResolver().query(selectedImage,  
 				  filePathColumn, null, null, null);  
-				cursor.moveToFirst();  
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				picturePath  = cursor.getString(columnIndex);
-				cursor.close();
+				int columnIndex = cursor == null || !cursor.moveToFirst() ? -1 : cursor.getColumnIndex(filePathColumn[0]);
+				picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+				if (cursor != null)
+					cursor.close();
 				isTakePhoto = true;
 				isTakePhotoFromSendAgain = false;
 				Bitmap bm = ImgTools.getimage(picturePath);

@@ -363,10 +363,10 @@ public class TruckOwnerPersonalMsg extends BaseActivity {
 
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			int columnIndex = cursor == null || !cursor.moveToFirst() ? -1 : cursor.getColumnIndex(filePathColumn[0]);
+			picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+			if (cursor != null)
+				cursor.close();
 			Bitmap bm = ImgTools.ScalePicture(picturePath, true);
 			headImg.setImageBitmap(bm);
 		}

@@ -342,10 +342,10 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = UpdateTruckInfo.this.getContentResolver().query(
 					selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			TakeTuckPhoto = cursor.getString(columnIndex);
-			cursor.close();
+			int columnIndex = cursor == null || !cursor.moveToFirst() ? -1 : cursor.getColumnIndex(filePathColumn[0]);
+			TakeTuckPhoto = columnIndex < 0 ? null : cursor.getString(columnIndex);
+			if (cursor != null)
+				cursor.close();
 			isTakeTuckPhoto = true;
 			Bitmap bm = ImgTools.getimage(TakeTuckPhoto);
 			truckImg.setImageBitmap(bm);
@@ -356,10 +356,10 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = UpdateTruckInfo.this.getContentResolver().query(
 					selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			TakeJszPhoto = cursor.getString(columnIndex);
-			cursor.close();
+			int columnIndex = cursor == null || !cursor.moveToFirst() ? -1 : cursor.getColumnIndex(filePathColumn[0]);
+			TakeJszPhoto = columnIndex < 0 ? null : cursor.getString(columnIndex);
+			if (cursor != null)
+				cursor.close();
 			isTakeJszPhoto = true;
 			Bitmap bm = ImgTools.getimage(TakeJszPhoto);
 			jszImg.setImageBitmap(bm);
@@ -370,10 +370,10 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = UpdateTruckInfo.this.getContentResolver().query(
 					selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			TakeXszPhoto = cursor.getString(columnIndex);
-			cursor.close();
+			int columnIndex = cursor == null || !cursor.moveToFirst() ? -1 : cursor.getColumnIndex(filePathColumn[0]);
+			TakeXszPhoto = columnIndex < 0 ? null : cursor.getString(columnIndex);
+			if (cursor != null)
+				cursor.close();
 			isTakeXszPhoto = true;
 			Bitmap bm = ImgTools.getimage(TakeXszPhoto);
 			xszImg.setImageBitmap(bm);
@@ -399,7 +399,7 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 			selectImage(UpdateTruckInfo.this, "truckimage.jpg", 5);
 			break;
 		case R.id.save_btn:
-			if (isTakeTuckPhoto) {
+			if (isTakeTuckPhoto && TakeTuckPhoto != null) {
 				if ("".equals(TakeTuckPhoto.trim())) {
 					truckImgBase64 = ImgTools.imgToBase64(
 							ConstantUtil.PHOTO_PATH_DIR + "/truckimage.jpg",
@@ -412,7 +412,7 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 					truckImgBase64 = truckImgBase64.replace("+", "%2B");// 编码
 				}
 			}
-			if (isTakeXszPhoto) {
+			if (isTakeXszPhoto && TakeXszPhoto != null) {
 				if ("".equals(TakeXszPhoto.trim())) {
 					xszImgBase64 = ImgTools.imgToBase64(
 							ConstantUtil.PHOTO_PATH_DIR + "/xszimage.jpg",
@@ -425,7 +425,7 @@ public class UpdateTruckInfo extends BaseActivity implements View.OnClickListene
 					xszImgBase64 = xszImgBase64.replace("+", "%2B");// 编码
 				}
 			}
-			if (isTakeJszPhoto) {
+			if (isTakeJszPhoto && TakeJszPhoto != null) {
 				if ("".equals(TakeJszPhoto.trim())) {
 					jszImgBase64 = ImgTools.imgToBase64(
 							ConstantUtil.PHOTO_PATH_DIR + "/jszimage.jpg",

@@ -126,10 +126,10 @@ public class UploadReceivingNote extends BaseActivity {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			int columnIndex = cursor == null || !cursor.moveToFirst() ? -1 : cursor.getColumnIndex(filePathColumn[0]);
+			picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+			if (cursor != null)
+				cursor.close();
 			isTakePhoto = true;
 			receivingNoteImg.setImageBitmap(ImgTools.getimage(picturePath));
 		}
@@ -138,7 +138,7 @@ public class UploadReceivingNote extends BaseActivity {
 
 	/** 上传回单 */
 	private void upload() {
-		if (!isTakePhoto) {
+		if (!isTakePhoto || picturePath == null) {
 			makeText(this, getResources().getString(R.string.please_upload_receiving_note_photo));
 			return;
 		}
