@@ -331,7 +331,9 @@ public class AccountJobsTest extends AppCase {
 		assertEquals(DownloadService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 		Intent install = nextStarted();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(4096, new File(install.getData().getPath()).length());
+		assertEquals("content", install.getScheme());
+		assertEquals(install.getType(), app().getContentResolver().getType(install.getData()));
+		assertEquals(4096, new File(app().getExternalFilesDir(null), install.getData().getLastPathSegment()).length());
 	}
 
 	@Test
