@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -35,6 +36,7 @@ import java.net.URL;
 public class DownloadService extends Service {
 	private static final int NOTIFY_ID = 0;
 	private static final String CHANNEL_ID = "download";
+	private static final String APK_TYPE = "application/vnd.android.package-archive";
 	private NotificationManager mNotificationManager;
 	private Notification.Builder mBuilder;
 	private RemoteViews contentView;
@@ -99,7 +101,12 @@ public class DownloadService extends Service {
 		super.onCreate();
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		app = (LogisticsCloudApplication) getApplication();
-		apkFile = new File(getExternalFilesDir(null), "update.apk");
+		apkFile = apkFile(this);
+	}
+
+	/** 下载的apk存放的位置，服务和ApkProvider共用 */
+	private static File apkFile(Context context) {
+		return new File(context.getExternalFilesDir(null), "update.apk");
 	}
 
 	@Override
@@ -182,8 +189,8 @@ public class DownloadService extends Service {
 	private void installApk() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// Android 7.0起file://地址会抛出FileUriExposedException，改由ApkProvider交出文件
-		intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? Uri.parse("content://" + getPackageName() + ".apk/update.apk")
-				: Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+		intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? Uri.parse("content://" + getPackageName() + ".apk/" + apkFile.getName())
+				: Uri.fromFile(apkFile), APK_TYPE);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			startActivity(intent);
@@ -201,13 +208,12 @@ public class DownloadService extends Service {
 
 		@Override
 		public String getType(Uri uri) {
-			return "application/vnd.android.package-archive";
+			return APK_TYPE;
 		}
 
 		@Override
 		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(new File(getContext().getExternalFilesDir(null), "update.apk"),
-					ParcelFileDescriptor.MODE_READ_ONLY);
+			return ParcelFileDescriptor.open(apkFile(getContext()), ParcelFileDescriptor.MODE_READ_ONLY);
 		}
 
 		@Override
