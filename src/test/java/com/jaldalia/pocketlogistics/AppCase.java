@@ -296,6 +296,15 @@ public abstract class AppCase {
 		return snap(screen, new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg");
 	}
 
+	/** Picks an image through the view's picker dialog from a gallery whose provider gives no file path. */
+	protected void pickWithoutPath(Activity screen, int id) {
+		click(screen, id);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent gallery = nextStarted();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/1")));
+	}
+
 	/** Answers the camera that the screen has started with the image, as the camera app would; returns its file. */
 	protected File snap(Activity screen, BufferedImage image, String format) throws IOException {
 		Intent camera = nextStarted();

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -263,11 +260,7 @@ public class GoodsOwnerPublishingJobsTest extends AppCase {
 		SendGoods send = open(SendGoods.class);
 		String name = "镜子" + owner.mobile;
 		fillSendGoods(send, name);
-		click(send, R.id.goods_img);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent gallery = nextStarted();
-		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		shadowOf(send).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/1")));
+		pickWithoutPath(send, R.id.goods_img);
 		click(send, R.id.savebtn);
 		assertEquals(s(R.string.send_success_), toastOf(this::positive));
 		assertEquals("", backend.store.one("orders", "CargoName", name).get("goodsimg"));

@@ -461,9 +461,7 @@ public class TruckOwnerJobsTest extends AppCase {
 		click(unload, R.id.upload_order_note_btn);
 		UploadReceivingNote upload = follow(UploadReceivingNote.class);
 		assertEquals(s(R.string.please_upload_receiving_note_photo), clickToast(upload, R.id.upload_receiving_note_btn));
-		click(upload, R.id.receiving_note_img);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		shadowOf(upload).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/1")));
+		pickWithoutPath(upload, R.id.receiving_note_img);
 		assertEquals(s(R.string.please_upload_receiving_note_photo), clickToast(upload, R.id.upload_receiving_note_btn));
 		File receipt = photo(upload, R.id.receiving_note_img);
 		screen.pause();
